@@ -1,0 +1,61 @@
+package net.lanvilin.manager.client.common.ui;
+
+import javafx.collections.transformation.FilteredList;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListCell;
+import javafx.util.StringConverter;
+
+/**
+ * Filtrage insensible à la casse d’une {@link ComboBox} éditable via {@link FilteredList}.
+ */
+public final class SearchableComboBox {
+
+ private SearchableComboBox() {
+ }
+
+ /**
+  * Configure une {@link ComboBox} éditable avec filtrage par texte.
+  *
+  * @param combo  contrôle déjà construit
+  * @param filteredItems liste filtrée qui devient la source des items du {@link ComboBox}
+  * @param converter libellé affiché dans la liste, sélection et entrée
+  */
+ public static <T> void wire(
+   ComboBox<T> combo,
+   FilteredList<T> filteredItems,
+   StringConverter<T> converter) {
+  combo.setEditable(true);
+  combo.setItems(filteredItems);
+  combo.setConverter(converter);
+  combo.setCellFactory(lv -> new ListCell<>() {
+   @Override
+   protected void updateItem(T item, boolean empty) {
+    super.updateItem(item, empty);
+    setText(empty || item == null ? "" : converter.toString(item));
+   }
+  });
+  combo.setButtonCell(new ListCell<>() {
+   @Override
+   protected void updateItem(T item, boolean empty) {
+    super.updateItem(item, empty);
+    setText(empty || item == null ? "" : converter.toString(item));
+   }
+  });
+  combo.getEditor().textProperty().addListener((obs, oldText, newText) -> {
+   String needle = newText == null ? "" : newText.trim().toLowerCase();
+   filteredItems.setPredicate(item -> {
+    if (item == null) {
+     return false;
+    }
+    if (needle.isEmpty()) {
+     return true;
+    }
+    String label = converter.toString(item);
+    return label != null && label.toLowerCase().contains(needle);
+   });
+   if (!combo.isShowing() && !needle.isEmpty()) {
+    combo.show();
+   }
+  });
+ }
+}

@@ -1,0 +1,6 @@
+package net.lanvilin.manager.client.competition.ui.area.competition.combatdisplay;
+
+public final class CombatDisplayViewObject {
+
+    // Nothing
+}

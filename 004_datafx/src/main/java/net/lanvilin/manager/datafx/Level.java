@@ -1,0 +1,10 @@
+package net.lanvilin.manager.datafx;
+
+public enum Level {
+
+    YUKO,
+    WAZA_ARI,
+    IPPON,
+    ;
+
+}

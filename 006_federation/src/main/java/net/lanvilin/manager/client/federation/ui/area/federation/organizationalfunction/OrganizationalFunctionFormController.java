@@ -1,0 +1,33 @@
+package net.lanvilin.manager.client.federation.ui.area.federation.organizationalfunction;
+
+import net.lanvilin.manager.client.federation.fxo.OrganizationalFunctionFxo;
+
+import org.jrebirth.af.api.exception.CoreException;
+import org.jrebirth.af.core.ui.AbstractController;
+
+/**
+ * Contrôleur de formulaire draft / dupliquer (sans liste).
+ */
+public final class OrganizationalFunctionFormController extends AbstractController<OrganizationalFunctionFormModel, OrganizationalFunctionFormView> {
+
+    public OrganizationalFunctionFormController(final OrganizationalFunctionFormView mvcView) throws CoreException {
+        super(mvcView);
+    }
+
+    @Override
+    protected void initEventAdapters() throws CoreException {
+    }
+
+    @Override
+    protected void initEventHandlers() throws CoreException {
+    }
+
+    void openDraft(final OrganizationalFunctionFxo source) {
+        model().loadObject(source);
+    }
+
+    void openDraftDuplicate(final OrganizationalFunctionFxo source) {
+        openDraft(source);
+        model().duplicateSuffix();
+    }
+}

@@ -1,0 +1,7 @@
+package net.lanvilin.manager.client.club.ui.automaticemail;
+
+/**
+ * <p>AutomaticEmailCrudViewObject class.</p>
+ */
+public final class AutomaticEmailCrudViewObject {
+}

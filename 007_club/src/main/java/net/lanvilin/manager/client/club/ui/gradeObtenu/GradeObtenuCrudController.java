@@ -1,0 +1,87 @@
+package net.lanvilin.manager.client.club.ui.gradeObtenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.control.Alert;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableRow;
+
+import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
+import net.lanvilin.manager.client.club.ui.personemail.PersonEmailNavigation;
+import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudTableContextMenu;
+import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudTableInteraction;
+import net.lanvilin.manager.dto.PersonDto;
+
+import org.jrebirth.af.api.exception.CoreException;
+import org.jrebirth.af.core.ui.AbstractController;
+
+public final class GradeObtenuCrudController extends AbstractController<GradeObtenuCrudModel, GradeObtenuCrudView> {
+
+    public GradeObtenuCrudController(final GradeObtenuCrudView view) throws CoreException {
+        super(view);
+    }
+
+    @Override
+    protected void initEventAdapters() throws CoreException {
+        // no event adapter
+    }
+
+    @Override
+    protected void initEventHandlers() throws CoreException {
+        view().refreshButton().setOnAction(e -> model().refreshList());
+        view().newButton().setOnAction(e -> view().openNew());
+        view().editButton().setOnAction(e -> onEditAction());
+        view().duplicateButton().setOnAction(e -> view().duplicateSelected());
+        view().deleteButton().setOnAction(e -> view().deleteSelected());
+        view().saveButton().setOnAction(e -> view().saveFromForm());
+        view().saveAndNewButton().setOnAction(e -> view().saveFromFormAndNew());
+        view().cancelButton().setOnAction(e -> view().backToList());
+        view().filtersToggleButton().setOnAction(e -> view().toggleFiltersPanel());
+    }
+
+    TableRow<GradeObtenuFxo> buildGradeObtenuRow() {
+        final TableRow<GradeObtenuFxo> row = new TableRow<>() {
+            @Override
+            protected void updateItem(final GradeObtenuFxo item, final boolean empty) {
+                super.updateItem(item, empty);
+                if (empty || item == null || view().crudShell().toolbarActions() == null) {
+                    setContextMenu(null);
+                } else {
+                    setContextMenu(ReferentialCrudTableContextMenu.forRow(this,
+                            view().crudShell().toolbarActions(),
+                            sendEmailMenuItems(this, item)));
+                }
+            }
+        };
+        row.setOnMouseClicked(event -> ReferentialCrudTableInteraction.onRowMouseClicked(event, row,
+                view().crudShell(), view()::fillFormFromTableRow));
+        return row;
+    }
+
+    private java.util.List<MenuItem> sendEmailMenuItems(final TableRow<GradeObtenuFxo> row, final GradeObtenuFxo item) {
+        final List<MenuItem> extras = new ArrayList<>();
+        final PersonDto person = item.personProperty().get();
+        final Long personId = person != null ? person.getId() : null;
+        final MenuItem sendEmail = new MenuItem("Envoyer e-mail");
+        sendEmail.getStyleClass().add("crud-context-menu-item");
+        sendEmail.setDisable(personId == null);
+        sendEmail.setOnAction(e -> {
+            if (!row.isSelected()) {
+                row.getTableView().getSelectionModel().select(row.getIndex());
+            }
+            PersonEmailNavigation.openForPerson(personId);
+        });
+        extras.add(sendEmail);
+        return extras;
+    }
+
+    private void onEditAction() {
+        final GradeObtenuFxo sel = view().selectedGradeObtenu();
+        if (sel == null) {
+            new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
+            return;
+        }
+        view().openEdit(sel);
+    }
+}

@@ -1,0 +1,7 @@
+package net.lanvilin.manager.client.club.ui.multichoicepoll;
+
+/**
+ * The Class MultiChoicePollCrudViewObject.
+ */
+public final class MultiChoicePollCrudViewObject {
+}

@@ -1,0 +1,57 @@
+package net.lanvilin.manager.client.club.ui.personorganizationassignment;
+
+import javafx.collections.ObservableList;
+
+import net.lanvilin.manager.client.club.fxo.PersonOrganizationAssignmentFxo;
+import net.lanvilin.manager.client.common.fxo.PersonFxo;
+import net.lanvilin.manager.dto.ClubDto;
+import net.lanvilin.manager.dto.DistrictDto;
+import net.lanvilin.manager.dto.FederationDto;
+import net.lanvilin.manager.dto.LeagueDto;
+import net.lanvilin.manager.dto.OrganizationalFunctionDto;
+import net.lanvilin.manager.dto.ScopeLevel;
+
+import org.jrebirth.af.api.exception.CoreException;
+import org.jrebirth.af.core.ui.AbstractController;
+
+public final class PersonOrganizationAssignmentFormController
+        extends AbstractController<PersonOrganizationAssignmentFormModel, PersonOrganizationAssignmentFormView> {
+
+    public PersonOrganizationAssignmentFormController(final PersonOrganizationAssignmentFormView view) throws CoreException {
+        super(view);
+    }
+
+    @Override
+    protected void initEventAdapters() throws CoreException {
+    }
+
+    @Override
+    protected void initEventHandlers() throws CoreException {
+    }
+
+    void setLists(final ObservableList<PersonFxo> persons, final ObservableList<OrganizationalFunctionDto> functions,
+            final ObservableList<FederationDto> federations, final ObservableList<LeagueDto> leagues, final ObservableList<DistrictDto> comites,
+            final ObservableList<ClubDto> clubs) {
+        ((PersonOrganizationAssignmentFormView) view()).personCombo().setItems(persons);
+        ((PersonOrganizationAssignmentFormView) view()).organizationalFunctionCombo().setItems(functions);
+        ((PersonOrganizationAssignmentFormView) view()).federationCombo().setItems(federations);
+        ((PersonOrganizationAssignmentFormView) view()).leagueCombo().setItems(leagues);
+        ((PersonOrganizationAssignmentFormView) view()).comiteCombo().setItems(comites);
+        ((PersonOrganizationAssignmentFormView) view()).clubCombo().setItems(clubs);
+    }
+
+    void openDraft(final PersonOrganizationAssignmentFxo fxo) {
+        if (fxo == null) {
+            ((PersonOrganizationAssignmentFormModel) model()).loadObject(new PersonOrganizationAssignmentFxo());
+            ((PersonOrganizationAssignmentFormView) view()).applyScopeVisibility(ScopeLevel.CLUB);
+            return;
+        }
+        ((PersonOrganizationAssignmentFormModel) model()).loadObject(fxo);
+        ((PersonOrganizationAssignmentFormView) view()).applyScopeVisibility(fxo.scopeLevelProperty().get());
+    }
+
+    void openDraftDuplicate(final PersonOrganizationAssignmentFxo fxo) {
+        openDraft(fxo);
+        ((PersonOrganizationAssignmentFormModel) model()).duplicateSuffix();
+    }
+}

@@ -1,0 +1,7 @@
+package net.lanvilin.manager.client.club.ui.registration;
+
+/**
+ * ViewObject vide.
+ */
+public final class CompetitorPreRegistrationViewObject {
+}

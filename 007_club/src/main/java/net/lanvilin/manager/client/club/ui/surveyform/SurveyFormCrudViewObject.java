@@ -1,0 +1,5 @@
+package net.lanvilin.manager.client.club.ui.surveyform;
+
+public final class SurveyFormCrudViewObject {
+
+}

@@ -1,0 +1,95 @@
+package net.lanvilin.manager.client.member.ui;
+
+import java.util.List;
+
+import net.lanvilin.manager.client.common.ui.home.Activity;
+import net.lanvilin.manager.client.common.ui.home.ActivityGroup;
+import net.lanvilin.manager.client.common.ui.home.AreaStackNavigation;
+import net.lanvilin.manager.client.common.ui.home.NavigationBridge;
+import net.lanvilin.manager.client.common.ui.shell.RootBreadcrumbHub;
+
+import org.jrebirth.af.api.component.basic.InnerComponent;
+import org.jrebirth.af.api.ui.ModuleModel;
+import org.jrebirth.af.api.wave.contract.WaveData;
+import org.jrebirth.af.component.ui.beans.StackConfig;
+import org.jrebirth.af.component.ui.stack.StackModel;
+import org.jrebirth.af.component.ui.stack.StackWaves;
+import org.jrebirth.af.core.command.basic.showmodel.FadeInOutWaveBean;
+import org.jrebirth.af.core.component.basic.CBuilder;
+import org.jrebirth.af.core.key.Key;
+import org.jrebirth.af.core.ui.object.DefaultObjectModel;
+import org.jrebirth.af.core.wave.WBuilder;
+
+/**
+ * "Espace Adhérent" module facade.
+ */
+public final class MemberHomeModel extends DefaultObjectModel<MemberHomeModel, MemberHomeView, MemberHomeViewObject>
+        implements ModuleModel {
+
+    static final String STACK_NAME = "MemberHomeStack";
+
+    @Override
+    protected void initModel() {
+        StackConfig cfg = StackConfig.create().stackName(STACK_NAME);
+
+        attachUi(StackModel.class,
+                WBuilder.buildUiData(view().stackChildren(), FadeInOutWaveBean.create(), List.of(cfg))
+                        .toArray(new WaveData[0])
+        );
+
+        InnerComponent<StackModel> stackIc = CBuilder.<StackModel>innerComponent(StackModel.class, cfg);
+        findInnerComponent(stackIc);
+
+        object().groups(MemberActivityGroups.all());
+    }
+
+    List<ActivityGroup> groups() {
+        return object().groups();
+    }
+
+    void openAction(final Activity action) {
+        NavigationBridge.activityDisplayed(action);
+        sendWave(StackWaves.SHOW_PAGE_MODEL, WBuilder.waveData(StackWaves.PAGE_MODEL_KEY, action.resolvePageKey()),
+                WBuilder.waveData(StackWaves.STACK_NAME, STACK_NAME));
+        AreaStackNavigation.publishActivityTrail(moduleName(), action, this::onRootBreadcrumbNavigate);
+    }
+
+    private void onRootBreadcrumbNavigate(final int relativeIndex) {
+        RootBreadcrumbHub hub = RootBreadcrumbHub.get();
+        List<String> trail = hub.trail();
+        if (relativeIndex <= 0) {
+            if (trail.size() <= 2) {
+                return;
+            }
+            sendWave(StackWaves.SHOW_PAGE_MODEL,
+                    WBuilder.waveData(StackWaves.PAGE_MODEL_KEY, Key.create(MemberHomeActivitiesModel.class)),
+                    WBuilder.waveData(StackWaves.STACK_NAME, STACK_NAME));
+            hub.setPageIntro("");
+            hub.setTrail(List.of("Home", moduleName()), 1, this::onRootBreadcrumbNavigate);
+        }
+    }
+
+    @Override
+    public String moduleName() {
+        return "Adhérent";
+    }
+
+    @Override
+    protected void showView() {
+        NavigationBridge.publish(
+                groups(),
+                this::openAction,
+                this::showActivitiesDashboard
+        );
+        showActivitiesDashboard();
+    }
+
+    private void showActivitiesDashboard() {
+        AreaStackNavigation.showActivitiesDashboard(
+                this,
+                MemberHomeActivitiesModel.class,
+                STACK_NAME,
+                moduleName()
+        );
+    }
+}

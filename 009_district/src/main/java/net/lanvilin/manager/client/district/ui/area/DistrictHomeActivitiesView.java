@@ -1,0 +1,85 @@
+package net.lanvilin.manager.client.district.ui.area;
+
+import java.util.List;
+
+import javafx.collections.ObservableList;
+import javafx.scene.Node;
+import javafx.scene.control.ScrollPane;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+
+import net.lanvilin.manager.client.common.resource.CommonStylesheets;
+import net.lanvilin.manager.client.common.ui.dashboard.ActivityDashboard;
+import net.lanvilin.manager.client.common.ui.dashboard.AreaHomeDashboardBody;
+
+import org.jrebirth.af.api.exception.CoreException;
+import org.jrebirth.af.core.ui.AbstractView;
+
+public final class DistrictHomeActivitiesView
+        extends AbstractView<
+                DistrictHomeActivitiesModel,
+                BorderPane,
+                DistrictHomeActivitiesController> {
+
+    private final StackPane welcomeHost = new StackPane();
+
+    private AreaHomeDashboardBody dashboardBody;
+
+    public DistrictHomeActivitiesView(final DistrictHomeActivitiesModel model) throws CoreException {
+        super(model);
+    }
+
+    @Override
+    protected void initView() {
+        addCSS(CommonStylesheets.DASHBOARD);
+
+        dashboardBody =
+                ActivityDashboard.create(
+                        List.of(),
+                        action -> model().openAction(action),
+                        null);
+        final ScrollPane scroll = dashboardBody.toScrollPane();
+        HBox.setHgrow(scroll, Priority.ALWAYS);
+
+        welcomeHost.setMinWidth(320);
+        welcomeHost.setPrefWidth(320);
+        welcomeHost.setMaxWidth(360);
+
+        final HBox dashboardRow = new HBox(24, scroll, welcomeHost);
+        dashboardRow.getStyleClass().add("dashboard-body");
+        HBox.setHgrow(scroll, Priority.ALWAYS);
+
+        node().setCenter(dashboardRow);
+    }
+
+    void refreshDashboardGroups() {
+        if (dashboardBody != null) {
+            ActivityDashboard.updateGroups(dashboardBody, model().groups(), action -> model().openAction(action));
+        }
+    }
+
+    ObservableList<Node> welcomeHostChildren() {
+        return welcomeHost.getChildren();
+    }
+
+    @Override
+    protected void bootView() {
+        refreshDashboardGroups();
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void reload() {
+        refreshDashboardGroups();
+        model().refreshAreaWelcome();
+    }
+
+    @Override
+    public void hide() {
+    }
+}

@@ -1,0 +1,19 @@
+package net.lanvilin.manager.client.league.ui.area;
+
+import org.jrebirth.af.api.exception.CoreException;
+import org.jrebirth.af.core.ui.AbstractController;
+
+public final class LeagueHomeActivitiesController extends AbstractController<LeagueHomeActivitiesModel, LeagueHomeActivitiesView> {
+
+    public LeagueHomeActivitiesController(final LeagueHomeActivitiesView view) throws CoreException {
+        super(view);
+    }
+
+    @Override
+    protected void initEventAdapters() throws CoreException {
+    }
+
+    @Override
+    protected void initEventHandlers() throws CoreException {
+    }
+}

@@ -1,0 +1,72 @@
+package net.lanvilin.manager.client.league.ui.area;
+
+import javafx.collections.ObservableList;
+import javafx.scene.Node;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.StackPane;
+
+import net.lanvilin.manager.client.common.resource.CommonStylesheets;
+import net.lanvilin.manager.client.common.ui.dashboard.ActivityDashboard;
+import net.lanvilin.manager.client.common.ui.dashboard.AreaHomeDashboardBody;
+
+import org.jrebirth.af.api.exception.CoreException;
+import org.jrebirth.af.core.ui.AbstractView;
+
+public final class LeagueHomeActivitiesView extends AbstractView<LeagueHomeActivitiesModel, BorderPane, LeagueHomeActivitiesController> {
+
+    private final StackPane welcomeHost = new StackPane();
+    private AreaHomeDashboardBody dashboardBody;
+
+    public LeagueHomeActivitiesView(final LeagueHomeActivitiesModel model) throws CoreException {
+        super(model);
+    }
+
+    @Override
+    protected void initView() {
+        this.addCSS(CommonStylesheets.DASHBOARD);
+        dashboardBody = ActivityDashboard.create(model().groups(), activity -> model().openAction(activity), null);
+
+        final var scroll = dashboardBody.toScrollPane();
+        HBox.setHgrow(scroll, Priority.ALWAYS);
+
+        welcomeHost.setMinWidth(320);
+        welcomeHost.setPrefWidth(320);
+        welcomeHost.setMaxWidth(360);
+
+        final var dashboardRow = new HBox(24, scroll, welcomeHost);
+        dashboardRow.getStyleClass().add("dashboard-body");
+        HBox.setHgrow(scroll, Priority.ALWAYS);
+
+        node().setCenter(dashboardRow);
+    }
+
+    void refreshDashboardGroups() {
+        if (dashboardBody != null) {
+            ActivityDashboard.updateGroups(dashboardBody, model().groups(), activity -> model().openAction(activity));
+        }
+    }
+
+    @Override
+    protected void bootView() {
+    }
+
+    ObservableList<Node> welcomeHostChildren() {
+        return welcomeHost.getChildren();
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void reload() {
+        refreshDashboardGroups();
+        model().refreshAreaWelcome();
+    }
+
+    @Override
+    public void hide() {
+    }
+}

@@ -1,0 +1,5 @@
+package net.lanvilin.manager.dto;
+
+public enum ScopeLevel {
+	FEDERATION, LEAGUE, DISTRICT, CLUB
+}
