@@ -20,6 +20,7 @@ open module net.lanvilin.manager.video {
     requires javafx.swing;
 
     /* Framework JRebirth AF. */
+    requires org.jrebirth.af.api;
     requires org.jrebirth.af.core;
     requires org.jrebirth.af.component;
     requires org.jrebirth.af.preloader;
@@ -30,6 +31,7 @@ open module net.lanvilin.manager.video {
 
     /* Camera frames */
     requires webcam.capture;
+    requires org.slf4j;
 
     exports net.lanvilin.manager.video.livefx;
     exports net.lanvilin.manager.video.livefx.core;
