@@ -5,6 +5,7 @@ open module net.lanvilin.manager.client.common {
 
     requires java.desktop;
     requires java.net.http;
+    requires org.slf4j;
     requires com.fasterxml.jackson.core;
     requires com.fasterxml.jackson.databind;
     requires com.fasterxml.jackson.datatype.jsr310;
@@ -22,6 +23,8 @@ open module net.lanvilin.manager.client.common {
     requires com.twelvemonkeys.imageio.core;
     requires com.twelvemonkeys.imageio.webp;
     requires atlantafx.base;
+
+    provides org.jrebirth.af.api.module.ModuleStarter with net.lanvilin.manager.client.common.CommonModuleStarter;
 
     exports net.lanvilin.manager.client.common.apicrud;
     exports net.lanvilin.manager.client.common.fxmapper;

@@ -1,6 +1,7 @@
 module net.lanvilin.manager.client.competition {
     requires java.net.http;
     requires java.desktop;
+    requires org.slf4j;
     requires javafx.swing;
     requires com.fasterxml.jackson.core;
     requires com.fasterxml.jackson.databind;

@@ -4,6 +4,7 @@
 open module net.lanvilin.manager.client.app {
     requires java.net.http;
     requires java.desktop;
+    requires org.slf4j;
     requires java.management;
     requires javafx.swing;
     requires javafx.web;

@@ -1,5 +1,6 @@
 module net.lanvilin.manager.client.federation{
   requires java.desktop;
+  requires org.slf4j;
   requires java.net.http;
   requires com.fasterxml.jackson.core;
   requires atlantafx.base;   

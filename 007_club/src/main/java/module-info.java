@@ -1,6 +1,7 @@
 module net.lanvilin.manager.client.club {
     requires java.net.http;
     requires java.desktop;
+    requires org.slf4j;
     requires javafx.web;
     requires atlantafx.base;
     requires com.fasterxml.jackson.core;

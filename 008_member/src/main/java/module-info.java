@@ -6,6 +6,7 @@ module net.lanvilin.manager.client.member {
 	opens net.lanvilin.manager.client.member.ui.mycourses to org.jrebirth.af.core;
 	opens net.lanvilin.manager.client.member.service to org.jrebirth.af.core;
 	requires java.desktop;
+	requires org.slf4j;
 	requires java.net.http;
 	requires com.fasterxml.jackson.core;
 	requires org.jrebirth.af.core;

@@ -1,6 +1,7 @@
 module net.lanvilin.manager.client.district {
     requires java.net.http;
     requires java.desktop;
+    requires org.slf4j;
     requires com.fasterxml.jackson.core;
     requires org.jrebirth.af.core;
     requires net.lanvilin.manager.client.common;

@@ -4,6 +4,7 @@
 module net.lanvilin.manager.client.league {
     requires java.net.http;
     requires java.desktop;
+    requires org.slf4j;
     requires com.fasterxml.jackson.core;
     requires org.jrebirth.af.core;
 

@@ -17,7 +17,6 @@ public enum CommonImages implements ImageEnum {
         }
     };
 
-    @Override
     public Module module() {
         return CommonImages.class.getModule();
     }

@@ -6,9 +6,9 @@ import org.jrebirth.af.core.resource.style.StyleSheet;
 
 public interface CommonStylesheets {
 
-    StyleSheetItem PAGE = Resources.create(new StyleSheet("page")).module(CommonStylesheets.class.getModule());
-    StyleSheetItem Style = Resources.create(new StyleSheet("Style")).module(CommonStylesheets.class.getModule());
-    StyleSheetItem DASHBOARD = Resources.create(new StyleSheet("dashboard")).module(CommonStylesheets.class.getModule());
-    StyleSheetItem GENERIC_PAGE = Resources.create(new StyleSheet("generic-page")).module(CommonStylesheets.class.getModule());
+    StyleSheetItem PAGE = Resources.create(new StyleSheet("page"));
+    StyleSheetItem Style = Resources.create(new StyleSheet("Style"));
+    StyleSheetItem DASHBOARD = Resources.create(new StyleSheet("dashboard"));
+    StyleSheetItem GENERIC_PAGE = Resources.create(new StyleSheet("generic-page"));
 
 }

@@ -162,7 +162,7 @@ public final class FxImageLoader {
         }
         // First choice: JavaFX's native decoder. If it produces a usable image, we're done.
         try {
-            final Image image = new Image(new ByteArrayInputStream(bytes), false);
+            final Image image = new Image(new ByteArrayInputStream(bytes));
             if (!image.isError() && image.getWidth() > 0 && image.getHeight() > 0) {
                 return image;
             }

@@ -40,7 +40,7 @@ public final class ClubHomeActivitiesView extends AbstractView<ClubHomeActivitie
     /** {@inheritDoc} */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
 
         topPanel.getChildren().addAll(myCoursesHost, statsHost);
 

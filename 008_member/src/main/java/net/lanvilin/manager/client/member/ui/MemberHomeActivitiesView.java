@@ -30,7 +30,7 @@ public final class MemberHomeActivitiesView extends AbstractView<MemberHomeActiv
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         topPanel.getChildren().add(myCoursesHost);
         dashboardBody = AreaHomeDashboardBody.create(
                 model().groups(),

@@ -97,7 +97,7 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         seasonYearFilterBox = new SeasonYearFilterCombo("Tout");
         seasonYearFilterBox.setPromptText("Saison");

@@ -42,7 +42,7 @@ public abstract class AbstractTabLineView<M extends Model, C extends AbstractCon
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         node().getStyleClass().add("crud-root");
 
         this.tabLine = new TabLine();

@@ -126,7 +126,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
     /** {@inheritDoc} */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
 
         VBox.setVgrow(stackHost, Priority.ALWAYS);
         stackHost.getStyleClass().add("root-stack-host");

@@ -30,7 +30,7 @@ public final class AutomaticEmailCrudView extends AbstractView<AutomaticEmailCru
      */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         FeaturePageLayout.wireRoot(node());
 
         final Label status = FeaturePageLayout.footerStatus();

@@ -93,7 +93,7 @@ public final class CourseAffectationView extends AbstractView<CourseAffectationM
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         FeaturePageLayout.wireRoot(node());
 
         clubCombo = new ComboBox<>();

@@ -27,7 +27,7 @@ public final class DatePollCrudView extends AbstractView<DatePollCrudModel, Bord
      */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         FeaturePageLayout.wireRoot(node());
 
         Label status = FeaturePageLayout.footerStatus();

@@ -29,7 +29,7 @@ public final class EmailTemplateCrudView extends AbstractView<EmailTemplateCrudM
      */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         FeaturePageLayout.wireRoot(node());
         Label status = FeaturePageLayout.footerStatus();
         status.setText("Configuration complète sur /app/email-templates");

@@ -110,7 +110,7 @@ public final class GradeObtenuCrudView
 
     @Override
     protected void initView() {
-        this.addCSS(CommonStylesheets.GENERIC_PAGE);
+        this.node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         final var sortedRows = new SortedList<GradeObtenuFxo>(this.model().rows());
         this.table = new TableView<>(sortedRows);

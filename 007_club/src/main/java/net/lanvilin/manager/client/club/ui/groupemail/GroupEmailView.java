@@ -95,7 +95,7 @@ public final class GroupEmailView extends AbstractView<GroupEmailModel, BorderPa
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         FeaturePageLayout.wireRoot(node());
 
         // === Club ===

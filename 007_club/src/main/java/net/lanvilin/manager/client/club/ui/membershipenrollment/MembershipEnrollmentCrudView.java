@@ -100,7 +100,7 @@ public final class MembershipEnrollmentCrudView
 
     @Override
     protected void initView() {
-        this.addCSS(CommonStylesheets.GENERIC_PAGE);
+        this.node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         this.table = new TableView<>(model().rows());
         this.table.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY_FLEX_LAST_COLUMN);

@@ -31,7 +31,7 @@ public final class MultiChoicePollCrudView extends AbstractView<MultiChoicePollC
      */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         FeaturePageLayout.wireRoot(node());
         final Label footerStatus = FeaturePageLayout.footerStatus();

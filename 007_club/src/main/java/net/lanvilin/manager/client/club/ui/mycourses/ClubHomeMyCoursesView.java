@@ -17,7 +17,7 @@ public final class ClubHomeMyCoursesView extends AbstractView<ClubHomeMyCoursesM
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         dashboard = new ClubHomeMyCoursesDashboard(model());
         node().setCenter(dashboard.root());
     }

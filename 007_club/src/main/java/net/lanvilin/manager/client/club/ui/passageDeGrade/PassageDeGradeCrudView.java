@@ -50,7 +50,7 @@ public final class PassageDeGradeCrudView extends AbstractView<PassageDeGradeCru
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         SortedList<PassageDeGradeFxo> sortedRows = new SortedList<>(model().rows());
         table = new TableView<>(sortedRows);

@@ -73,7 +73,7 @@ public final class PersonEmailView
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         FeaturePageLayout.wireRoot(node());
 
         clubCombo = new ComboBox<>();

@@ -26,7 +26,7 @@ public final class CoachRegistrationView
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         coachPicker = new AudienceDualListPicker<>(
                 model().selectedCoachPersonIds(),

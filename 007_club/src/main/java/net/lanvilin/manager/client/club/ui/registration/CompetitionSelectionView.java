@@ -47,7 +47,7 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         final VBox nameField = field("Nom", bindField(((CompetitionSelectionModel) model()).nameFilterProperty()));
         final VBox organizerField = field("Organisateur", bindField(((CompetitionSelectionModel) model()).organizerFilterProperty()));

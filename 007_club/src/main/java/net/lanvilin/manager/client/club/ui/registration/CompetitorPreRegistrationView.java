@@ -28,7 +28,7 @@ public final class CompetitorPreRegistrationView
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         this.hintLabel = new Label();
         this.hintLabel.setWrapText(true);
         this.hintLabel.getStyleClass().add("crud-subtitle");

@@ -47,7 +47,7 @@ public final class RegisterCompetitionFlowView
 
 	@Override
 	protected void initView() {
-		addCSS(CommonStylesheets.GENERIC_PAGE);
+		node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 		FeaturePageLayout.wireRoot(node());
 
 		contextLabel.getStyleClass().add("crud-subtitle");

@@ -32,7 +32,7 @@ public final class RegistrationValidationView
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         validateButton = new Button("Valider les inscriptions");
         validateButton.getStyleClass().addAll("crud-button", "crud-button-primary");

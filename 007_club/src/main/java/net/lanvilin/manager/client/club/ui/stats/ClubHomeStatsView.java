@@ -17,7 +17,7 @@ public final class ClubHomeStatsView extends AbstractView<ClubHomeStatsModel, Bo
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         dashboard = new ClubHomeStatsDashboard(model());
         node().setCenter(dashboard.root());
     }

@@ -18,7 +18,7 @@ public final class SurveyFormCrudView extends AbstractView<SurveyFormCrudModel, 
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         FeaturePageLayout.wireRoot(node());
         Label status = FeaturePageLayout.footerStatus();
         status.setText("Configuration complète sur /app/survey-forms");

@@ -20,7 +20,7 @@ public final class ClubAreaWelcomeView extends AbstractView<ClubAreaWelcomeModel
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         dashboard = new ClubAreaWelcomeDashboard(model());
         node().setCenter(dashboard.buildRightColumn());
     }

@@ -101,7 +101,7 @@ public final class MemberGradeObtenuCrudView
     /** Builds the table, form, toolbar and filters panel. */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
         final SortedList<GradeObtenuFxo> sortedRows = new SortedList<>(model().rows());
         this.table = new TableView<>(sortedRows);

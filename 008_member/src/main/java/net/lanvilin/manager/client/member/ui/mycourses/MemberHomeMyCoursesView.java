@@ -31,7 +31,7 @@ public final class MemberHomeMyCoursesView extends AbstractView<
 	/** {@inheritDoc} */
 	@Override
 	protected void initView() {
-		addCSS(CommonStylesheets.DASHBOARD);
+		node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
 		this.dashboard = new MemberHomeMyCoursesDashboard(model());
 		node().setCenter(this.dashboard.root());
 	}

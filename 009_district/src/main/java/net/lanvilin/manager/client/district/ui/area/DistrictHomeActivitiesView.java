@@ -33,7 +33,7 @@ public final class DistrictHomeActivitiesView
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
 
         dashboardBody =
                 ActivityDashboard.create(

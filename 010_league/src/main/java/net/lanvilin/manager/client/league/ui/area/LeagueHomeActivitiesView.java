@@ -25,7 +25,7 @@ public final class LeagueHomeActivitiesView extends AbstractView<LeagueHomeActiv
 
     @Override
     protected void initView() {
-        this.addCSS(CommonStylesheets.DASHBOARD);
+        this.node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         dashboardBody = ActivityDashboard.create(model().groups(), activity -> model().openAction(activity), null);
 
         final var scroll = dashboardBody.toScrollPane();

@@ -31,7 +31,7 @@ public final class CompetitionHomeActivitiesView
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
 
         dashboardBody = ActivityDashboard.create(model().groups(), activity -> model().openAction(activity), null);
         final ScrollPane scroll = dashboardBody.toScrollPane();

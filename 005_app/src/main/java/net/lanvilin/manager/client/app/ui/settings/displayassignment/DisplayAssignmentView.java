@@ -53,7 +53,7 @@ public final class DisplayAssignmentView extends AbstractView<DisplayAssignmentM
     /** {@inheritDoc} */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.GENERIC_PAGE);
+        node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
         FeaturePageLayout.wireRoot(node());
 
         appScreenCombo = new ComboBox<>();

@@ -39,7 +39,7 @@ public final class FederationHomeActivitiesView extends AbstractView<FederationH
      */
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         dashboardBody = ActivityDashboard.create(model().groups(),
                 activity -> model().openAction(activity),
                 null);

@@ -19,7 +19,7 @@ public final class DistrictAreaWelcomeView extends AbstractView<DistrictAreaWelc
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         dashboard = new DistrictAreaWelcomeDashboard(model());
         final BorderPane root = node();
         root.setCenter(dashboard.buildRightColumn());

@@ -17,7 +17,7 @@ public final class LeagueAreaWelcomeView extends AbstractView<LeagueAreaWelcomeM
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         dashboard = new LeagueAreaWelcomeDashboard(model());
         node().setCenter(dashboard.buildRightColumn());
     }

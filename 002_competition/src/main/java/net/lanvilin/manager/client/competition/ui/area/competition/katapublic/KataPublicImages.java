@@ -38,7 +38,6 @@ public enum KataPublicImages implements ImageEnum {
         rel("kata/broadcast", baseName, extension);
     }
 
-    @Override
     public Image load() {
         final String fileName = baseName + extension.toString();
         final String primary = CLASSPATH_DIR + fileName;
@@ -67,7 +66,6 @@ public enum KataPublicImages implements ImageEnum {
         }
     }
 
-    @Override
     public Module module() {
         return KataPublicImages.class.getModule();
     }

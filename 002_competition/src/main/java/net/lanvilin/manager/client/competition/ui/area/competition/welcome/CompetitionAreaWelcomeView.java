@@ -21,7 +21,7 @@ public final class CompetitionAreaWelcomeView
 
     @Override
     protected void initView() {
-        addCSS(CommonStylesheets.DASHBOARD);
+        node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         dashboard = new CompetitionAreaWelcomeDashboard(model());
         node().setCenter(dashboard.buildRightColumn());
     }

@@ -21,7 +21,7 @@ public final class FederationAreaWelcomeView
 
     @Override
     protected void initView() {
-        this.addCSS(CommonStylesheets.DASHBOARD);
+        this.node().getStylesheets().add(CommonStylesheets.DASHBOARD.get().toExternalForm());
         this.dashboard = new FederationAreaWelcomeDashboard(this.model());
         this.node().setCenter(this.dashboard.buildRightColumn());
     }
