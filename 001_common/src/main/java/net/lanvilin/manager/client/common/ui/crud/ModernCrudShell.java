@@ -24,6 +24,7 @@ public final class ModernCrudShell {
     private final Button formTableOnlyButton;
     private final Button formSplitModeButton;
     private final Button formFullscreenModeButton;
+    private final Button tableShowFormButton;
     private DisplayMode displayMode = DisplayMode.TABLE_ONLY;
     private ReferentialCrudToolbarActions toolbarActions;
     private boolean singleEntityMode;
@@ -42,6 +43,8 @@ public final class ModernCrudShell {
         formSplitModeButton.setOnAction(e -> showSplitForm());
         this.formFullscreenModeButton = MaterialToolbarIcons.crudFullscreenModeButton();
         formFullscreenModeButton.setOnAction(e -> showFullscreenForm());
+        this.tableShowFormButton = MaterialToolbarIcons.crudSplitModeButton();
+        tableShowFormButton.setOnAction(e -> showSplitForm());
         HBox formModeButtons = new HBox(8,
                 formTableOnlyButton,
                 formSplitModeButton,
@@ -53,6 +56,11 @@ public final class ModernCrudShell {
 
     public ModernTableContainer listRoot() {
         return listRoot;
+    }
+
+    /** Bouton de la barre de la table qui rouvre la fiche quand la table est seule. */
+    public Button tableShowFormButton() {
+        return tableShowFormButton;
     }
 
     public StackPane workspace() {
@@ -118,6 +126,8 @@ public final class ModernCrudShell {
         formSplitModeButton.setManaged(displayMode == DisplayMode.FULLSCREEN);
         formFullscreenModeButton.setVisible(displayMode == DisplayMode.SPLIT);
         formFullscreenModeButton.setManaged(displayMode == DisplayMode.SPLIT);
+        tableShowFormButton.setVisible(displayMode == DisplayMode.TABLE_ONLY);
+        tableShowFormButton.setManaged(displayMode == DisplayMode.TABLE_ONLY);
 
         formTableOnlyButton.getStyleClass().remove("crud-mode-button-active");
         formSplitModeButton.getStyleClass().remove("crud-mode-button-active");

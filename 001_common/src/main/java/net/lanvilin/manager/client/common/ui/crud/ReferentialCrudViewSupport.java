@@ -109,6 +109,7 @@ public final class ReferentialCrudViewSupport {
         ReferentialCrudTableInteraction.wire(table, shell, fillFormFromTableRow);
 
         var listBar = ModernCrudShell.listToolbar(listActions);
+        listBar.getChildren().add(shell.tableShowFormButton());
         if (filterToggle != null) {
             listBar.getChildren().add(filterToggle);
         }

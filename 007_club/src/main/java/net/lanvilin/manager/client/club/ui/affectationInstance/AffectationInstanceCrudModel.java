@@ -151,7 +151,6 @@ public final class AffectationInstanceCrudModel
         }
     }
 
-    @Override
     public void delete(final long id) {
         statusMessageProperty().set("Suppression…");
         returnData(AffectationInstanceRestService.class, AffectationInstanceRestService.DELETE_AFFECTATION,

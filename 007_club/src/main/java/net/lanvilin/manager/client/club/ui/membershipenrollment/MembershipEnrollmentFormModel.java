@@ -97,7 +97,6 @@ public final class MembershipEnrollmentFormModel
         v.wireCategoryChoices(List.of());
     }
 
-    @Override
     public void loadObject(final MembershipEnrollmentFxo fxo) {
         object(fxo != null ? fxo : new MembershipEnrollmentFxo());
     }

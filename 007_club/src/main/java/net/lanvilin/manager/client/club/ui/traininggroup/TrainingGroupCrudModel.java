@@ -67,17 +67,14 @@ public final class TrainingGroupCrudModel
         }
     }
 
-    @Override
     public ObservableList<TrainingGroupFxo> rows() {
         return object().rows();
     }
 
-    @Override
     public ObjectProperty<Integer> seasonYearFilterProperty() {
         return object().seasonYearFilterProperty();
     }
 
-    @Override
     public StringProperty statusMessageProperty() {
         return object().statusMessageProperty();
     }
@@ -107,7 +104,6 @@ public final class TrainingGroupCrudModel
         statusMessageProperty().set(list.size() + " groupe(s)");
     }
 
-    @Override
     public void requestSaveFromForm(final Runnable afterSuccessOnJat) {
         pendingAfterSave = afterSuccessOnJat;
         statusMessageProperty().set("Enregistrement…");
@@ -166,7 +162,6 @@ public final class TrainingGroupCrudModel
         }
     }
 
-    @Override
     public void delete(final long id) {
         statusMessageProperty().set("Suppression…");
         returnData(TrainingGroupRestService.class, TrainingGroupRestService.DELETE_TRAINING_GROUP,

@@ -61,7 +61,6 @@ public final class DisciplineCrudModel
         return object().rows();
     }
 
-    @Override
     public StringProperty statusMessageProperty() {
         return object().statusMessageProperty();
     }
