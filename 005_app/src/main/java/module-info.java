@@ -28,7 +28,6 @@ open module net.lanvilin.manager.client.app {
     requires net.lanvilin.manager.client.federation;
     requires net.lanvilin.manager.client.member;
 
-    exports net.lanvilin.manager.client.app.api;
     exports net.lanvilin.manager.client.app.appnav;
     exports net.lanvilin.manager.client.app.command;
     exports net.lanvilin.manager.client.app.config;

@@ -51,6 +51,10 @@ public final class LanvilinApplicationLauncher {
     private static final String EXPORT_ALL_UNNAMED =
             "--add-exports=javafx.graphics/com.sun.javafx.application=ALL-UNNAMED";
 
+    /** JRebirth 8.6.0 lance le preloader par {@code LauncherImpl}. */
+    private static final String EXPORT_JREBIRTH_CORE =
+            "--add-exports=javafx.graphics/com.sun.javafx.application=org.jrebirth.af.core";
+
     private static final String JAKARTA_XML_BIND_MODULE = "jakarta.xml.bind";
 
     private static final String JAKARTA_ACTIVATION_MODULE = "jakarta.activation";
@@ -358,6 +362,7 @@ public final class LanvilinApplicationLauncher {
         command.add(java.toString());
         command.add(EXPORT_FXLAUNCHER);
         command.add(EXPORT_ALL_UNNAMED);
+        command.add(EXPORT_JREBIRTH_CORE);
         if (fxLauncherBootstrap) {
             command.add(ADD_MODULES_JAXB);
         } else {

@@ -1,6 +1,7 @@
 package net.lanvilin.manager.client.app.service;
 
 import net.lanvilin.manager.client.common.api.auth.PasswordResetApiService;
+import net.lanvilin.manager.client.common.service.AbstractLanvilinRestService;
 
 import org.jrebirth.af.api.wave.Wave;
 import org.jrebirth.af.api.wave.contract.WaveItem;

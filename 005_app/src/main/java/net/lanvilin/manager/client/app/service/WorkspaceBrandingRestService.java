@@ -5,6 +5,7 @@ import net.lanvilin.manager.client.common.api.branding.ClientBrandingContextResp
 import net.lanvilin.manager.client.common.context.AppContextService;
 import net.lanvilin.manager.client.common.context.ClientAppArea;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
+import net.lanvilin.manager.client.common.service.AbstractLanvilinRestService;
 
 import org.jrebirth.af.api.wave.Wave;
 import org.jrebirth.af.api.wave.contract.WaveItem;

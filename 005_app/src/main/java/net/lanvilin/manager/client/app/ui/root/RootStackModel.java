@@ -29,10 +29,8 @@ import org.jrebirth.af.api.component.basic.InnerComponent;
 import org.jrebirth.af.api.wave.Wave;
 import org.jrebirth.af.component.ui.beans.StackConfig;
 import org.jrebirth.af.component.ui.stack.StackModel;
-import org.jrebirth.af.component.ui.stack.StackWaves;
 import org.jrebirth.af.core.component.basic.CBuilder;
 import org.jrebirth.af.core.ui.object.DefaultObjectModel;
-import org.jrebirth.af.core.wave.WBuilder;
 
 public final class RootStackModel extends DefaultObjectModel<RootStackModel, RootStackView, RootStackViewObject> {
 
@@ -190,8 +188,7 @@ public final class RootStackModel extends DefaultObjectModel<RootStackModel, Roo
             activeSidebarItemId.set("settings");
         }
         refreshSidebarPublicSiteLink();
-        sendWave(StackWaves.SHOW_PAGE_ENUM,
-                WBuilder.waveData(StackWaves.PAGE_ENUM, page));
+        rootStack.doShowPageEnum(page, null);
     }
 
     private void resolveWorkspaceOrgForPage(final RootStackPage page) {

@@ -76,8 +76,8 @@ final class SessionLogoutPurge {
         DeskCombatPreviewSlot.clearHostReference();
         CombatSession.get().initializeCombatSession();
 
-        root.rootStack().resetStack();
-        shell.mainStack().resetStack();
+        root.rootStack().view().node().getChildren().clear();
+        shell.mainStack().view().node().getChildren().clear();
 
         releaseSessionModels(ui, root);
     }

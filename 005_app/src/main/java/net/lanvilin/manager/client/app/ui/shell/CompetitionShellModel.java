@@ -40,8 +40,8 @@ public final class CompetitionShellModel
         ((AppNavigationService) getService(AppNavigationService.class)).app();
 
         // Competition-specific stack with CompetitionStackPage enum
-        StackConfig<CompetitionStackPage> stackConfig = StackConfig
-                .<CompetitionStackPage> create()
+        StackConfig stackConfig = StackConfig
+                .create()
                 .stackName(MAIN_STACK_NAME)
                 .pageEnumClass(CompetitionStackPage.class);
 
