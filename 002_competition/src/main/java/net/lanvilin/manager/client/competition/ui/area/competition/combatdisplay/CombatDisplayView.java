@@ -93,7 +93,7 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
         designSurface.setMinSize(DESIGN_W, DESIGN_H);
         designSurface.setMaxSize(DESIGN_W, DESIGN_H);
 
-        final URL css = CombatDisplayView.class.getResource("/styles/combat-display-wkf.css");
+        final URL css = CombatDisplayView.class.getResource("/net/lanvilin/manager/client/competition/styles/combat-display-wkf.css");
         if (css != null) {
             designSurface.getStylesheets().add(css.toExternalForm());
         }

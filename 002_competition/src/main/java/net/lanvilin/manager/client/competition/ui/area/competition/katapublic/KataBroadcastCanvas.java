@@ -88,7 +88,7 @@ public final class KataBroadcastCanvas extends StackPane {
     private void applyComponentStylesheet() {
         URL stylesheet = KataBroadcastCanvas.class.getResource("/styles/next-bout.css");
         if (stylesheet == null) {
-            stylesheet = KataBroadcastCanvas.class.getResource("/${resources.base.path}/styles/next-bout.css");
+            stylesheet = KataBroadcastCanvas.class.getResource("/net/lanvilin/manager/client/competition/styles/next-bout.css");
         }
         if (stylesheet == null) {
             throw new IllegalStateException("Missing broadcast stylesheet: /styles/next-bout.css");
