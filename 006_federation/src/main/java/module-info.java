@@ -27,6 +27,9 @@ module net.lanvilin.manager.client.federation{
   exports net.lanvilin.manager.client.federation.ui.area.federation.organizationalfunction;
   exports net.lanvilin.manager.client.federation.ui.area.federation.referentielGrade;
   exports net.lanvilin.manager.client.federation.ui.area.federation.welcome;
+  exports net.lanvilin.manager.client.federation.ui.area.federation.activities;
+  exports net.lanvilin.manager.client.federation.ui.area.federation.activity;
+  exports net.lanvilin.manager.client.federation.ui.area.federation.activitygroup;
 
   opens net.lanvilin.manager.client.federation.ui.area.federation to org.jrebirth.af.core;
   opens net.lanvilin.manager.client.federation.ui.area.federation.style to org.jrebirth.af.core;
@@ -38,6 +41,9 @@ module net.lanvilin.manager.client.federation{
   opens net.lanvilin.manager.client.federation.ui.area.federation.organizationalfunction to org.jrebirth.af.core;
   opens net.lanvilin.manager.client.federation.ui.area.federation.referentielGrade to org.jrebirth.af.core;
   opens net.lanvilin.manager.client.federation.ui.area.federation.welcome to org.jrebirth.af.core;
+  opens net.lanvilin.manager.client.federation.ui.area.federation.activities to org.jrebirth.af.core;
+  opens net.lanvilin.manager.client.federation.ui.area.federation.activity to org.jrebirth.af.core;
+  opens net.lanvilin.manager.client.federation.ui.area.federation.activitygroup to org.jrebirth.af.core;
   
   provides org.jrebirth.af.api.module.ModuleStarter with net.lanvilin.manager.client.federation.FederationModuleStarter; 
 }

@@ -280,6 +280,10 @@ public final class WorkspaceOrgContextService extends DefaultService {
             applyHiddenAndNotify();
             return;
         }
+        // Même liste rechargée par un écran, même sélection : rien ne change (sinon l'écran se recharge sans fin).
+        if (visible.get() && choices.equals(next) && Objects.equals(selectedId.get(), resolveSelection(next, previousSelected))) {
+            return;
+        }
 
         scopeLabel.set(label);
         syncingSelection = true;

@@ -29,7 +29,7 @@ public final class CompetitionCoachAssignmentRestService extends AbstractLanvili
 
     private final CompetitionCoachAssignmentApiService api = new CompetitionCoachAssignmentApiService();
 
-    public List<CompetitionCoachAssignmentDto> doListCoachAssignments(final Long competitionId,
+    public List<CompetitionCoachAssignmentDto> doListCompetitionCoachAssignments(final Long competitionId,
                                                                       final Long clubId,
                                                                       final Wave wave) {
         return withApi(wave, () -> api.list(competitionId, clubId), List.of());

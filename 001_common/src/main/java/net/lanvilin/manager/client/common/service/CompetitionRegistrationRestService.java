@@ -43,7 +43,7 @@ public final class CompetitionRegistrationRestService extends AbstractLanvilinRe
         return withApi(wave, () -> api.listCandidates(competitionId, clubId), List.of());
     }
 
-    public RegistrationSyncResultDto doSyncRegistration(final Long competitionId,
+    public RegistrationSyncResultDto doSyncCompetitionRegistration(final Long competitionId,
                                                         final RegistrationSyncRequestDto body,
                                                         final Wave wave) {
         if (competitionId == null || body == null) {

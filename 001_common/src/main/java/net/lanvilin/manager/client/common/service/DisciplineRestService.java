@@ -45,12 +45,12 @@ public final class DisciplineRestService extends AbstractLanvilinRestService imp
 
     private final DisciplineApiService api = new DisciplineApiService();
 
-    public List<DisciplineFxo> doListAlldisciplines(final Wave wave) {
+    public List<DisciplineFxo> doListAllDisciplines(final Wave wave) {
         List<DisciplineDto> dtoList = withApi(wave, api::listAll, List.of());
         return dtoList.stream().map(this::toFxo).toList();
     }
 
-    public DisciplineFxo doCreatediscipline(final DisciplineFxo body, final Wave wave) {
+    public DisciplineFxo doCreateStyleGroup(final DisciplineFxo body, final Wave wave) {
         DisciplineDto dto = withApi(wave, () -> api.create(toDto(body)), null);
         if (dto == null) {
             return null;
@@ -58,7 +58,7 @@ public final class DisciplineRestService extends AbstractLanvilinRestService imp
         return toFxo(dto);
     }
 
-    public DisciplineFxo doUpdatediscipline(final Long id,
+    public DisciplineFxo doUpdateStyleGroup(final Long id,
                                                 final DisciplineFxo body,
                                                 final Wave wave) {
         DisciplineDto dto = withApi(wave, () -> api.update(id, toDto(body)), null);
@@ -68,7 +68,7 @@ public final class DisciplineRestService extends AbstractLanvilinRestService imp
         return toFxo(dto);
     }
 
-    public Boolean doDeletediscipline(final Long id, final Wave wave) {
+    public Boolean doDeleteStyleGroup(final Long id, final Wave wave) {
         return withApi(wave, () -> {
             api.delete(id);
             return Boolean.TRUE;

@@ -62,7 +62,7 @@ public final class StyleRestService extends AbstractLanvilinRestService implemen
      * @param wave error back wave
      * @return styles
      */
-    public List<StyleFxo> doListallStyles(final Wave wave) {
+    public List<StyleFxo> doListAllStyles(final Wave wave) {
         final List<StyleDto> dtoList = withApi(wave, api::listAll, List.of());
         return dtoList.stream().map(this::toFxo).toList();
     }
@@ -74,7 +74,7 @@ public final class StyleRestService extends AbstractLanvilinRestService implemen
      * @param wave error back wave
      * @return created style
      */
-    public StyleFxo doCreateActivity(final StyleFxo body, final Wave wave) {
+    public StyleFxo doCreateStyle(final StyleFxo body, final Wave wave) {
         final StyleDto dto = withApi(wave, () -> api.create(toDto(body)), null);
         if (dto == null) {
             return null;
@@ -90,7 +90,7 @@ public final class StyleRestService extends AbstractLanvilinRestService implemen
      * @param wave error back wave
      * @return updated style
      */
-    public StyleFxo doUpdateActivity(final Long id, final StyleFxo body, final Wave wave) {
+    public StyleFxo doUpdateStyle(final Long id, final StyleFxo body, final Wave wave) {
         final StyleDto dto = withApi(wave, () -> api.update(id, toDto(body)), null);
         if (dto == null) {
             return null;
@@ -105,7 +105,7 @@ public final class StyleRestService extends AbstractLanvilinRestService implemen
      * @param wave error back wave
      * @return true on success
      */
-    public Boolean doDeleteActivity(final Long id, final Wave wave) {
+    public Boolean doDeleteStyle(final Long id, final Wave wave) {
         return withApi(wave, () -> {
             api.delete(id);
             return Boolean.TRUE;

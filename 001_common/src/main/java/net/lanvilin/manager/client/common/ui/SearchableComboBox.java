@@ -41,7 +41,14 @@ public final class SearchableComboBox {
     setText(empty || item == null ? "" : converter.toString(item));
    }
   });
+  final boolean[] filtering = {false};
   combo.getEditor().textProperty().addListener((obs, oldText, newText) -> {
+   // Seule la saisie filtre, une fois : le texte que pose la sélection relancerait le filtre sans fin.
+   if (!combo.getEditor().isFocused() || filtering[0]) {
+    return;
+   }
+   filtering[0] = true;
+   try {
    String needle = newText == null ? "" : newText.trim().toLowerCase();
    filteredItems.setPredicate(item -> {
     if (item == null) {
@@ -55,6 +62,9 @@ public final class SearchableComboBox {
    });
    if (!combo.isShowing() && !needle.isEmpty()) {
     combo.show();
+   }
+   } finally {
+    filtering[0] = false;
    }
   });
  }

@@ -63,6 +63,11 @@ public interface CompetitionParticipationFxMapper {
                 break;
             }
         }
+        if (found == null) {
+            // Compétitions pas encore chargées : la référence (id) est gardée jusqu'au rapprochement.
+            found = new CompetitionDto();
+            found.setId(ref.getId());
+        }
         o.competitionProperty().set(found);
     }
 

@@ -76,7 +76,7 @@ public final class CompetitionParticipationRestService extends AbstractLanvilinR
 
     private final CompetitionParticipationApiService api = new CompetitionParticipationApiService();
 
-    public List<CompetitionParticipationFxo> doListParticipations(final ParticipationListFilter filter, final Wave wave) {
+    public List<CompetitionParticipationFxo> doListCompetitionParticipations(final ParticipationListFilter filter, final Wave wave) {
         final ParticipationListFilter f = filter != null ? filter : new ParticipationListFilter();
         final List<CompetitionParticipationDto> dtoList = withApi(wave,
                 () -> this.api.list(f.getCompetitionId(), f.getCodeAdherent()),
@@ -84,7 +84,7 @@ public final class CompetitionParticipationRestService extends AbstractLanvilinR
         return dtoList.stream().map(this::toFxo).toList();
     }
 
-    public CompetitionParticipationFxo doGetParticipation(final Long id, final Wave wave) {
+    public CompetitionParticipationFxo doGetCompetitionParticipation(final Long id, final Wave wave) {
         final CompetitionParticipationDto dto = withApi(wave, () -> this.api.getById(id), null);
         if (dto == null) {
             return null;
@@ -97,7 +97,7 @@ public final class CompetitionParticipationRestService extends AbstractLanvilinR
         return toFxo(dto, List.of());
     }
 
-    public CompetitionParticipationFxo doCreateParticipation(final CompetitionParticipationFxo body, final Wave wave) {
+    public CompetitionParticipationFxo doCreateCompetitionParticipation(final CompetitionParticipationFxo body, final Wave wave) {
         final CompetitionParticipationDto draft = toDto(body);
         final CompetitionParticipationDto dto = withApi(wave, () -> this.api.create(draft), null);
         if (dto == null) {
@@ -106,7 +106,7 @@ public final class CompetitionParticipationRestService extends AbstractLanvilinR
         return toFxo(dto);
     }
 
-    public CompetitionParticipationFxo doUpdateParticipation(final Long id, final CompetitionParticipationFxo body, final Wave wave) {
+    public CompetitionParticipationFxo doUpdateCompetitionParticipation(final Long id, final CompetitionParticipationFxo body, final Wave wave) {
         final CompetitionParticipationDto draft = toDto(body);
         final CompetitionParticipationDto dto = withApi(wave, () -> this.api.update(id, draft), null);
         if (dto == null) {
@@ -115,7 +115,7 @@ public final class CompetitionParticipationRestService extends AbstractLanvilinR
         return toFxo(dto);
     }
 
-    public Boolean doDeleteParticipation(final Long id, final Wave wave) {
+    public Boolean doDeleteCompetitionParticipation(final Long id, final Wave wave) {
         return withApi(wave, () -> {
             this.api.delete(id);
             return Boolean.TRUE;

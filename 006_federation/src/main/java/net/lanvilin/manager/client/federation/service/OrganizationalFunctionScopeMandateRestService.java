@@ -38,7 +38,7 @@ public final class OrganizationalFunctionScopeMandateRestService extends Abstrac
      * @param wave current wave
      * @return scope rows
      */
-    public List<OrganizationalFunctionScopeMandateDto> doListScopeMandates(final Long functionId, final Wave wave) {
+    public List<OrganizationalFunctionScopeMandateDto> doListOrgFunctionScopeMandates(final Long functionId, final Wave wave) {
         if (functionId == null) {
             return List.of();
         }
@@ -55,7 +55,7 @@ public final class OrganizationalFunctionScopeMandateRestService extends Abstrac
      * @param wave current wave
      * @return rows returned after the replacement
      */
-    public List<OrganizationalFunctionScopeMandateDto> doReplaceScopeMandates(final Long functionId,
+    public List<OrganizationalFunctionScopeMandateDto> doReplaceOrgFunctionScopeMandates(final Long functionId,
                                                                                final List<OrganizationalFunctionScopeMandateWriteDto> templates,
                                                                                final Wave wave) {
         if (functionId == null) {

@@ -145,14 +145,14 @@ public final class ClubRestService extends AbstractLanvilinRestService
     /**
      * List practiced activities (clubstyle IDs) for the club.
      */
-    public List<Long> doGetClubActivities(final Long clubId, final Wave wave) {
+    public List<Long> doGetClubStyles(final Long clubId, final Wave wave) {
         return withApi(wave, () -> api.getClubstyleIds(clubId), List.of());
     }
 
     /**
      * Replace practiced activities for the club.
      */
-    public Boolean doSetClubActivities(final Long clubId, final List<Long> styleIds, final Wave wave) {
+    public Boolean doSetClubStyles(final Long clubId, final List<Long> styleIds, final Wave wave) {
         return withApi(wave, () -> api.setClubstyleIds(clubId, styleIds), Boolean.FALSE);
     }
 

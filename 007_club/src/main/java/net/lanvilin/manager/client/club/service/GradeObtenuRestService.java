@@ -128,16 +128,16 @@ public final class GradeObtenuRestService extends AbstractLanvilinRestService im
     /**
      * Loads candidate jury members using the filters carried by the wave.
      *
+     * @param clubId club filter
+     * @param passedGradeCode grade being passed
+     * @param excludePersonId person to leave out (the candidate)
+     * @param assignedPersonIds jury members already assigned
      * @param wave wave carrying the filtering items
      *
      * @return candidate jury members
      */
-    public List<PersonDto> doListJuryChoices(final Wave wave) {
-        Long clubId = wave.get(JURY_CLUB_ID);
-        String passedGradeCode = wave.get(JURY_PASSED_GRADE_CODE);
-        Long excludePersonId = wave.get(JURY_EXCLUDE_PERSON_ID);
-        List<Long> assignedPersonIds = wave.get(JURY_ASSIGNED_PERSON_IDS);
-
+    public List<PersonDto> doListJuryChoices(final Long clubId, final String passedGradeCode, final Long excludePersonId,
+            final List<Long> assignedPersonIds, final Wave wave) {
         return withApi(wave, () -> api.listJuryChoices(clubId, passedGradeCode, excludePersonId, assignedPersonIds), List.of());
     }
 

@@ -29,7 +29,7 @@ public final class ItemAssignationChoiceRestService extends AbstractLanvilinRest
     /**
      * Load the form choices for one club.
      */
-    public ItemAssignationFormChoicesDto doLoadFormChoices(final Long clubId, final Wave wave) {
+    public ItemAssignationFormChoicesDto doLoadItemAssignationFormChoices(final Long clubId, final Wave wave) {
         if (clubId == null) {
             return new ItemAssignationFormChoicesDto();
         }

@@ -99,14 +99,13 @@ public final class PassageDeGradeRestService extends AbstractLanvilinRestService
     /**
      * Do list all grade exam passages for a scope.
      *
+     * @param scopeLevel the scope level
+     * @param orgId the organization id
      * @param wave the wave
      *
      * @return the list of passages
      */
-    public List<PassageDeGradeFxo> doListAllPassagesDeGrade(final Wave wave) {
-        final ScopeLevel scopeLevel = wave.get(LIST_SCOPE_LEVEL);
-        final Long orgId = wave.get(LIST_ORG_ID);
-
+    public List<PassageDeGradeFxo> doListAllPassagesDeGrade(final ScopeLevel scopeLevel, final Long orgId, final Wave wave) {
         if (scopeLevel == null || orgId == null) {
             return List.of();
         }
@@ -147,32 +146,32 @@ public final class PassageDeGradeRestService extends AbstractLanvilinRestService
     /**
      * Do list jury members eligible for a passed grade code.
      *
+     * @param scopeLevel the scope level
+     * @param orgId the organization id
+     * @param gradeCode the passed grade code
+     * @param excludeIds the jury members already assigned
      * @param wave the wave
      *
      * @return the list of eligible members or an empty list
      */
-    public List<PersonDto> doListJuryChoices(final Wave wave) {
-        final ScopeLevel scopeLevel = wave.get(CHOICE_SCOPE_LEVEL);
-        final Long orgId = wave.get(CHOICE_ORG_ID);
-        final String gradeCode = wave.get(CHOICE_PASSED_GRADE_CODE);
-        final List<Long> excludeIds = wave.get(CHOICE_ASSIGNED_PERSON_IDS);
-
+    public List<PersonDto> doPassageListJuryChoices(final ScopeLevel scopeLevel, final Long orgId, final String gradeCode,
+            final List<Long> excludeIds, final Wave wave) {
         return withApi(wave, () -> this.api.listJuryChoices(scopeLevel, orgId, gradeCode, excludeIds), java.util.List.of());
     }
 
     /**
      * Do list candidate choices for a scope.
      *
+     * @param scopeLevel the scope level
+     * @param orgId the organization id
+     * @param excludeIds the persons to leave out
+     * @param activeOnly whether only active licences count
      * @param wave the wave
      *
      * @return the list of candidates or an empty list
      */
-    public List<PersonDto> doListCandidateChoices(final Wave wave) {
-        final ScopeLevel scopeLevel = wave.get(CHOICE_SCOPE_LEVEL);
-        final Long orgId = wave.get(CHOICE_ORG_ID);
-        final List<Long> excludeIds = wave.get(CHOICE_EXCLUDE_PERSON_IDS);
-        final Boolean activeOnly = wave.get(CHOICE_ACTIVE_LICENCES_ONLY);
-
+    public List<PersonDto> doPassageListCandidateChoices(final ScopeLevel scopeLevel, final Long orgId,
+            final List<Long> excludeIds, final Boolean activeOnly, final Wave wave) {
         return withApi(wave, () -> this.api.listCandidateChoices(scopeLevel, orgId, excludeIds,
                 activeOnly == null || activeOnly.booleanValue()), java.util.List.of());
     }

@@ -51,9 +51,9 @@ public final class ClubActivityGroups {
    public static final String COMPETITION_GROUP_NAME = "club.manageCompetition";
 
    /**
-    * Key to access the Person activity
+    * Key to access the Person activity (objet de vue en donnée optionnelle : JRebirth 8.6.0 ne lit pas un ModelConfig parmi plusieurs parts de clé)
     */
-   public static final UniqueKey<PersonCrudModel> PERSON_CRUD_CLUB_REGISTER_KEY = Key.createMulti(PersonCrudModel.class, "club-register", personCrudViewObjectClubScoped());
+   public static final UniqueKey<PersonCrudModel> PERSON_CRUD_CLUB_REGISTER_KEY = Key.createMulti(PersonCrudModel.class, new Object[] {"club-register"}, personCrudViewObjectClubScoped());
 
    /**
     * Create the viewObject for Club register

@@ -10,7 +10,6 @@ import net.lanvilin.manager.client.common.ui.shell.RootBreadcrumbHub;
 
 import org.jrebirth.af.api.ui.ModuleModel;
 import org.jrebirth.af.api.wave.contract.WaveData;
-import org.jrebirth.af.component.ui.beans.StackConfig;
 import org.jrebirth.af.component.ui.stack.StackModel;
 import org.jrebirth.af.component.ui.stack.StackWaves;
 import org.jrebirth.af.core.command.basic.showmodel.FadeInOutWaveBean;
@@ -28,14 +27,14 @@ public final class ClubHomeModel
 
     @Override
     protected void initModel() {
-        var cfg = StackConfig.create().stackName(STACK_NAME);
+        // Pile nommée par sa clé : JRebirth 8.6.0 donne la même clé à tous les StackConfig.
         var attach = WBuilder.buildUiData(
                 view().stackChildren(),
                 FadeInOutWaveBean.create(),
-                List.of(cfg));
+                List.of(STACK_NAME));
         attachUi(StackModel.class, attach.toArray(new WaveData[0]));
 
-        var stackIc = CBuilder.<StackModel>innerComponent(StackModel.class, cfg);
+        var stackIc = CBuilder.<StackModel>innerComponent(StackModel.class, STACK_NAME);
         findInnerComponent(stackIc);
 
         object().groups(ClubActivityGroups.all());

@@ -30,7 +30,7 @@ public final class MemberHomeModel extends DefaultObjectModel<MemberHomeModel, M
 
     @Override
     protected void initModel() {
-        StackConfig cfg = StackConfig.create().stackName(STACK_NAME);
+        StackConfig cfg = StackConfig.create().stackName(STACK_NAME).id(STACK_NAME);
 
         attachUi(StackModel.class,
                 WBuilder.buildUiData(view().stackChildren(), FadeInOutWaveBean.create(), List.of(cfg))

@@ -149,6 +149,8 @@ public final class SeasonYearFilterCombo extends ComboBox<SeasonYearFilterCombo.
         unique.stream()
             .sorted(Comparator.reverseOrder())
             .forEach(y -> options.add(Option.forYear(y)));
+        // Le remplacement des choix ne vaut pas choix de l'utilisateur (syncSelection rétablit la saison).
+        syncing = true;
         allOptions.setAll(options);
         syncSelection(current);
     }

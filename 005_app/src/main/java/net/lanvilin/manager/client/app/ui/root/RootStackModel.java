@@ -57,6 +57,7 @@ public final class RootStackModel extends DefaultObjectModel<RootStackModel, Roo
     protected void initModel() {
         final StackConfig stackConfig = StackConfig.create()
                 .stackName(ROOT_STACK_NAME)
+                .id(ROOT_STACK_NAME) // clé propre : JRebirth 8.6.0 donne la même clé à tous les StackConfig sans id
                 .pageEnumClass(RootStackPage.class);
         final InnerComponent<StackModel> stackIc = CBuilder.innerComponent(StackModel.class, stackConfig);
         this.rootStack = findInnerComponent(stackIc);
@@ -89,6 +90,8 @@ public final class RootStackModel extends DefaultObjectModel<RootStackModel, Roo
     @Override
     protected void processWave(final Wave wave) {
         if (WorkspaceOrgContextWaves.WORKSPACE_ORG_CHANGED.equals(wave.waveType())) {
+            // Sélection posée par le service pendant sa synchronisation (écouteurs muets) : reportée ici dans la liste.
+            syncWorkspaceOrgCombo(workspaceOrg().selectedIdProperty().get());
             refreshWorkspaceBranding();
             refreshSidebarPublicSiteLink();
         }

@@ -43,6 +43,7 @@ public final class CompetitionShellModel
         StackConfig stackConfig = StackConfig
                 .create()
                 .stackName(MAIN_STACK_NAME)
+                .id(MAIN_STACK_NAME) // clé propre : JRebirth 8.6.0 donne la même clé à tous les StackConfig sans id
                 .pageEnumClass(CompetitionStackPage.class);
 
         InnerComponent<StackModel> stackIc = CBuilder.innerComponent(StackModel.class, stackConfig);

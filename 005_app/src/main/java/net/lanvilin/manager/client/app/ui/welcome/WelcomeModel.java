@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 
 import javafx.beans.property.StringProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.scene.control.Button;
@@ -130,11 +131,20 @@ public final class WelcomeModel extends DefaultObjectModel<WelcomeModel, Welcome
         requestDashboardTileActionsRewire();
 
         // Refresh the dashboard once an authorization arrives together with an access token.
-        LanvilinAuthContext.authorizationProperty().addListener((obs, prev, snap) -> {
-            if (snap != null && LanvilinAuthContext.getAccessToken() != null) {
-                refreshHomeDashboard();
-            }
-        });
+        LanvilinAuthContext.authorizationProperty().addListener(authorizationListener);
+    }
+
+    /** Écouteur de session, retiré quand le modèle est libéré (déconnexion) pour ne pas survivre au modèle. */
+    private final ChangeListener<AuthorizationSnapshot> authorizationListener = (obs, prev, snap) -> {
+        if (snap != null && LanvilinAuthContext.getAccessToken() != null) {
+            refreshHomeDashboard();
+        }
+    };
+
+    @Override
+    public boolean release() {
+        LanvilinAuthContext.authorizationProperty().removeListener(authorizationListener);
+        return super.release();
     }
 
     @Override

@@ -246,7 +246,9 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
         returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS);
         returnData(ReferentielGradeRestService.class, ReferentielGradeRestService.LIST_ALL_REF_GRADES);
         returnData(StyleRestService.class, StyleRestService.LIST_ALL_STYLES);
-        returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES);
+        returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
+                WBuilder.waveData(LicenceRestService.CLUB_ID_FILTER, null),
+                WBuilder.waveData(LicenceRestService.SEASON_YEAR_FILTER, null));
         returnData(PersonScopeMandateReferentialRestService.class,
                 PersonScopeMandateReferentialRestService.LIST_CATALOG_FEDERATIONS);
         returnData(PersonScopeMandateReferentialRestService.class,

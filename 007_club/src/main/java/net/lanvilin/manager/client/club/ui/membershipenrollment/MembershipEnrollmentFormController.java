@@ -84,7 +84,8 @@ public final class MembershipEnrollmentFormController extends AbstractController
             if (newCat == null || newCat.getId() == null) {
                 return;
             }
-            if (oldCat != null && newCat.getId().equals(oldCat.getId())) {
+            // Sans catégorie avant : c'est le formulaire rechargé qui la remet (syncCategorySelection), pas un choix.
+            if (oldCat == null || newCat.getId().equals(oldCat.getId())) {
                 return;
             }
             Long enrollmentId = model().object().formIdProperty().get();

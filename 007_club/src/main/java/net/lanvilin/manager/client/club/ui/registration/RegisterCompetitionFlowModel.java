@@ -162,7 +162,7 @@ public final class RegisterCompetitionFlowModel
 						participationFilter(competition.getId())));
 	}
 
-	public void doListCoachAssignmentsDone(final List<CompetitionCoachAssignmentDto> list, final Wave wave) {
+	public void doListCompetitionCoachAssignmentsDone(final List<CompetitionCoachAssignmentDto> list, final Wave wave) {
 		if (LanvilinRestWaves.ifFetchError(wave, LOG, "Coach assignments", err -> { })) {
 			return;
 		}
@@ -225,7 +225,7 @@ public final class RegisterCompetitionFlowModel
 		}
 	}
 
-	public void doSyncRegistrationDone(final RegistrationSyncResultDto result, final Wave wave) {
+	public void doSyncCompetitionRegistrationDone(final RegistrationSyncResultDto result, final Wave wave) {
 		if (LanvilinRestWaves.ifFetchError(wave, LOG, "Synchronisation inscriptions",
 				err -> statusMessageProperty().set(LanvilinRestWaves.errorStatus(err)))) {
 			return;

@@ -30,7 +30,7 @@ public final class DistrictHomeModel
 
     @Override
     protected void initModel() {
-        final StackConfig cfg = StackConfig.create().stackName(STACK_NAME);
+        final StackConfig cfg = StackConfig.create().stackName(STACK_NAME).id(STACK_NAME);
         attachUi(
                 StackModel.class,
                 WBuilder.buildUiData(

@@ -31,7 +31,7 @@ public final class LeagueHomeModel extends DefaultObjectModel<LeagueHomeModel, L
 
     @Override
     protected void initModel() {
-        final var cfg = StackConfig.create().stackName(STACK_NAME);
+        final var cfg = StackConfig.create().stackName(STACK_NAME).id(STACK_NAME);
         attachUi(StackModel.class,
                 WBuilder.buildUiData(view().stackChildren(), FadeInOutWaveBean.create(), List.of(cfg))
                         .toArray(new WaveData[0]));

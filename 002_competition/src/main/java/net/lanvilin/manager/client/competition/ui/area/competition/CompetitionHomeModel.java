@@ -38,6 +38,7 @@ public final class CompetitionHomeModel
     protected void initModel() {
         final StackConfig cfg = StackConfig.create()
                 .stackName(STACK_NAME)
+                .id(STACK_NAME)
                 .pageEnumClass(CompetitionHomeStackPage.class);
 
         attachUi(StackModel.class, WBuilder.buildUiData(

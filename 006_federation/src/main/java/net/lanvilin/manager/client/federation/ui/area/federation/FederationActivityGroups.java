@@ -16,6 +16,7 @@ import net.lanvilin.manager.client.common.ui.person.PersonCrudModel;
 import net.lanvilin.manager.client.competition.ui.area.competition.category.CategoryCrudModel;
 import net.lanvilin.manager.client.competition.ui.area.competition.weightcategory.WeightCategoryCrudModel;
 import net.lanvilin.manager.client.district.ui.area.district.DistrictCrudModel;
+import net.lanvilin.manager.client.federation.ui.area.federation.activities.ActivitiesModel;
 import net.lanvilin.manager.client.federation.ui.area.federation.authorizations.AuthorizationsModel;
 import net.lanvilin.manager.client.federation.ui.area.federation.configure.ConfigureFederationModel;
 import net.lanvilin.manager.client.federation.ui.area.federation.discipline.DisciplineCrudModel;
@@ -70,7 +71,9 @@ public final class FederationActivityGroups {
                 new Activity("Référentiel grades", "Grades et référentiels",
                     DashboardIcon.AWARD, ReferentielGradeCrudModel.class),
                 new Activity("Styles", "Catalogue des styles",
-                    DashboardIcon.BOOK, StylesModel.class)
+                    DashboardIcon.BOOK, StylesModel.class),
+                new Activity("Activités", "Groupes d'activités et activités",
+                    DashboardIcon.BOOK, ActivitiesModel.class)
             )),
             new ActivityGroup("federation.manageCompetitionReferential", List.of(
                 new Activity("Catégories d'âge", "Référentiel des catégories d'âge",

@@ -36,7 +36,7 @@ public final class FederationHomeModel
      */
     @Override
     protected void initModel() {
-        StackConfig cfg = StackConfig.create().stackName(STACK_NAME);
+        StackConfig cfg = StackConfig.create().stackName(STACK_NAME).id(STACK_NAME);
         this.attachUi(StackModel.class,
                 WBuilder.buildUiData(view().stackChildren(), FadeInOutWaveBean.create(), List.of(cfg))
                         .toArray(new WaveData[0]));

@@ -5,6 +5,7 @@ import javafx.collections.ObservableList;
 
 import net.lanvilin.manager.client.common.combat.CombatClosureRecord;
 import net.lanvilin.manager.client.common.combat.CombatSession;
+import net.lanvilin.manager.datafx.Competitor;
 import net.lanvilin.manager.datafx.KumiteBout;
 
 import org.jrebirth.af.api.facade.GlobalFacade;
@@ -121,14 +122,15 @@ public final class TatamiBoutsModel extends DefaultObjectModel<TatamiBoutsModel,
         final CombatSession session = CombatSession.get();
         session.initializeCombatSession();
         final KumiteBout bout = session.bout();
-        bout.akaCompetitor()
+        // Compétiteurs neufs posés une fois remplis : les libellés liés à la propriété se recalculent.
+        bout.akaCompetitor(new Competitor()
                 .club(labelClub(slot.akaClub(), slot.akaTbd()))
                 .surname(labelSurname(slot.akaSurname(), slot.akaTbd()))
-                .firstName(labelFirstName(slot.akaFirstName(), slot.akaTbd()));
-        bout.aoCompetitor()
+                .firstName(labelFirstName(slot.akaFirstName(), slot.akaTbd())));
+        bout.aoCompetitor(new Competitor()
                 .club(labelClub(slot.aoClub(), slot.aoTbd()))
                 .surname(labelSurname(slot.aoSurname(), slot.aoTbd()))
-                .firstName(labelFirstName(slot.aoFirstName(), slot.aoTbd()));
+                .firstName(labelFirstName(slot.aoFirstName(), slot.aoTbd())));
         bout.akaScore(slot.akaScore()).aoScore(slot.aoScore());
         bout.boutCategory().name("Junior -68 kg · Venice Youth League 2025 (démo)");
         bout.boutPhase(slot.roundLabel());

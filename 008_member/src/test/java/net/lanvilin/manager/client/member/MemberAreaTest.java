@@ -1,0 +1,90 @@
+package net.lanvilin.manager.client.member;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Set;
+
+import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
+import net.lanvilin.manager.client.club.ui.gradeObtenu.GradeObtenuFxoListFilterSupport;
+import net.lanvilin.manager.client.common.auth.LanvilinAuthSession;
+import net.lanvilin.manager.client.member.service.MemberDashboardRestService;
+import net.lanvilin.manager.client.member.service.MemberGradeObtenuRestService;
+import net.lanvilin.manager.client.member.service.MemberLicenceRestService;
+import net.lanvilin.manager.dto.LicenceDto;
+import net.lanvilin.manager.dto.MemberHomeSessionsDto;
+import net.lanvilin.manager.stubs.server.StandinServer;
+
+import org.jrebirth.af.api.wave.Wave;
+import org.jrebirth.af.api.wave.contract.WaveType;
+import org.jrebirth.af.core.util.ClassUtility;
+import org.jrebirth.af.core.wave.WBuilder;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Espace adhérent contre le remplaçant, connecté en « membre » : mes licences, mes grades, mes cours, chacun par
+ * la wave de son écran vers la méthode de service que JRebirth appelle.
+ */
+class MemberAreaTest {
+
+    private static StandinServer server;
+
+    @BeforeAll
+    static void signIn() throws Exception {
+        server = StandinServer.start(0, StandinServer.readSeed("../stubs/server/seed.json"));
+        System.setProperty("lanvilin.api.base", "http://127.0.0.1:" + server.port());
+        LanvilinAuthSession.establishSession("membre", "membre");
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    /** Appelle le service comme JRebirth pour une wave de ce type : méthode « do » + action, puis la wave. */
+    @SuppressWarnings("unchecked")
+    private static <T> T call(final Object service, final WaveType type, final Object... items) throws Exception {
+        final Method method = ClassUtility.getMethodByName(service.getClass(),
+                ClassUtility.underscoreToCamelCase(type.toString()));
+        final Object[] args = java.util.Arrays.copyOf(items, items.length + 1);
+        args[items.length] = (Wave) WBuilder.wave();
+        return (T) method.invoke(service, args);
+    }
+
+    @Test
+    void listsOwnLicencesBySeason() throws Exception {
+        final MemberLicenceRestService service = new MemberLicenceRestService();
+        final List<Integer> seasons = call(service, MemberLicenceRestService.LIST_LICENCE_SEASON_YEARS);
+        final List<LicenceDto> licences = call(service, MemberLicenceRestService.LIST_MEMBER_LICENCES, 2025);
+
+        assertTrue(seasons.containsAll(List.of(2026, 2025)));
+        assertTrue(licences.stream().allMatch(l -> l.getSeasonYear() == 2025));
+        assertTrue(licences.stream().anyMatch(l -> "0750001-25-00405".equals(l.getNoLicence())
+                && l.getPerson().getId() == 2L));
+    }
+
+    @Test
+    void listsOwnGradesAndKeepsTheLatestWithTheScreenFilter() throws Exception {
+        final List<GradeObtenuFxo> grades = call(new MemberGradeObtenuRestService(),
+                MemberGradeObtenuRestService.LIST_MEMBER_GRADES_OBTENUS);
+        final List<GradeObtenuFxo> latest = GradeObtenuFxoListFilterSupport.apply(grades, true, Set.of(2L), null, false);
+
+        assertEquals(5, grades.stream().filter(g -> g.personProperty().get().getId() == 2L).count());
+        assertEquals(1, latest.size());
+        assertEquals("DAN2", latest.getFirst().gradeRefProperty().get().getDiplomeCode());
+    }
+
+    @Test
+    void loadsMyCourses() throws Exception {
+        final MemberHomeSessionsDto courses = call(new MemberDashboardRestService(),
+                MemberDashboardRestService.LOAD_MEMBER_MY_COURSES);
+
+        assertTrue(courses.hasAnySession());
+        assertEquals("Karaté adultes", courses.getToday().getFirst().getCourseName());
+        assertEquals(4, courses.getUpcoming().size());
+    }
+}
