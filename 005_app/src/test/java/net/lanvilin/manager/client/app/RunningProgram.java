@@ -45,6 +45,7 @@ public final class RunningProgram {
     public static synchronized StandinServer start() throws Exception {
         if (server == null) {
             server = StandinServer.start(0, StandinServer.readSeed("../stubs/server/seed.json"));
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
             System.setProperty("lanvilin.api.base", "http://127.0.0.1:" + server.port());
             System.setProperty("lanvilin.fxlauncher.disabled", "true");
             // Fichier local (préférences, réglages) et journaux hors du dépôt.
@@ -134,8 +135,11 @@ public final class RunningProgram {
 
     /** Déconnexion par le menu du compte : retour à l'écran de connexion. */
     public static void signOut() throws Exception {
+        // Comme un utilisateur : les transitions en cours finissent avant le clic.
+        Thread.sleep(1000);
         fxRun(() -> model(RootStackModel.class).disconnectAndBackToLogin());
         await(() -> LanvilinAuthContext.getAccessToken() == null
-                && model(RootStackModel.class).currentRootPageProperty().get() == RootStackPage.LOGIN);
+                && model(RootStackModel.class).currentRootPageProperty().get() == RootStackPage.LOGIN
+                && loginScreen() != null);
     }
 }

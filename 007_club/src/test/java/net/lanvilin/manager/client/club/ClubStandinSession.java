@@ -1,6 +1,8 @@
 package net.lanvilin.manager.client.club;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.function.Function;
 
 import net.lanvilin.manager.client.common.api.AbstractLanvilinApiClient;
 import net.lanvilin.manager.client.common.auth.LanvilinAuthContext;
@@ -48,6 +50,11 @@ public final class ClubStandinSession implements AutoCloseable {
     /** Erreur d'appel notée sur la vague par le service, {@code null} si l'appel a réussi. */
     public static String error(final Wave wave) {
         return AbstractLanvilinRestService.lastFetchErrorOrNull(wave);
+    }
+
+    /** Libellés des lignes d'une liste, dans l'ordre. */
+    public static <T> List<String> labels(final List<T> rows, final Function<T, String> label) {
+        return rows.stream().map(label).toList();
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class FxScreenCatalog {
         for (int i = 0; i < screens.size(); i++) {
             final Screen screen = screens.get(i);
             final Rectangle2D bounds = screen.getVisualBounds();
-            final boolean isPrimary = screen == primary;
+            final boolean isPrimary = screen.equals(primary);
             final ScreenFingerprint fp = new ScreenFingerprint(i, bounds.getMinX(), bounds.getMinY(), bounds.getWidth(),
                     bounds.getHeight(), screen.getOutputScaleX(), screen.getOutputScaleY(), isPrimary);
             result.add(new ScreenInfo(fp, bounds, labelFor(i, isPrimary, bounds)));

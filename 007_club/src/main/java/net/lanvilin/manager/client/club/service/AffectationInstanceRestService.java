@@ -74,7 +74,7 @@ public final class AffectationInstanceRestService extends AbstractLanvilinRestSe
      * List all affectations.
      * @return List result
      */
-    public List<AffectationInstanceFxo> doListAllAffectations(final Wave wave) {
+    public List<AffectationInstanceFxo> doListAllAffectationsInstances(final Wave wave) {
         var dtoList = withApi(wave, api::listAll, List.<AffectationInstanceDto>of());
         return dtoList.stream().map(this::toFxo).toList();
     }
@@ -83,7 +83,7 @@ public final class AffectationInstanceRestService extends AbstractLanvilinRestSe
      * Get a single affectation by ID.
      * @return Get result
      */
-    public AffectationInstanceFxo doGetAffectation(final Long id, final Wave wave) {
+    public AffectationInstanceFxo doGetAffectationInstance(final Long id, final Wave wave) {
         var dto = withApi(wave, () -> api.getById(id), (AffectationInstanceDto) null);
         return dto == null ? null : toFxo(dto);
     }
@@ -92,7 +92,7 @@ public final class AffectationInstanceRestService extends AbstractLanvilinRestSe
      * Create a new affectation.
      * @return Create result
      */
-    public AffectationInstanceFxo doCreateAffectation(final AffectationInstanceFxo body, final Wave wave) {
+    public AffectationInstanceFxo doCreateAffectationInstance(final AffectationInstanceFxo body, final Wave wave) {
         var draft = toDto(body);
         var dto = withApi(wave, () -> api.create(draft), (AffectationInstanceDto) null);
         return dto == null ? null : toFxo(dto);
@@ -102,7 +102,7 @@ public final class AffectationInstanceRestService extends AbstractLanvilinRestSe
      * Update an existing affectation by ID.
      * @return Update result
      */
-    public AffectationInstanceFxo doUpdateAffectation(final Long id, final AffectationInstanceFxo body, final Wave wave) {
+    public AffectationInstanceFxo doUpdateAffectationInstance(final Long id, final AffectationInstanceFxo body, final Wave wave) {
         var draft = toDto(body);
         var dto = withApi(wave, () -> api.update(id, draft), (AffectationInstanceDto) null);
         return dto == null ? null : toFxo(dto);
@@ -112,7 +112,7 @@ public final class AffectationInstanceRestService extends AbstractLanvilinRestSe
      * Delete an affectation by ID.
      * @return Delete result
      */
-    public Boolean doDeleteAffectation(final Long id, final Wave wave) {
+    public Boolean doDeleteAffectationInstance(final Long id, final Wave wave) {
         return withApi(wave, () -> { api.delete(id); return Boolean.TRUE; }, Boolean.FALSE);
     }
 

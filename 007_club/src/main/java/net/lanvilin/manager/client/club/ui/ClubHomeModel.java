@@ -10,6 +10,7 @@ import net.lanvilin.manager.client.common.ui.shell.RootBreadcrumbHub;
 
 import org.jrebirth.af.api.ui.ModuleModel;
 import org.jrebirth.af.api.wave.contract.WaveData;
+import org.jrebirth.af.component.ui.beans.StackConfig;
 import org.jrebirth.af.component.ui.stack.StackModel;
 import org.jrebirth.af.component.ui.stack.StackWaves;
 import org.jrebirth.af.core.command.basic.showmodel.FadeInOutWaveBean;
@@ -27,14 +28,15 @@ public final class ClubHomeModel
 
     @Override
     protected void initModel() {
-        // Pile nommée par sa clé : JRebirth 8.6.0 donne la même clé à tous les StackConfig.
+        // id : clé propre, JRebirth 8.6.0 donne la même clé à tous les StackConfig sans id.
+        var cfg = StackConfig.create().stackName(STACK_NAME).id(STACK_NAME);
         var attach = WBuilder.buildUiData(
                 view().stackChildren(),
                 FadeInOutWaveBean.create(),
-                List.of(STACK_NAME));
+                List.of(cfg));
         attachUi(StackModel.class, attach.toArray(new WaveData[0]));
 
-        var stackIc = CBuilder.<StackModel>innerComponent(StackModel.class, STACK_NAME);
+        var stackIc = CBuilder.<StackModel>innerComponent(StackModel.class, cfg);
         findInnerComponent(stackIc);
 
         object().groups(ClubActivityGroups.all());

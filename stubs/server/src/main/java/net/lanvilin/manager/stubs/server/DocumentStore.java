@@ -165,8 +165,15 @@ final class DocumentStore {
         return echo(json, body, contentType);
     }
 
-    /** DELETE : retire le document, le corps binaire ou l'enregistrement (204), 404 si rien n'est rangé là. */
+    /**
+     * DELETE : sur un chemin d'action (dernier segment non numérique, comme {@code /purge}) qui porte un document,
+     * répond ce document ; sinon retire le document, le corps binaire ou l'enregistrement (204), 404 si rien n'est rangé là.
+     */
     synchronized Answer delete(final String path) {
+        final JsonNode action = documents.get(path);
+        if (action != null && !last(path).chars().allMatch(Character::isDigit)) {
+            return json(200, action);
+        }
         if (documents.remove(path) != null || binaries.remove(path) != null) {
             return Answer.empty(204);
         }

@@ -82,6 +82,7 @@ class StandinServerTest {
         assertEquals("{\"by\":2}", call("POST", "/api/competitions/2/validate", "{\"by\":2}").body());
         assertEquals(List.of(MAPPER.readTree("{\"by\":1}")), server.received("/api/competitions/1/validate"));
         assertEquals(204, call("POST", "/api/competitions/2/send-mail", null).statusCode());
+        assertEquals("{\"ok\":true}", call("DELETE", "/api/competitions/1/validate", null).body());
         final HttpRequest.Builder stream = HttpRequest.newBuilder(uri(server, "/api/competitions/1/validate"))
                 .header("Accept", "text/event-stream").POST(HttpRequest.BodyPublishers.noBody());
         assertEquals("event: complete\ndata: {\"ok\":true}\n\n", new String(send(stream, token).body()));

@@ -35,6 +35,7 @@ import net.lanvilin.manager.dto.CompetitionDto;
 
 import org.jrebirth.af.api.wave.Wave;
 import org.jrebirth.af.api.wave.contract.WaveData;
+import org.jrebirth.af.core.concurrent.JRebirth;
 import org.jrebirth.af.core.ui.object.DefaultObjectModel;
 import org.jrebirth.af.core.wave.WBuilder;
 import org.slf4j.Logger;
@@ -51,7 +52,8 @@ public final class WelcomeModel extends DefaultObjectModel<WelcomeModel, Welcome
     @Override
     protected void initModel() {
         listen(CompetitionRestService.LIST_COMPETITIONS_FOR_RANGE.returnWaveType());
-        applyWelcomeCombatDefaults();
+        // Le combat en cours peut être lié à l'écran public : ses propriétés se changent sur le fil JavaFX.
+        JRebirth.runIntoJAT("Welcome combat defaults", this::applyWelcomeCombatDefaults);
     }
 
     /**

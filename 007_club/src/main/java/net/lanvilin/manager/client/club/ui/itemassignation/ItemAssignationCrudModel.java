@@ -258,8 +258,11 @@ public final class ItemAssignationCrudModel
                 : new ItemAssignationFormChoicesDto();
         personChoices().setAll(payload.getPersons() != null ? payload.getPersons() : List.of());
         itemKindChoices().setAll(payload.getItemKinds() != null ? payload.getItemKinds() : List.of());
+        // Choix repris avant de recharger les listes : vider une liste efface la valeur choisie.
+        final ItemAssignationFxo matched = ASSIGNATION_MAPPER.toFxo(
+                ASSIGNATION_MAPPER.toDto(itemAssignationFormModel().object()), personChoices(), itemKindChoices());
         syncFormComboChoices();
-        rematchFormDependentSelections();
+        rematchFormDependentSelections(matched);
     }
 
     private boolean isFormClubStill(final Long clubFilter) {
@@ -422,13 +425,11 @@ public final class ItemAssignationCrudModel
         }
     }
 
-    private void rematchFormDependentSelections() {
+    private void rematchFormDependentSelections(final ItemAssignationFxo matched) {
         final ItemAssignationFxo fxo = itemAssignationFormModel().object();
         if (fxo == null) {
             return;
         }
-        final ItemAssignationFxo matched = ASSIGNATION_MAPPER.toFxo(
-                ASSIGNATION_MAPPER.toDto(fxo), personChoices(), itemKindChoices());
         syncClubProperty(fxo);
         if (matched.personProperty().get() != null) {
             fxo.personProperty().set(matched.personProperty().get());

@@ -28,10 +28,6 @@ public final class ItemAssignationFormController extends AbstractController<Item
     @Override
     protected void initEventHandlers() throws CoreException {
         view().clubCombo().valueProperty().addListener((obs, oldClub, newClub) -> {
-            // Même club rechargé (autre instance, ex. ouverture d'une ligne) : garder personne et type.
-            if (oldClub != null && newClub != null && java.util.Objects.equals(oldClub.getId(), newClub.getId())) {
-                return;
-            }
             model().object().personProperty().set(null);
             model().object().itemKindProperty().set(null);
             if (newClub != null && newClub.getId() != null) {

@@ -111,6 +111,7 @@ public final class MembershipEnrollmentCrudModel
         listen(DELETE_MEMBERSHIP_ENROLLMENT.returnWaveType());
         listen(DOWNLOAD_MEMBERSHIP_ENROLLMENT_DOCUMENT.returnWaveType());
         listen(DOWNLOAD_MEMBERSHIP_ENROLLMENT_INVOICE.returnWaveType());
+        listen(RESEND_MEMBERSHIP_ENROLLMENT_STATUS_EMAIL.returnWaveType());
         listen(WORKSPACE_ORG_CHANGED);
         workflowStepFilterProperty().addListener((obs, prev, next) -> applyListFilter());
         listTextFilterProperty().addListener((obs, prev, next) -> applyListFilter());

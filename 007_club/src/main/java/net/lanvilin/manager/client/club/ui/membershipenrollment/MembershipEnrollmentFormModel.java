@@ -2,6 +2,7 @@ package net.lanvilin.manager.client.club.ui.membershipenrollment;
 
 import java.util.List;
 
+import javafx.beans.InvalidationListener;
 import javafx.beans.binding.Bindings;
 
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
@@ -12,6 +13,8 @@ import org.jrebirth.af.core.ui.object.DefaultObjectModel;
 public final class MembershipEnrollmentFormModel
         extends DefaultObjectModel<
         MembershipEnrollmentFormModel, MembershipEnrollmentFormView, MembershipEnrollmentFxo> {
+
+    private InvalidationListener validationSync;
 
     @Override
     protected void bind() {
@@ -30,21 +33,15 @@ public final class MembershipEnrollmentFormModel
                                 fxo.paymentMethodProperty()));
         v.paidAmountLabel().textProperty().bind(fxo.paidAmountLabelProperty());
         v.suggestedContributionLabel().textProperty().bind(fxo.suggestedContributionLabelProperty());
-        v.validatedOnToggle()
-                .selectedProperty()
-                .bind(
-                        Bindings.createBooleanBinding(
-                                () -> fxo.validatedProperty().get() && !fxo.cancelledProperty().get(),
-                                fxo.validatedProperty(),
-                                fxo.cancelledProperty()));
-        v.validatedOffToggle()
-                .selectedProperty()
-                .bind(
-                        Bindings.createBooleanBinding(
-                                () -> !fxo.validatedProperty().get() && !fxo.cancelledProperty().get(),
-                                fxo.validatedProperty(),
-                                fxo.cancelledProperty()));
-        v.validatedCancelledToggle().selectedProperty().bind(fxo.cancelledProperty());
+        // Boutons suivis par l'état, sans liaison : un bouton à bascule lié ne peut plus être cliqué.
+        validationSync = obs -> {
+            v.validatedOnToggle().setSelected(fxo.validatedProperty().get() && !fxo.cancelledProperty().get());
+            v.validatedOffToggle().setSelected(!fxo.validatedProperty().get() && !fxo.cancelledProperty().get());
+            v.validatedCancelledToggle().setSelected(fxo.cancelledProperty().get());
+        };
+        fxo.validatedProperty().addListener(validationSync);
+        fxo.cancelledProperty().addListener(validationSync);
+        validationSync.invalidated(null);
         v.paymentStatusLabel().textProperty().bind(fxo.paymentStatusLabelProperty());
         v.balanceSummaryLabel().textProperty().bind(fxo.balanceSummaryLabelProperty());
         v.statusLabel().textProperty().bind(fxo.statusProperty());
@@ -81,6 +78,8 @@ public final class MembershipEnrollmentFormModel
         v.validatedOffToggle().selectedProperty().unbind();
         v.validatedOnToggle().selectedProperty().unbind();
         v.validatedCancelledToggle().selectedProperty().unbind();
+        fxo.validatedProperty().removeListener(validationSync);
+        fxo.cancelledProperty().removeListener(validationSync);
         v.paymentStatusLabel().textProperty().unbind();
         v.balanceSummaryLabel().textProperty().unbind();
         v.statusLabel().textProperty().unbind();

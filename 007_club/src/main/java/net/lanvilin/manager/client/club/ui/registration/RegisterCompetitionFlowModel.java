@@ -183,7 +183,7 @@ public final class RegisterCompetitionFlowModel
 		view().refreshChrome();
 	}
 
-	public void doListParticipationsDone(final List<CompetitionParticipationFxo> list, final Wave wave) {
+	public void doListCompetitionParticipationsDone(final List<CompetitionParticipationFxo> list, final Wave wave) {
 		if (LanvilinRestWaves.ifFetchError(wave, LOG, "Participations", err -> { })) {
 			return;
 		}

@@ -10,6 +10,7 @@ import net.lanvilin.manager.client.competition.ui.area.competition.combatmanager
 import net.lanvilin.manager.client.competition.ui.area.competition.competitionParticipation.CompetitionParticipationCrudModel;
 import net.lanvilin.manager.client.competition.ui.area.competition.katapublic.KataPublicControlModel;
 import net.lanvilin.manager.client.competition.ui.area.competition.tatamibouts.TatamiBoutsModel;
+import net.lanvilin.manager.client.competition.ui.area.competition.todaycompetitions.TodayCompetitionsModel;
 
 /**
  * Activités du dashboard Compétition.
@@ -24,7 +25,8 @@ public final class CompetitionActivityGroups {
                 new ActivityGroup("competition.runEvent", List.of(
                         new Activity("Pupitre combat", "Ouvrir le pupitre combat", DashboardIcon.MONITOR, CombatManagerModel.class),
                         new Activity("Tatami", "Gestion des combats tatami", DashboardIcon.TROPHY, TatamiBoutsModel.class),
-                        new Activity("Kata public", "Séquence kata écran public", DashboardIcon.TARGET, KataPublicControlModel.class)
+                        new Activity("Kata public", "Séquence kata écran public", DashboardIcon.TARGET, KataPublicControlModel.class),
+                        new Activity("Compétitions du jour", "Compétitions de la période choisie", DashboardIcon.CALENDAR, TodayCompetitionsModel.class)
                 )),
                 new ActivityGroup("competition.manageSetup", List.of(
                         new Activity("Gérer les compétitions", "Créer et paramétrer les compétitions", DashboardIcon.TROPHY, CompetitionsCrudModel.class),

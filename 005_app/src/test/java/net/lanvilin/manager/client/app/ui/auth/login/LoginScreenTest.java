@@ -94,6 +94,7 @@ class LoginScreenTest {
 
     @Test
     void signsOutBackToTheLoginScreenAndSignsInAgain() throws Exception {
+        RunningProgram.UNCAUGHT.clear();
         signIn(LoginWorkspace.COMPETITIONS, "admin", "admin");
         signOut();
         assertNotNull(fx(RunningProgram::loginScreen));

@@ -1,0 +1,74 @@
+package net.lanvilin.manager.client.club.ui;
+
+import static net.lanvilin.manager.client.club.ClubStandinSession.CLUB_ID;
+import static net.lanvilin.manager.client.club.ClubStandinSession.labels;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import net.lanvilin.manager.client.club.ClubStandinSession;
+import net.lanvilin.manager.client.common.fxmapper.ClubCoachHabilitationFxMapper;
+import net.lanvilin.manager.client.common.fxo.ClubCoachHabilitationFxo;
+import net.lanvilin.manager.client.common.fxo.PersonFxo;
+import net.lanvilin.manager.client.common.service.ClubCoachHabilitationRestService;
+import net.lanvilin.manager.dto.ClubCoachHabilitationDto;
+
+import org.jrebirth.af.api.wave.Wave;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Travail « habilitations des coachs du club » : dates obligatoires, création, modification, suppression. */
+class ClubCoachHabilitationCrudTest {
+
+    private static ClubStandinSession session;
+
+    @BeforeAll
+    static void open() throws Exception {
+        session = ClubStandinSession.open();
+    }
+
+    @AfterAll
+    static void close() {
+        session.close();
+    }
+
+    @Test
+    void habilitationIsCreatedEditedAndDeleted() {
+        final ClubCoachHabilitationRestService rest = new ClubCoachHabilitationRestService();
+        final ClubCoachHabilitationFxMapper mapper = new ClubCoachHabilitationFxMapper();
+        final Wave wave = ClubStandinSession.wave();
+        assertEquals(List.of("Martin Claire", "Benali Karim"),
+                labels(rest.doListValidForClub(CLUB_ID, wave), ClubCoachHabilitationDto::getCoachLabel));
+        assertEquals(4, qualifications(rest, wave).size());
+
+        final ClubCoachHabilitationFxo draft = new ClubCoachHabilitationFxo();
+        final PersonFxo sophie = new PersonFxo();
+        sophie.setId(8L);
+        draft.coachProperty().set(sophie);
+        draft.qualificationProperty().set("COACH_LIGUE");
+        draft.disciplineProperty().set("Wado-ryu");
+        draft.issueDateProperty().set(LocalDate.of(2026, 10, 1));
+        assertFalse(draft.isValidForSave(), "date de fin obligatoire");
+        draft.expiryDateProperty().set(LocalDate.of(2028, 8, 31));
+        assertTrue(draft.isValidForSave());
+
+        final ClubCoachHabilitationDto created = rest.doCreateClubCoachHabilitation(mapper.toCreateDto(draft, CLUB_ID), wave);
+        assertEquals(5, qualifications(rest, wave).size());
+        draft.qualificationProperty().set("COACH_NATIONAL_B");
+        rest.doUpdateClubCoachHabilitation(created.getId(), mapper.toUpdateDto(draft), wave);
+        assertTrue(qualifications(rest, wave).contains("COACH_NATIONAL_B"));
+        rest.doDeleteClubCoachHabilitation(created.getId(), wave);
+        assertEquals(4, qualifications(rest, wave).size());
+        assertNull(ClubStandinSession.error(wave));
+    }
+
+    /** Toutes saisons : le remplaçant ne calcule pas la saison d'une habilitation créée. */
+    private static List<String> qualifications(final ClubCoachHabilitationRestService rest, final Wave wave) {
+        return labels(rest.doListClubCoachHabilitations(CLUB_ID, null, wave), ClubCoachHabilitationDto::getQualification);
+    }
+}

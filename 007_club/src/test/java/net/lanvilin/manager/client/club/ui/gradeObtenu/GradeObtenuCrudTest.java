@@ -1,0 +1,72 @@
+package net.lanvilin.manager.client.club.ui.gradeObtenu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.List;
+
+import net.lanvilin.manager.client.club.ClubStandinSession;
+import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
+import net.lanvilin.manager.client.club.service.GradeObtenuRestService;
+import net.lanvilin.manager.dto.ClubDto;
+import net.lanvilin.manager.dto.PersonDto;
+import net.lanvilin.manager.dto.ReferentielGradeDto;
+
+import org.jrebirth.af.api.wave.Wave;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Travail « grades obtenus » : liste, création, modification, suppression, jury proposé et diplôme (PDF, e-mail). */
+class GradeObtenuCrudTest {
+
+    private static ClubStandinSession session;
+
+    @BeforeAll
+    static void open() throws Exception {
+        session = ClubStandinSession.open();
+    }
+
+    @AfterAll
+    static void close() {
+        session.close();
+    }
+
+    @Test
+    void gradeIsCreatedEditedAndDeletedWithJuryAndDiploma() {
+        final GradeObtenuRestService rest = new GradeObtenuRestService();
+        final Wave wave = ClubStandinSession.wave();
+        assertEquals(5, rest.doListAllGradesObtenus(wave).size());
+
+        final GradeObtenuFxo draft = new GradeObtenuFxo();
+        final PersonDto ines = new PersonDto();
+        ines.setId(3L);
+        draft.personProperty().set(ines);
+        assertFalse(draft.isValid(), "grade référentiel vide refusé");
+        final ReferentielGradeDto orange = new ReferentielGradeDto();
+        orange.setDiplomeCode("KYU4");
+        draft.gradeRefProperty().set(orange);
+        final ClubDto club = new ClubDto();
+        club.setId(ClubStandinSession.CLUB_ID);
+        draft.clubProperty().set(club);
+        draft.obtainedOnProperty().set(LocalDate.of(2026, 12, 12));
+        assertTrue(draft.isValid());
+
+        final Long id = rest.doCreateGradeObtenu(draft, wave).formIdProperty().get();
+        draft.obtainedOnProperty().set(LocalDate.of(2026, 12, 11));
+        rest.doUpdateGradeObtenu(id, draft, wave);
+        assertEquals(LocalDate.of(2026, 12, 11), rest.doGetGradeObtenu(id, wave).obtainedOnProperty().get());
+        rest.doDeleteGradeObtenu(id, wave);
+        assertEquals(5, rest.doListAllGradesObtenus(wave).size());
+
+        assertEquals(List.of("Martin", "Lefebvre", "Benali"), ClubStandinSession.labels(
+                rest.doListJuryChoices(ClubStandinSession.CLUB_ID, "KYU4", 3L, List.of(), wave), PersonDto::getLastName));
+        assertTrue(new String(rest.doDownloadGradeDiploma(5L, wave), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        assertEquals(1, rest.doSendGradeDiplomaEmail(5L, wave).getSentCount());
+        assertNull(ClubStandinSession.error(wave));
+    }
+}

@@ -1,0 +1,64 @@
+package net.lanvilin.manager.client.club.ui.membershipenrollment;
+
+import static net.lanvilin.manager.client.club.ClubStandinSession.CLUB_ID;
+import static net.lanvilin.manager.client.club.ClubStandinSession.labels;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import net.lanvilin.manager.client.club.ClubStandinSession;
+import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
+import net.lanvilin.manager.client.club.service.MembershipEnrollmentRestService;
+
+import org.jrebirth.af.api.wave.Wave;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Travail « inscriptions » : dossier, pièce jointe, facture, validation, suppression. */
+class MembershipEnrollmentCrudTest {
+
+    private static ClubStandinSession session;
+
+    @BeforeAll
+    static void open() throws Exception {
+        session = ClubStandinSession.open();
+    }
+
+    @AfterAll
+    static void close() {
+        session.close();
+    }
+
+    @Test
+    void enrollmentFileDocumentsInvoiceStateAndDeletion() {
+        final MembershipEnrollmentRestService rest = new MembershipEnrollmentRestService();
+        final Wave wave = ClubStandinSession.wave();
+        assertEquals(List.of("ADH-2026-0001", "ADH-2026-0002", "ADH-2026-0003", "ADH-2026-0004", "ADH-2026-0005"),
+                references(rest, wave));
+        final MembershipEnrollmentFxo claire = rest.doGetMembershipEnrollment(1L, wave);
+        final var document = claire.documents().getFirst();
+        assertEquals("certificat-medical.pdf", document.fileName());
+        assertTrue(pdf(rest.doDownloadMembershipEnrollmentDocument(1L, document.documentId(), wave)));
+        assertTrue(pdf(rest.doDownloadMembershipEnrollmentInvoice(1L, wave)));
+        assertEquals(3, rest.doGetMembershipEnrollmentEditForm(2L, null, null, wave).getCategories().size());
+
+        final MembershipEnrollmentFxo lucas = rest.doGetMembershipEnrollment(2L, wave);
+        lucas.validatedProperty().set(true);
+        assertTrue(rest.doUpdateMembershipEnrollmentState(2L, lucas, wave).validatedProperty().get());
+        rest.doDeleteMembershipEnrollment(5L, wave);
+        assertEquals(4, references(rest, wave).size());
+        assertNull(ClubStandinSession.error(wave));
+    }
+
+    private static boolean pdf(final byte[] data) {
+        return new String(data, 0, 5, StandardCharsets.US_ASCII).equals("%PDF-");
+    }
+
+    private static List<String> references(final MembershipEnrollmentRestService rest, final Wave wave) {
+        return labels(rest.doListAllMembershipEnrollments(CLUB_ID, wave), e -> e.confirmationReferenceProperty().get());
+    }
+}

@@ -1,0 +1,75 @@
+package net.lanvilin.manager.client.club.ui.passageDeGrade;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import net.lanvilin.manager.client.club.ClubStandinSession;
+import net.lanvilin.manager.client.club.fxo.PassageDeGradeFxo;
+import net.lanvilin.manager.client.club.service.PassageDeGradeRestService;
+import net.lanvilin.manager.dto.ClubDto;
+import net.lanvilin.manager.dto.PassageDeGradeDto;
+import net.lanvilin.manager.dto.PersonDto;
+import net.lanvilin.manager.dto.ReferentielGradeDto;
+import net.lanvilin.manager.dto.ScopeLevel;
+
+import org.jrebirth.af.api.wave.Wave;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Travail « passage de grade » : liste du club, jury et candidats proposés, création, e-mails des diplômes. */
+class PassageDeGradeCrudTest {
+
+    private static ClubStandinSession session;
+
+    @BeforeAll
+    static void open() throws Exception {
+        session = ClubStandinSession.open();
+    }
+
+    @AfterAll
+    static void close() {
+        session.close();
+    }
+
+    @Test
+    void passageIsCreatedWithJuryAndCandidatesThenDiplomasAreSent() {
+        final PassageDeGradeRestService rest = new PassageDeGradeRestService();
+        final Wave wave = ClubStandinSession.wave();
+        final long club = ClubStandinSession.CLUB_ID;
+        assertEquals(2, rest.doListAllPassagesDeGrade(ScopeLevel.CLUB, club, wave).size());
+        final PassageDeGradeDto june = rest.doGetPassageDeGrade(1L, wave);
+        assertEquals(List.of("Martin", "Benali", "Lefebvre"),
+                List.of(june.getJuryPerson1LastName(), june.getJuryPerson2LastName(), june.getJuryPerson3LastName()));
+
+        final List<Long> jury = ids(rest.doPassageListJuryChoices(ScopeLevel.CLUB, club, "KYU3", List.of(), wave));
+        final List<Long> candidates = ids(rest.doPassageListCandidateChoices(ScopeLevel.CLUB, club, jury, true, wave));
+        assertEquals(List.of(1L, 8L, 11L), jury);
+        assertEquals(List.of(2L, 3L, 4L, 9L, 10L), candidates);
+
+        final PassageDeGradeFxo draft = new PassageDeGradeFxo();
+        draft.obtainedOnProperty().set(LocalDate.of(2027, 3, 20));
+        assertFalse(draft.isValidForCreate(), "grade référentiel vide refusé");
+        final ReferentielGradeDto green = new ReferentielGradeDto();
+        green.setDiplomeCode("KYU3");
+        draft.gradeRefProperty().set(green);
+        final ClubDto clubDto = new ClubDto();
+        clubDto.setId(club);
+        draft.clubProperty().set(clubDto);
+        assertTrue(draft.isValidForCreate());
+        rest.doCreatePassageDeGrade(draft, jury.subList(0, 2), candidates.subList(0, 2), wave);
+        assertEquals(3, rest.doListAllPassagesDeGrade(ScopeLevel.CLUB, club, wave).size());
+
+        assertEquals(2, rest.doSendPassageDiplomaEmails(1L, wave).getSentCount());
+        assertNull(ClubStandinSession.error(wave));
+    }
+
+    private static List<Long> ids(final List<PersonDto> persons) {
+        return persons.stream().map(PersonDto::getId).toList();
+    }
+}
