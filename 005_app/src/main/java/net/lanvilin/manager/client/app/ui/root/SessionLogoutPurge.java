@@ -10,6 +10,7 @@ import net.lanvilin.manager.client.app.appnav.AppNavigationService;
 import net.lanvilin.manager.client.app.appnav.AppPage;
 import net.lanvilin.manager.client.app.appnav.AppSection;
 import net.lanvilin.manager.client.app.stage.SecondaryDisplayStage;
+import net.lanvilin.manager.client.app.ui.auth.login.LoginModel;
 import net.lanvilin.manager.client.app.ui.area.competition.navigation.CompetitionStackPage;
 import net.lanvilin.manager.client.app.ui.secondaryscreen.PublicBrandLogoModel;
 import net.lanvilin.manager.client.app.ui.secondaryscreen.SecondaryScreenModel;
@@ -76,7 +77,7 @@ final class SessionLogoutPurge {
         DeskCombatPreviewSlot.clearHostReference();
         CombatSession.get().initializeCombatSession();
 
-        root.rootStack().view().node().getChildren().clear();
+        root.rootStack().view().node().getChildren().retainAll(root.getModel(LoginModel.class).node());
         shell.mainStack().view().node().getChildren().clear();
 
         releaseSessionModels(ui, root);

@@ -102,6 +102,12 @@ class LoginScreenTest {
 
         signIn(LoginWorkspace.MEMBER, "membre", "membre");
         signOut();
+
+        // Déconnexion depuis l'écran de connexion d'une session ouverte : l'écran reste affiché.
+        signIn(LoginWorkspace.CLUB, "admin", "admin");
+        fxRun(() -> model(RootStackModel.class).showPage(RootStackPage.LOGIN));
+        await(() -> RunningProgram.loginScreen() != null);
+        signOut();
         assertTrue(RunningProgram.UNCAUGHT.isEmpty(), RunningProgram.UNCAUGHT::toString);
     }
 }
