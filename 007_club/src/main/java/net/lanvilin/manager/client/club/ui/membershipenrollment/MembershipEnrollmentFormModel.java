@@ -75,9 +75,6 @@ public final class MembershipEnrollmentFormModel
         v.paymentMethodLabel().textProperty().unbind();
         v.paidAmountLabel().textProperty().unbind();
         v.suggestedContributionLabel().textProperty().unbind();
-        v.validatedOffToggle().selectedProperty().unbind();
-        v.validatedOnToggle().selectedProperty().unbind();
-        v.validatedCancelledToggle().selectedProperty().unbind();
         fxo.validatedProperty().removeListener(validationSync);
         fxo.cancelledProperty().removeListener(validationSync);
         v.paymentStatusLabel().textProperty().unbind();
