@@ -1,5 +1,6 @@
 package net.lanvilin.manager.client.competition;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -89,7 +90,7 @@ class CompetitionSetupTest {
         final List<CompetitionDto> today = call(new CompetitionRestService(),
                 CompetitionRestService.LIST_COMPETITIONS_FOR_RANGE, LocalDate.of(2026, 1, 1), LocalDate.of(2026, 12, 31));
 
-        assertTrue(names(today).contains("Open kumite de Paris Centre"));
+        assertEquals(List.of("Open kumite de Paris Centre"), names(today));
     }
 
     @Test
@@ -117,7 +118,8 @@ class CompetitionSetupTest {
 
         call(service, WeightCategoryRestService.CREATE_WEIGHT_CATEGORY, weight);
         final List<WeightCategoryFxo> all = call(service, WeightCategoryRestService.LIST_ALL_WEIGHT_CATEGORIES);
-        assertTrue(all.stream().anyMatch(w -> "Cadets hommes -57 kg".equals(w.nameProperty().get())));
+        assertTrue(all.stream().anyMatch(w -> "Cadets hommes -57 kg".equals(w.nameProperty().get())
+                && "Cadets".equals(w.categoryNameProperty().get())));
     }
 
     @Test

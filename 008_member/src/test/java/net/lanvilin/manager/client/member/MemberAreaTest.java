@@ -62,9 +62,7 @@ class MemberAreaTest {
         final List<LicenceDto> licences = call(service, MemberLicenceRestService.LIST_MEMBER_LICENCES, 2025);
 
         assertTrue(seasons.containsAll(List.of(2026, 2025)));
-        assertTrue(licences.stream().allMatch(l -> l.getSeasonYear() == 2025));
-        assertTrue(licences.stream().anyMatch(l -> "0750001-25-00405".equals(l.getNoLicence())
-                && l.getPerson().getId() == 2L));
+        assertEquals(List.of("0750001-25-00405"), licences.stream().map(LicenceDto::getNoLicence).toList());
     }
 
     @Test

@@ -16,6 +16,7 @@ import net.lanvilin.manager.client.common.fxo.ClubCoachHabilitationFxo;
 import net.lanvilin.manager.client.common.fxo.PersonFxo;
 import net.lanvilin.manager.client.common.service.ClubCoachHabilitationRestService;
 import net.lanvilin.manager.dto.ClubCoachHabilitationDto;
+import net.lanvilin.manager.util.SportSeasonYears;
 
 import org.jrebirth.af.api.wave.Wave;
 import org.junit.jupiter.api.AfterAll;
@@ -61,13 +62,16 @@ class ClubCoachHabilitationCrudTest {
         assertEquals(5, qualifications(rest, wave).size());
         draft.qualificationProperty().set("COACH_NATIONAL_B");
         rest.doUpdateClubCoachHabilitation(created.getId(), mapper.toUpdateDto(draft), wave);
-        assertTrue(qualifications(rest, wave).contains("COACH_NATIONAL_B"));
+        final ClubCoachHabilitationDto saved = rest.doListClubCoachHabilitations(CLUB_ID, SportSeasonYears.currentSeasonYear(), wave)
+                .stream().filter(h -> created.getId().equals(h.getId())).findFirst().orElseThrow();
+        assertEquals(List.of("COACH_NATIONAL_B", "Lefebvre Sophie", 8L),
+                List.of(saved.getQualification(), saved.getCoachLabel(), saved.getCoach().getId()));
         rest.doDeleteClubCoachHabilitation(created.getId(), wave);
         assertEquals(4, qualifications(rest, wave).size());
         assertNull(ClubStandinSession.error(wave));
     }
 
-    /** Toutes saisons : le remplaçant ne calcule pas la saison d'une habilitation créée. */
+    /** Habilitations du club, toutes saisons. */
     private static List<String> qualifications(final ClubCoachHabilitationRestService rest, final Wave wave) {
         return labels(rest.doListClubCoachHabilitations(CLUB_ID, null, wave), ClubCoachHabilitationDto::getQualification);
     }

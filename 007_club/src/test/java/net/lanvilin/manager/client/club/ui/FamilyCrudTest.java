@@ -50,11 +50,13 @@ class FamilyCrudTest {
         final FamilyFxo created = rest.doCreateFamily(draft, wave);
         final Long id = created.formIdProperty().get();
         assertTrue(names(rest, wave).contains("Famille Fournier"));
-        rest.doAddFamilyMember(id, 10L, wave);
-        assertTrue(rest.doRemoveFamilyMember(id, 10L, wave));
+        assertEquals("Camille", rest.doAddFamilyMember(id, 10L, wave).getPersonFirstName());
         created.nameProperty().set("Famille Fournier-Roux");
         rest.doUpdateFamily(id, created, wave);
         assertTrue(names(rest, wave).contains("Famille Fournier-Roux"));
+        assertEquals(List.of("Camille"), labels(rest.doGetFamily(id, wave).members(), m -> m.firstNameProperty().get()));
+        assertTrue(rest.doRemoveFamilyMember(id, 10L, wave));
+        assertTrue(rest.doGetFamily(id, wave).members().isEmpty());
         rest.doDeleteFamily(id, wave);
         assertEquals(3, names(rest, wave).size());
         assertNull(ClubStandinSession.error(wave));

@@ -53,7 +53,8 @@ class PersonCredentialCrudTest {
         assertTrue(rest.doResetPasswordByPerson(9L, "Kata2027!", wave));
         created.loginProperty().set("n.roux");
         rest.doUpdatePersonCredential(created.formIdProperty().get(), created, wave);
-        assertTrue(logins(rest, wave).contains("n.roux"));
+        assertEquals(List.of(9L), rest.doListAllPersonCredentials(wave).stream()
+                .filter(c -> "n.roux".equals(c.loginProperty().get())).map(c -> c.personIdProperty().get()).toList());
         rest.doDeletePersonCredential(created.formIdProperty().get(), wave);
         assertEquals(5, logins(rest, wave).size());
         assertNull(ClubStandinSession.error(wave));

@@ -53,6 +53,10 @@ class PersonCrudTest {
         created.firstNameProperty().set("Emma-Louise");
         rest.doUpdatePerson(created.getId(), created, wave);
         assertEquals("Emma-Louise", rest.doGetPerson(created.getId(), wave).firstNameProperty().get());
+        final PersonFxo lucas = rest.doGetPerson(2L, wave);
+        lucas.firstNameProperty().set("Luc");
+        rest.doUpdatePerson(2L, lucas, wave);
+        assertTrue(labels(rest.doListPersonsByClub(CLUB_ID, wave), p -> p.firstNameProperty().get()).contains("Luc"));
         rest.doDeletePerson(created.getId(), wave);
         assertFalse(names(rest, wave).stream().anyMatch(n -> n.startsWith("Girard")));
         assertNull(ClubStandinSession.error(wave));

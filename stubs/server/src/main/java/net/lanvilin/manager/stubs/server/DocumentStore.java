@@ -4,14 +4,17 @@ package net.lanvilin.manager.stubs.server;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.BooleanNode;
 import com.fasterxml.jackson.databind.node.MissingNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -20,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Magasin en mémoire des documents du remplaçant, rangés par chemin.
@@ -35,6 +40,9 @@ final class DocumentStore {
 
     private static final String DATA_URL = "data:";
     private static final String BASE64 = ";base64,";
+    private static final String SEASON_YEAR = "seasonYear";
+    private static final int SEASON_START_MONTH = 9;
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)}");
 
     private final ObjectMapper mapper;
     private final Map<String, JsonNode> documents = new HashMap<>();
@@ -42,17 +50,24 @@ final class DocumentStore {
     private final Map<String, Records> collections = new HashMap<>();
     private final Set<String> shapes = new HashSet<>();
     private final Map<String, List<JsonNode>> received = new HashMap<>();
+    private final JsonNode references;
+    private final JsonNode derived;
 
     /**
      * Amorce le magasin depuis un seed « chemin → document ».
      * <p>
      * Un tableau d'objets portant tous un {@code id} (ou un tableau vide) devient une collection ; une chaîne
      * {@code data:<type>;base64,<octets>} devient un corps binaire ; tout le reste est un document simple. Les clés
-     * hors {@code /api/} (le commentaire {@code "//"} de tête) sont ignorées.
+     * hors {@code /api/} (le commentaire {@code "//"} de tête) sont ignorées, sauf {@code standin} : ses
+     * {@code references} nomment la sorte d'enregistrement que désigne un champ dont le nom ne la dit pas
+     * ({@code coach} → {@code person}, et pour un tableau, ses éléments), ses {@code derived} les champs que le
+     * serveur compose d'autres champs ({@code "coachLabel": "{coachLastName} {coachFirstName}"}).
      * </p>
      */
     DocumentStore(final ObjectMapper mapper, final JsonNode seed) {
         this.mapper = mapper;
+        this.references = seed.path("standin").path("references");
+        this.derived = seed.path("standin").path("derived");
         for (final Iterator<Map.Entry<String, JsonNode>> it = seed.fields(); it.hasNext();) {
             final Map.Entry<String, JsonNode> entry = it.next();
             final String path = normalize(entry.getKey());
@@ -81,37 +96,85 @@ final class DocumentStore {
     }
 
     /**
-     * GET : corps binaire, document (tableau filtré par la requête), liste d'une collection ou enregistrement ;
-     * 404 si rien n'est rangé là.
+     * GET : champ binaire d'un enregistrement ({@code image} en base64 avec {@code imageMimeType}), corps binaire,
+     * document (tableau filtré par la requête), liste d'une collection, enregistrement, tableau d'un enregistrement
+     * ({@code families/1/members}) ou valeurs distinctes d'un champ d'une collection ({@code licences/season-years}
+     * → {@code seasonYear}, de la plus grande à la plus petite) ; 404 si rien n'est rangé là.
+     *
+     * @param personId personne de l'utilisateur connecté ({@code scope=member})
      */
-    synchronized Answer get(final String path, final Map<String, String> query) {
+    synchronized Answer get(final String path, final Map<String, String> query, final String personId) {
+        final ObjectNode owner = item(parent(path));
+        final JsonNode field = owner == null ? null : owner.get(last(path));
+        if (field != null && field.isTextual() && owner.hasNonNull(last(path) + "MimeType")) {
+            return new Answer(200, owner.get(last(path) + "MimeType").asText(), Base64.getMimeDecoder().decode(field.asText()));
+        }
         final Answer binary = binaries.get(path);
         if (binary != null) {
             return binary;
         }
         final JsonNode doc = documents.get(path);
         if (doc != null) {
-            return json(200, filter(doc, query));
+            return json(200, filter(path, doc, query, personId));
         }
         final Records list = collection(path, false);
         if (list != null) {
-            return json(200, filter(list.array(), query));
+            return json(200, filter(path, list.array(), query, personId));
         }
         final ObjectNode record = item(path);
-        return record == null ? Answer.empty(404) : json(200, record);
+        if (record != null) {
+            return json(200, record);
+        }
+        if (elements(path) != null) {
+            return json(200, elements(path));
+        }
+        final Records records = collection(parent(path), false);
+        final String name = camel(last(path)).replaceAll("s$", "");
+        if (records == null || records.byKey.values().stream().noneMatch(r -> r.has(name))) {
+            return Answer.empty(404);
+        }
+        final List<JsonNode> values = new ArrayList<>();
+        filter(parent(path), records.array(), query, personId).forEach(r -> {
+            if (r.hasNonNull(name) && !values.contains(r.get(name))) {
+                values.add(r.get(name));
+            }
+        });
+        values.sort(Comparator.comparing(JsonNode::asText, Comparator.reverseOrder()));
+        return json(200, mapper.createArrayNode().addAll(values));
     }
 
     /**
-     * POST : sur une collection (ou un chemin {@code /api/x} encore vide), range le corps sous l'id suivant ;
-     * sur {@code collection/{id}} numérique, range le corps sous cet id ; ailleurs (chemins d'action), note le
-     * corps reçu et rend le document rangé à ce chemin, sinon le corps lui-même.
+     * POST : sur une collection (ou un chemin {@code /api/x} encore vide), range le corps sous l'id suivant, de la
+     * saison en cours s'il n'a pas la {@code seasonYear} que portent les autres, complété par {@link #derive} ;
+     * sur {@code collection/{id}/tableau/{clé}}, ajoute au tableau l'élément de cette clé (qui désigne, par
+     * {@code references}, un enregistrement d'une autre collection) et le rend ; sur {@code collection/{id}}
+     * numérique, range le corps sous cet id ; ailleurs (chemins d'action), note le corps reçu et rend le document
+     * rangé à ce chemin, sinon le corps lui-même.
      */
     synchronized Answer post(final String path, final byte[] body, final String contentType) {
         final JsonNode json = readJson(body, contentType);
         final boolean object = json != null && json.isObject();
         final Records list = collection(path, object && isTopLevel(path) && !stored(path));
         if (list != null && object) {
-            return json(201, list.add(list.withNextId((ObjectNode) json)));
+            final ObjectNode record = list.withNextId((ObjectNode) json);
+            if (!record.has(SEASON_YEAR) && list.byKey.values().stream().anyMatch(r -> r.has(SEASON_YEAR))) {
+                final LocalDate today = LocalDate.now();
+                record.put(SEASON_YEAR, today.getMonthValue() >= SEASON_START_MONTH ? today.getYear() : today.getYear() - 1);
+            }
+            return json(201, list.add(derive(record)));
+        }
+        final ArrayNode elements = elements(parent(path));
+        if (elements != null && last(path).matches("\\d+")) {
+            final ObjectNode element = object ? (ObjectNode) json : mapper.createObjectNode();
+            element.put("id", Long.parseLong(last(path)));
+            if (references.has(last(parent(path)))) {
+                element.putObject(references.get(last(parent(path))).asText()).put("id", Long.parseLong(last(path)));
+            }
+            if (indexOf(elements, last(path)) >= 0) {
+                elements.remove(indexOf(elements, last(path)));
+            }
+            elements.add(derive(element));
+            return json(201, element);
         }
         final Records parent = collection(parent(path), false);
         if (parent != null && !stored(path) && last(path).matches("\\d+")) {
@@ -130,20 +193,28 @@ final class DocumentStore {
     }
 
     /**
-     * PUT : remplace l'enregistrement {@code collection/{id}} (404 s'il n'existe pas), remplace tous ceux
-     * d'une collection par un tableau, sinon range le corps (JSON ou binaire) à ce chemin et le rend.
+     * PUT : fond le corps sur l'enregistrement {@code collection/{id}} (404 s'il n'existe pas) ou sur l'élément
+     * {@code collection/{id}/tableau/{clé}} ; sur {@code collection/{id}/action} ({@code /state}, {@code /content}),
+     * fond le corps sur l'enregistrement et le rend entier ; remplace tous ceux d'une collection par un tableau ;
+     * range une liste de valeurs (des ids) à ce chemin et répond {@code true} ; sinon range le corps (JSON ou
+     * binaire) à ce chemin et le rend.
      */
     synchronized Answer put(final String path, final byte[] body, final String contentType) {
         final JsonNode json = readJson(body, contentType);
+        final ObjectNode fields = json != null && json.isObject() ? (ObjectNode) json : mapper.createObjectNode();
         final Records parent = collection(parent(path), false);
         if (parent != null && !stored(path)) {
             final ObjectNode current = parent.find(last(path));
-            if (current == null) {
-                return Answer.empty(404);
-            }
-            final ObjectNode record = json != null && json.isObject() ? (ObjectNode) json : mapper.createObjectNode();
-            record.set("id", current.get("id"));
-            return json(200, parent.add(record));
+            return current == null ? Answer.empty(404) : json(200, merge(path, current, fields));
+        }
+        final ArrayNode elements = elements(parent(path));
+        if (elements != null) {
+            final int at = indexOf(elements, last(path));
+            return at < 0 ? Answer.empty(404) : json(200, derive(((ObjectNode) elements.get(at)).setAll(fields)));
+        }
+        final ObjectNode owner = item(parent(path));
+        if (owner != null && json != null && json.isObject() && !stored(path)) {
+            return json(200, merge(parent(path), owner, fields));
         }
         final Records list = collection(path, false);
         if (list != null && json != null && json.isArray()) {
@@ -154,6 +225,10 @@ final class DocumentStore {
                 }
             });
             return json(200, list.array());
+        }
+        if (json != null && json.isArray() && (json.isEmpty() || json.get(0).isValueNode())) {
+            documents.put(path, json);
+            return json(200, BooleanNode.TRUE);
         }
         if (json == null) {
             documents.remove(path);
@@ -177,6 +252,11 @@ final class DocumentStore {
         if (documents.remove(path) != null || binaries.remove(path) != null) {
             return Answer.empty(204);
         }
+        final ArrayNode elements = elements(parent(path));
+        if (elements != null && indexOf(elements, last(path)) >= 0) {
+            elements.remove(indexOf(elements, last(path)));
+            return Answer.empty(204);
+        }
         final Records parent = collection(parent(path), false);
         return parent != null && parent.remove(last(path)) ? Answer.empty(204) : Answer.empty(404);
     }
@@ -198,6 +278,99 @@ final class DocumentStore {
     /** Remplace un enregistrement existant de la collection (même {@code id}). */
     synchronized void replaceRecord(final String collectionPath, final ObjectNode record) {
         collections.get(collectionPath).add(record.deepCopy());
+    }
+
+    /**
+     * Fond les champs sur l'enregistrement (son id gardé), les reporte dans les documents rangés sous lui qui les
+     * portent (le formulaire {@code membership-enrollments/2/edit-form}), et rend l'enregistrement complété.
+     */
+    private ObjectNode merge(final String recordPath, final ObjectNode record, final ObjectNode fields) {
+        final JsonNode id = record.get("id");
+        record.setAll(fields);
+        record.set("id", id);
+        documents.forEach((docPath, doc) -> fields.fieldNames().forEachRemaining(name -> {
+            if (docPath.startsWith(recordPath + "/") && doc.has(name)) {
+                ((ObjectNode) doc).set(name, fields.get(name));
+            }
+        }));
+        return derive(record);
+    }
+
+    /**
+     * Complète l'enregistrement de ce que le serveur tire de ses références : un champ {@code xxxId} ou un objet
+     * {@code xxx: {id}} qui désigne un enregistrement de la collection {@code /api/xxxs} (ou de la sorte que nomme
+     * {@code references}) donne un champ {@code xxxNom} par valeur simple {@code nom} de celui-ci, et l'objet
+     * {@code xxx} rempli de ces valeurs ; puis les champs composés de {@code derived} dont tous les champs cités
+     * sont là.
+     */
+    private ObjectNode derive(final ObjectNode record) {
+        final List<String> names = new ArrayList<>();
+        record.fieldNames().forEachRemaining(names::add);
+        for (final String name : names) {
+            final JsonNode value = record.get(name);
+            final boolean byId = name.length() > 2 && name.endsWith("Id") && value.isIntegralNumber();
+            final String ref = byId ? name.substring(0, name.length() - 2) : name;
+            final JsonNode id = byId ? value : value.path("id");
+            final Records list = collections.get(collectionPath(references.path(ref).asText(ref)));
+            final ObjectNode target = list == null || !id.isValueNode() ? null : list.find(id.asText());
+            if (target == null) {
+                continue;
+            }
+            final ObjectNode link = value.isObject() ? (ObjectNode) value
+                    : record.path(ref).isValueNode() ? mapper.createObjectNode() : record.putObject(ref);
+            target.fields().forEachRemaining(f -> {
+                if (f.getValue().isValueNode()) {
+                    record.set(ref + Character.toUpperCase(f.getKey().charAt(0)) + f.getKey().substring(1), f.getValue());
+                    link.set(f.getKey(), f.getValue());
+                }
+            });
+        }
+        for (final Iterator<Map.Entry<String, JsonNode>> it = derived.fields(); it.hasNext();) {
+            final Map.Entry<String, JsonNode> rule = it.next();
+            final Matcher cited = PLACEHOLDER.matcher(rule.getValue().asText());
+            final StringBuilder text = new StringBuilder();
+            boolean complete = true;
+            while (cited.find()) {
+                complete &= record.hasNonNull(cited.group(1));
+                cited.appendReplacement(text, Matcher.quoteReplacement(record.path(cited.group(1)).asText()));
+            }
+            if (complete) {
+                record.put(rule.getKey(), cited.appendTail(text).toString());
+            }
+        }
+        return record;
+    }
+
+    /** Chemin de la collection d'une sorte d'enregistrement : {@code itemKind} → {@code /api/item-kinds}. */
+    private static String collectionPath(final String kind) {
+        return "/api/" + kind.replaceAll("([a-z0-9])([A-Z])", "$1-$2").toLowerCase().replaceAll("y$", "ie") + "s";
+    }
+
+    /** {@code season-years} → {@code seasonYears}. */
+    private static String camel(final String kebab) {
+        return Pattern.compile("-([a-z])").matcher(kebab).replaceAll(m -> m.group(1).toUpperCase());
+    }
+
+    /**
+     * Tableau {@code tableau} de l'enregistrement que désigne {@code collection/{id}/tableau} (créé vide s'il manque et
+     * que {@code references} le nomme), ou {@code null}.
+     */
+    private ArrayNode elements(final String path) {
+        final ObjectNode owner = item(parent(path));
+        if (owner != null && !owner.has(last(path)) && references.has(last(path))) {
+            return owner.putArray(last(path));
+        }
+        final JsonNode field = owner == null ? null : owner.get(last(path));
+        return field != null && field.isArray() ? (ArrayNode) field : null;
+    }
+
+    private static int indexOf(final ArrayNode elements, final String key) {
+        for (int i = 0; i < elements.size(); i++) {
+            if (elements.get(i).path("id").asText().equals(key)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private boolean stored(final String path) {
@@ -241,7 +414,7 @@ final class DocumentStore {
     }
 
     private static String parent(final String path) {
-        final int slash = path.lastIndexOf('/');
+        final int slash = path == null ? -1 : path.lastIndexOf('/');
         return slash <= 0 ? null : path.substring(0, slash);
     }
 
@@ -252,8 +425,11 @@ final class DocumentStore {
     /**
      * Garde d'un tableau d'objets ceux dont les champs nommés par la requête valent ce qu'elle demande.
      * Un paramètre qu'aucun élément ne porte est ignoré ; {@code clubId=5} lit {@code clubId} ou {@code club.id}.
+     * {@code scope=member} garde ce qui est à la personne de l'utilisateur ({@code personId}, {@code person.id}, ou
+     * l'{@code id} dans la collection des personnes) ; {@code from} / {@code to} gardent ce dont les dates
+     * ({@code startDate}, {@code endDate}) rencontrent cet intervalle.
      */
-    private JsonNode filter(final JsonNode doc, final Map<String, String> query) {
+    private JsonNode filter(final String path, final JsonNode doc, final Map<String, String> query, final String personId) {
         if (!doc.isArray() || query.isEmpty()) {
             return doc;
         }
@@ -261,10 +437,18 @@ final class DocumentStore {
         doc.forEach(kept::add);
         for (final Map.Entry<String, String> param : query.entrySet()) {
             final String name = param.getKey();
-            if (kept.stream().anyMatch(n -> field(n, name) != null)) {
+            final String wanted = param.getValue();
+            if ("scope".equals(name) && "member".equals(wanted)) {
+                final String owner = path.equals(collectionPath("person")) ? "id" : "personId";
+                kept.removeIf(n -> field(n, owner) == null || !field(n, owner).asText().equals(personId));
+            } else if ("from".equals(name) || "to".equals(name)) {
+                kept.removeIf(n -> n.has("startDate") && ("from".equals(name)
+                        ? n.path("endDate").asText(n.path("startDate").asText()).compareTo(wanted) < 0
+                        : n.path("startDate").asText().compareTo(wanted) > 0));
+            } else if (kept.stream().anyMatch(n -> field(n, name) != null)) {
                 kept.removeIf(n -> {
                     final JsonNode value = field(n, name);
-                    return value == null || value.isNull() || !value.asText().equals(param.getValue());
+                    return value == null || value.isNull() || !value.asText().equals(wanted);
                 });
             }
         }

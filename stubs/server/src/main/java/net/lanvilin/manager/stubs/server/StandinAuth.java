@@ -55,6 +55,11 @@ final class StandinAuth {
         return json(200, user);
     }
 
+    /** Personne de l'utilisateur ({@code personId}), ou {@code null}. */
+    String personId(final String userId) {
+        return user(userId).path("personId").asText(null);
+    }
+
     /**
      * {@code PUT /api/auth/credentials} : {@code {currentPassword, newLogin, newPassword}} ; le mot de passe actuel
      * doit être le bon (400 sinon) ; rend un nouveau jeton.

@@ -182,7 +182,7 @@ public final class StandinServer {
             return auth.credentials(userId, json(body));
         }
         return switch (method) {
-            case "GET" -> store.get(path, query(exchange.getRequestURI().getRawQuery()));
+            case "GET" -> store.get(path, query(exchange.getRequestURI().getRawQuery()), auth.personId(userId));
             case "POST" -> store.post(path, body, type);
             case "PUT" -> store.put(path, body, type);
             case "DELETE" -> store.delete(path);

@@ -39,6 +39,7 @@ class ClubCrudTest {
         final Wave wave = ClubStandinSession.wave();
         assertTrue(names(rest, wave).contains("Karaté Club de Paris Centre"));
         assertEquals(List.of(1L, 2L, 5L), rest.doGetClubStyles(ClubStandinSession.CLUB_ID, wave));
+        assertTrue(rest.doListAllClubs(wave).getFirst().acceptTransferProperty().get(), "virement accepté");
 
         final ClubFxo draft = new ClubFxo();
         draft.codeStructureProperty().set("0750005");
@@ -54,6 +55,7 @@ class ClubCrudTest {
         created.nameProperty().set("Shotokan Club du Marais-Temple");
         rest.doUpdateClub(created.getId(), created, wave);
         assertTrue(names(rest, wave).contains("Shotokan Club du Marais-Temple"));
+        assertTrue(rest.doSetClubStyles(created.getId(), List.of(1L, 3L), wave));
 
         assertEquals(created.getId(), rest.doGetClubDeletionImpact(created.getId(), wave).getClubId());
         rest.doDeleteClub(created.getId(), wave);

@@ -51,7 +51,9 @@ class ItemAssignationCrudTest {
         assertTrue(draft.isValid());
 
         final ItemAssignationFxo created = rest.doCreateItemAssignation(draft, wave);
-        assertEquals(5, kinds(rest, wave).size());
+        assertEquals(choices.getItemKinds().getFirst().getName(), kinds(rest, wave).get(4));
+        assertEquals(choices.getPersons().getFirst().getLastName(), rest.doListAllItemAssignations(ClubStandinSession.CLUB_ID, wave)
+                .get(4).personProperty().get().getLastName());
 
         created.clubIdProperty().set(ClubStandinSession.CLUB_ID);
         created.commentProperty().set("Clé du samedi matin.");

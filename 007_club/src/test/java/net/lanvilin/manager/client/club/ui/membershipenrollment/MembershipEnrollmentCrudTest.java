@@ -48,7 +48,9 @@ class MembershipEnrollmentCrudTest {
 
         final MembershipEnrollmentFxo lucas = rest.doGetMembershipEnrollment(2L, wave);
         lucas.validatedProperty().set(true);
-        assertTrue(rest.doUpdateMembershipEnrollmentState(2L, lucas, wave).validatedProperty().get());
+        assertEquals("ADH-2026-0002", rest.doUpdateMembershipEnrollmentState(2L, lucas, wave).confirmationReferenceProperty().get());
+        assertTrue(rest.doGetMembershipEnrollment(2L, wave).validatedProperty().get());
+        assertTrue(rest.doGetMembershipEnrollmentEditForm(2L, null, null, wave).isValidated());
         rest.doDeleteMembershipEnrollment(5L, wave);
         assertEquals(4, references(rest, wave).size());
         assertNull(ClubStandinSession.error(wave));

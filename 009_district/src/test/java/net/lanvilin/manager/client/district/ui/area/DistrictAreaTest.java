@@ -76,6 +76,9 @@ class DistrictAreaTest {
 
         final DistrictFxo created = call(service, DistrictRestService.CREATE_COMITE, draft);
         assertTrue(names(service).contains("Comité départemental d'Ille-et-Vilaine"));
+        final List<DistrictFxo> rows = call(service, DistrictRestService.LIST_ALL_COMITES);
+        assertEquals(List.of("BRE"), rows.stream().filter(d -> "35".equals(d.codeProperty().get()))
+                .map(d -> d.getLeague().getCode()).toList());
         created.nameProperty().set("Comité d'Ille-et-Vilaine");
         created.leagueProperty().set(draft.getLeague());
         call(service, DistrictRestService.UPDATE_COMITE, created.getId(), created);

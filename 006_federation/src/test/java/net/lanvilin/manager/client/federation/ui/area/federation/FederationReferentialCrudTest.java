@@ -1,6 +1,7 @@
 package net.lanvilin.manager.client.federation.ui.area.federation;
 
 import static net.lanvilin.manager.client.federation.FederationStandin.call;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,6 +30,7 @@ import net.lanvilin.manager.client.federation.service.FederationRestService;
 import net.lanvilin.manager.client.federation.service.OrganizationalFunctionRestService;
 import net.lanvilin.manager.client.federation.service.OrganizationalFunctionScopeMandateRestService;
 import net.lanvilin.manager.client.federation.service.ReferentielGradeRestService;
+import net.lanvilin.manager.dto.EntityImageFetchResult;
 import net.lanvilin.manager.dto.OrganizationalFunctionScopeMandateDto;
 import net.lanvilin.manager.dto.OrganizationalFunctionScopeMandateWriteDto;
 import net.lanvilin.manager.dto.ScopeLevel;
@@ -155,11 +157,16 @@ class FederationReferentialCrudTest {
         final ReferentielGradeFxo draft = new ReferentielGradeFxo();
         draft.diplomeCodeProperty().set("DAN3");
         draft.nameProperty().set("Ceinture noire 3e dan");
-        crud(new Screen<>(new ReferentielGradeRestService(), ReferentielGradeRestService.LIST_ALL_REF_GRADES,
+        final byte[] bandeau = {(byte) 0x89, 'P', 'N', 'G'};
+        draft.bandeauProperty().set(bandeau);
+        draft.bandeauMimeTypeProperty().set("image/png");
+        final ReferentielGradeRestService service = new ReferentielGradeRestService();
+        crud(new Screen<>(service, ReferentielGradeRestService.LIST_ALL_REF_GRADES,
                 ReferentielGradeRestService.CREATE_REF_GRADE, ReferentielGradeRestService.UPDATE_REF_GRADE,
                 ReferentielGradeRestService.DELETE_REF_GRADE, ReferentielGradeFxo::getDiplomeCode,
                 ReferentielGradeFxo::nameProperty, ReferentielGradeFxo::isValid),
-                draft, () -> draft.libelleFederalProperty().set("3e dan"), f -> { });
+                draft, () -> draft.libelleFederalProperty().set("3e dan"), f -> assertArrayEquals(bandeau,
+                        ((EntityImageFetchResult) call(service, ReferentielGradeRestService.GET_REF_GRADE_BANDEAU, "DAN3")).getData()));
     }
 
     @Test
