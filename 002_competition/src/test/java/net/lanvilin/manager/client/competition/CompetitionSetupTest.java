@@ -1,5 +1,6 @@
 package net.lanvilin.manager.client.competition;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -71,9 +72,15 @@ class CompetitionSetupTest {
         assertFalse(draft.isNameValid());
         draft.nameProperty().set("Interclubs kumite de Noël");
         assertTrue(draft.isNameValid());
+        draft.organizerKindProperty().set("Ligue");
+        draft.organizerLeagueIdProperty().set(1L);
+        draft.placeIdProperty().set(3L);
 
         final CompetitionDto created = call(service, CompetitionRestService.CREATE_COMPETITION,
                 CompetitionsFxMapper.INSTANCE.toDto(draft, List.of(1L, 2L)));
+        assertEquals("Ligue", created.getOrganizerKind());
+        assertEquals(1L, created.getOrganizerLeague().getId());
+        assertEquals(3L, created.getPlace().getId());
         created.setName("Interclubs kumite de Noël 2026");
         call(service, CompetitionRestService.UPDATE_COMPETITION, created.getId(), created);
         assertTrue(names(call(service, CompetitionRestService.LIST_ALL_COMPETITIONS))

@@ -10,9 +10,11 @@ import java.util.Set;
 import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
 import net.lanvilin.manager.client.club.ui.gradeObtenu.GradeObtenuFxoListFilterSupport;
 import net.lanvilin.manager.client.common.auth.LanvilinAuthSession;
+import net.lanvilin.manager.client.common.ui.person.PersonCrudViewObject;
 import net.lanvilin.manager.client.member.service.MemberDashboardRestService;
 import net.lanvilin.manager.client.member.service.MemberGradeObtenuRestService;
 import net.lanvilin.manager.client.member.service.MemberLicenceRestService;
+import net.lanvilin.manager.client.member.ui.MemberActivityGroups;
 import net.lanvilin.manager.dto.LicenceDto;
 import net.lanvilin.manager.dto.MemberHomeSessionsDto;
 import net.lanvilin.manager.stubs.server.StandinServer;
@@ -53,6 +55,13 @@ class MemberAreaTest {
         final Object[] args = java.util.Arrays.copyOf(items, items.length + 1);
         args[items.length] = (Wave) WBuilder.wave();
         return (T) method.invoke(service, args);
+    }
+
+    @Test
+    void myProfileKeyGivesTheMemberScopedViewObjectThatJRebirthCastsToModelConfig() {
+        final PersonCrudViewObject profile = (PersonCrudViewObject) MemberActivityGroups.PERSON_CRUD_MEMBER_KEY.value();
+
+        assertTrue(profile.memberLicenceScopeProperty().get());
     }
 
     @Test

@@ -125,6 +125,11 @@ public final class CompetitionApiService extends AbstractLanvilinApiClient {
 		o.setCompetitionFormat(c.getCompetitionFormat());
 		o.setActive(c.isActive());
 		o.setOrganizer(c.getOrganizer());
+		o.setOrganizerKind(c.getOrganizerKind());
+		o.setOrganizerDistrict(c.getOrganizerDistrict());
+		o.setOrganizerLeague(c.getOrganizerLeague());
+		o.setOrganizerFederation(c.getOrganizerFederation());
+		o.setQualifiesForCompetition(c.getQualifiesForCompetition());
 		if (c.getOrganizerClub() != null && c.getOrganizerClub().getId() != null) {
 			o.setOrganizerClub(c.getOrganizerClub());
 		}

@@ -228,7 +228,8 @@ public final class CombatSession {
 
     bout.akaCompetitor(new Competitor());
     bout.aoCompetitor(new Competitor());
-    bout.boutCategory(new Category());
+    // Nom vide, non nul : l'en-tête du pupitre l'affiche tel quel (« null / FINAL » sinon).
+    bout.boutCategory(new Category().name(""));
     bout.akaScore(0).akaPenaltyLevel(PenaltyLevel.NONE).akaSenshuCount(0).akaSenshu(false);
     bout.aoScore(0).aoPenaltyLevel(PenaltyLevel.NONE).aoSenshuCount(0).aoSenshu(false);
     bout.boutPhase("FINAL");

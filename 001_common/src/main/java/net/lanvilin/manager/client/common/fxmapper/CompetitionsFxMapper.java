@@ -34,6 +34,12 @@ public interface CompetitionsFxMapper {
             ref.setId(qualifiesForId);
             draft.setQualifiesForCompetition(ref);
         }
+        Long placeId = nullIfZero(o.placeIdProperty().get());
+        if (placeId != null) {
+            LongRefDto ref = new LongRefDto();
+            ref.setId(placeId);
+            draft.setPlace(ref);
+        }
 
         draft.setStartDate(o.startDateProperty().get());
         draft.setEndDate(o.endDateProperty().get());

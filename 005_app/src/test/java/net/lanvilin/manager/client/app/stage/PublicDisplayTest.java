@@ -10,7 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Locale;
+
 import javafx.geometry.Rectangle2D;
+import javafx.scene.text.Text;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -23,6 +26,7 @@ import net.lanvilin.manager.client.competition.ui.area.competition.combatdisplay
 import net.lanvilin.manager.client.competition.ui.area.competition.combatmanager.CombatManagerModel;
 import net.lanvilin.manager.client.competition.ui.area.competition.katapublic.KataPublicBoardModel;
 import net.lanvilin.manager.client.competition.ui.area.competition.katapublic.KataPublicControlModel;
+import net.lanvilin.manager.client.competition.ui.area.competition.tatamibouts.TatamiBoutsModel;
 
 import org.jrebirth.af.api.ui.Model;
 import org.junit.jupiter.api.BeforeAll;
@@ -75,6 +79,16 @@ class PublicDisplayTest {
 
         fxRun(() -> model(CombatManagerModel.class).showCombatOnPublicScreen());
         await(() -> shows(CombatDisplayModel.class));
+        // Combat suivant après un ramassage : les noms affichés suivent encore les liaisons du modèle.
+        System.gc();
+        final TatamiBoutsModel tatami = model(TatamiBoutsModel.class);
+        final String aka = fx(() -> {
+            tatami.startNextBout();
+            tatami.openCombatManagerPage();
+            return tatami.currentBoutProperty().get().akaSurname().toUpperCase(Locale.FRENCH);
+        });
+        await(() -> model(CombatDisplayModel.class).node().lookupAll("Text").stream()
+                .anyMatch(n -> ((Text) n).getText().startsWith(aka)));
         fxRun(() -> model(KataPublicControlModel.class).projectKataBoardToPublicScreen());
         await(() -> shows(KataPublicBoardModel.class));
 

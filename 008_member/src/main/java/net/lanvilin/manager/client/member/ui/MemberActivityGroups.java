@@ -18,8 +18,9 @@ import org.jrebirth.af.core.key.Key;
  */
 public final class MemberActivityGroups {
 
+    /** Objet de vue seule part de clé : JRebirth 8.6.0 prend l'objet du modèle parmi les parts et ne lit pas un ModelConfig parmi plusieurs. */
     public static final UniqueKey<PersonCrudModel> PERSON_CRUD_MEMBER_KEY =
-            Key.createMulti(PersonCrudModel.class, "member-profile", personCrudViewObjectMemberScoped());
+            Key.createMulti(PersonCrudModel.class, personCrudViewObjectMemberScoped());
 
     private MemberActivityGroups() {
         // Utility class

@@ -178,7 +178,11 @@ public final class CompetitionsFormController extends AbstractController<Competi
         if (crudModel == null) {
             return;
         }
-        view().organizerKindCombo().getItems().setAll(crudModel.organizerKindChoices());
+        final List<String> choices = crudModel.organizerKindChoices();
+        // Mêmes choix : pas de setAll, qui viderait la valeur encore liée à l'objet quitté (son type d'organisateur perdu).
+        if (!view().organizerKindCombo().getItems().equals(choices)) {
+            view().organizerKindCombo().getItems().setAll(choices);
+        }
     }
 
     void refreshQualifiesForChoices() {

@@ -102,13 +102,14 @@ public final class CompetitionsFormModel extends DefaultObjectModel<Competitions
         v.organizerClubOrgCombo().valueProperty().bindBidirectional(selectedOrganizerClubOrg);
         v.qualifiesForCombo().valueProperty().bindBidirectional(selectedQualifiesFor);
 
-        selectedOrganizerClub.addListener((obs, prev, next) -> o.organizerClubIdProperty().set(next != null && next.getId() != null ? next.getId() : 0L));
-        selectedPlace.addListener((obs, prev, next) -> o.placeIdProperty().set(next != null && next.getId() != null ? next.getId() : 0L));
-        selectedOrganizerFederation.addListener((obs, prev, next) -> o.organizerFederationIdProperty().set(next != null && next.getId() != null ? next.getId() : 0L));
-        selectedOrganizerLeague.addListener((obs, prev, next) -> o.organizerLeagueIdProperty().set(next != null && next.getId() != null ? next.getId() : 0L));
-        selectedOrganizerDistrict.addListener((obs, prev, next) -> o.organizerDistrictIdProperty().set(next != null && next.getId() != null ? next.getId() : 0L));
-        selectedOrganizerClubOrg.addListener((obs, prev, next) -> o.organizerClubIdProperty().set(next != null && next.getId() != null ? next.getId() : 0L));
-        selectedQualifiesFor.addListener((obs, prev, next) -> o.qualifiesForCompetitionIdProperty().set(next != null && next.getId() != null ? next.getId() : 0L));
+        // Vers l'objet courant, non ceux liés avant lui ; un null passager (liste de choix remplacée ou pas encore chargée) ne l'efface pas.
+        selectedOrganizerClub.addListener((obs, prev, next) -> { if (next != null && next.getId() != null) { object().organizerClubIdProperty().set(next.getId()); } });
+        selectedPlace.addListener((obs, prev, next) -> { if (next != null && next.getId() != null) { object().placeIdProperty().set(next.getId()); } });
+        selectedOrganizerFederation.addListener((obs, prev, next) -> { if (next != null && next.getId() != null) { object().organizerFederationIdProperty().set(next.getId()); } });
+        selectedOrganizerLeague.addListener((obs, prev, next) -> { if (next != null && next.getId() != null) { object().organizerLeagueIdProperty().set(next.getId()); } });
+        selectedOrganizerDistrict.addListener((obs, prev, next) -> { if (next != null && next.getId() != null) { object().organizerDistrictIdProperty().set(next.getId()); } });
+        selectedOrganizerClubOrg.addListener((obs, prev, next) -> { if (next != null && next.getId() != null) { object().organizerClubIdProperty().set(next.getId()); } });
+        selectedQualifiesFor.addListener((obs, prev, next) -> { if (next != null && next.getId() != null) { object().qualifiesForCompetitionIdProperty().set(next.getId()); } });
 
         applyClubLocalVisibility();
     }

@@ -76,6 +76,10 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
     private Timeline finalUrgencyBlink;
     /** Main countdown label, restyled during the final seconds. */
     private Label publicTimerLabel;
+    /** Titre et noms : liaisons du modèle seulement écoutées, tenues par la vue pour n'être pas ramassées (elles se figeraient). */
+    private StringExpression combatTitle;
+    private StringExpression redAthlete;
+    private StringExpression blueAthlete;
 
     public CombatDisplayView(final CombatDisplayModel model) throws CoreException {
         super(model);
@@ -190,7 +194,7 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
         title.prefHeightProperty().bind(container.heightProperty());
         title.maxHeightProperty().bind(container.heightProperty());
 
-        final StringExpression combatTitle = model().combatTitleProperty();
+        combatTitle = model().combatTitleProperty();
         final Runnable refreshTitle = () -> title.setText(combatTitle.get());
         combatTitle.addListener(o -> refreshTitle.run());
         refreshTitle.run();
@@ -512,8 +516,10 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
         refreshName.run();
 
         if (red) {
+            redAthlete = athlete;
             StackPane.setMargin(name, new Insets(4, 58, 4, 12));
         } else {
+            blueAthlete = athlete;
             StackPane.setMargin(name, new Insets(4, 12, 4, 58));
         }
 

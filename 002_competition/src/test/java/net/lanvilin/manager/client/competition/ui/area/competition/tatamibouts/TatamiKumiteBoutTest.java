@@ -84,6 +84,10 @@ class TatamiKumiteBoutTest {
             tatami.consumeCombatClosure(record);
             assertEquals(2, tatami.doneBouts().getLast().akaScore());
             assertEquals(next, tatami.currentBoutProperty().get());
+
+            // Clôture du pupitre : session remise à zéro, en-tête « catégorie / phase » sans « null ».
+            CombatSession.get().initializeCombatSession();
+            assertEquals("", desk.categoryProperty().get());
         });
     }
 }
