@@ -1,5 +1,7 @@
 package net.lanvilin.manager.client.common.ui;
 
+import java.util.stream.Stream;
+
 import javafx.collections.transformation.FilteredList;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListCell;
@@ -26,7 +28,23 @@ public final class SearchableComboBox {
    StringConverter<T> converter) {
   combo.setEditable(true);
   combo.setItems(filteredItems);
-  combo.setConverter(converter);
+  combo.setConverter(new StringConverter<>() {
+   @Override
+   public String toString(T item) {
+    return converter.toString(item);
+   }
+
+   @Override
+   public T fromString(String text) {
+    // Le texte validé (perte du focus, Entrée) rend l'item dont il est le libellé, la valeur en place d'abord :
+    // les convertisseurs fournis rendent null.
+    String typed = text == null ? "" : text.trim();
+    return Stream.concat(Stream.of(combo.getValue()), filteredItems.getSource().stream())
+      .filter(item -> item != null && typed.equalsIgnoreCase(converter.toString(item)))
+      .findFirst()
+      .orElseGet(() -> converter.fromString(text));
+   }
+  });
   combo.setCellFactory(lv -> new ListCell<>() {
    @Override
    protected void updateItem(T item, boolean empty) {

@@ -4,6 +4,7 @@ import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 
+import javafx.beans.InvalidationListener;
 import javafx.beans.binding.Bindings;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -61,6 +62,10 @@ public final class FormListAddField extends VBox {
     private final ObservableList<FamilyMemberFxo> memberRows = FXCollections.observableArrayList();
     private final ObservableList<PersonChoice> catalog = FXCollections.observableArrayList();
     private FilteredList<PersonChoice> filteredCatalog;
+    /** Liste de choix que tient le modèle : ses choix arrivent du serveur après la liaison. */
+    private ObservableList<PersonChoice> catalogSource = FXCollections.observableArrayList();
+    /** Recopie dans le picker chaque changement de la liste du modèle. */
+    private final InvalidationListener catalogFollower = obs -> setCatalog(catalogSource);
 
     private boolean immediateMode;
     private BiConsumer<Long, Runnable> onAddImmediate;
@@ -151,6 +156,11 @@ public final class FormListAddField extends VBox {
     }
 
     public void setCatalog(final ObservableList<PersonChoice> choices) {
+        if (choices != catalogSource) {
+            catalogSource.removeListener(catalogFollower);
+            catalogSource = choices;
+            catalogSource.addListener(catalogFollower);
+        }
         catalog.setAll(choices);
         refreshFilteredCatalog();
     }

@@ -33,7 +33,8 @@ public final class PersonScopeMandateFormModel extends DefaultObjectModel<Person
         v.clubCombo().valueProperty().bindBidirectional(o.clubProperty());
 
         reloadPermissionCatalog(v, o);
-        javafx.beans.binding.Bindings.bindContentBidirectional(o.selectedPermissionKeys(), v.permissionChooser().selectedKeys());
+        // Le sélecteur prend les clés du mandat ouvert (et non l'inverse, qui reportait celles du mandat précédent).
+        javafx.beans.binding.Bindings.bindContentBidirectional(v.permissionChooser().selectedKeys(), o.selectedPermissionKeys());
 
         selectedPermissionKeysListener = c -> reloadPermissionCatalog(v, o);
         o.selectedPermissionKeys().addListener(selectedPermissionKeysListener);

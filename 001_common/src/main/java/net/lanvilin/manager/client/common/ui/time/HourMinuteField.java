@@ -11,6 +11,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.SpinnerValueFactory;
 import javafx.scene.layout.HBox;
+import javafx.util.converter.IntegerStringConverter;
 
 /**
  * Reusable hour-minute field using the shared modern-field spinner skin.
@@ -38,6 +39,8 @@ public final class HourMinuteField extends HBox {
         hourSpinner.getStyleClass().addAll("modern-field", "hour-minute-field__spinner");
 
         minuteSpinner.setEditable(true);
+        // La fabrique de liste n'a pas de convertisseur d'entiers : sans lui, la saisie rend une String.
+        minuteSpinner.getValueFactory().setConverter(new IntegerStringConverter());
         minuteSpinner.setPrefWidth(72);
         minuteSpinner.getStyleClass().addAll("modern-field", "hour-minute-field__spinner");
 

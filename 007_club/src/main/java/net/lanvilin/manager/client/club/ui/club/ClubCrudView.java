@@ -196,7 +196,8 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
             var rows = model().rows();
             if (rows.size() == 1 && rows.get(0).getId() != null) {
                 var club = rows.get(0);
-                if (!singleClubMode) {
+                // Un autre club (le comité de l'en-tête a changé) rouvre le formulaire sur lui.
+                if (!singleClubMode || !club.getId().equals(clubFormModel().object().getId())) {
                     singleClubMode = true;
                     table.getSelectionModel().select(club);
                     openFullscreen(club);

@@ -240,7 +240,8 @@ public final class ItemAssignationCrudModel
 
     public void doLoadItemAssignationFormChoicesDone(final ItemAssignationFormChoicesDto choices,
             final Wave wave) {
-        Long clubFilter = wave.get(ItemAssignationChoiceRestService.CLUB_ID);
+        // Le club de l'appel est sur la vague d'appel (relatedWave()) : JRebirth 8.6.0 ne le reporte pas sur le retour.
+        Long clubFilter = wave.relatedWave().get(ItemAssignationChoiceRestService.CLUB_ID);
         if (clubFilter == null) {
             clubFilter = pendingFormClubId;
         }

@@ -1,6 +1,8 @@
 package net.lanvilin.manager.client.club.ui.itemkind;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javafx.beans.property.StringProperty;
 import javafx.collections.ObservableList;
@@ -39,6 +41,12 @@ public final class ItemKindCrudModel
     protected InnerComponent<ItemKindFormModel> itemKindForm;
 
     private Runnable pendingAfterSave;
+
+    /**
+     * Appels en cours des types parents. JRebirth 8.6.0 ne reporte pas les données de l'appel sur la vague de retour
+     * (seule relatedWave() les porte), et le filtre club ne distingue pas ces appels de la liste de l'espace club.
+     */
+    private final Set<Wave> parentChoiceCalls = new HashSet<>();
 
     /**
      * Acc\u00e8s typé au modèle du formulaire imbriqué.
@@ -105,13 +113,12 @@ public final class ItemKindCrudModel
     }
 
     public void loadParentChoicesForClub(final Long clubId) {
-        returnData(ItemKindRestService.class, ItemKindRestService.LIST_ALL_ITEM_KINDS,
-                WBuilder.waveData(ItemKindRestService.CLUB_ID_FILTER, clubId));
+        parentChoiceCalls.add(returnData(ItemKindRestService.class, ItemKindRestService.LIST_ALL_ITEM_KINDS,
+                WBuilder.waveData(ItemKindRestService.CLUB_ID_FILTER, clubId)));
     }
 
     public void doListAllItemKindsDone(final List<ItemKindFxo> list, final Wave wave) {
-        final Long clubFilter = wave.get(ItemKindRestService.CLUB_ID_FILTER);
-        if (clubFilter != null) {
+        if (parentChoiceCalls.remove(wave.relatedWave())) {
             if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Types d'objets (parent)", null, statusMessageProperty())) {
                 return;
             }

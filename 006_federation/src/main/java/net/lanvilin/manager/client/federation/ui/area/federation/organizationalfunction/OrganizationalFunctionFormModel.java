@@ -38,7 +38,8 @@ public final class OrganizationalFunctionFormModel
         Bindings.bindBidirectional(v.sortOrderField().textProperty(), fxo.sortOrderProperty(), new IntegerStringConverter());
         v.activeCheck().selectedProperty().bindBidirectional(fxo.activeProperty());
         for (ScopeLevel scopeLevel : ScopeLevel.values()) {
-            Bindings.bindContentBidirectional(fxo.permissionKeysForScope(scopeLevel), v.permissionPicker(scopeLevel).selectedKeys());
+            // Le sélecteur prend les clés de la fonction ouverte (et non l'inverse, qui reportait celles de la précédente).
+            Bindings.bindContentBidirectional(v.permissionPicker(scopeLevel).selectedKeys(), fxo.permissionKeysForScope(scopeLevel));
             final ListChangeListener<String> listener = c -> reloadPermissionCatalog(v, fxo);
             fxo.permissionKeysForScope(scopeLevel).addListener(listener);
             switch (scopeLevel) {
@@ -86,8 +87,8 @@ public final class OrganizationalFunctionFormModel
 
     public void loadObject(final OrganizationalFunctionFxo source) {
         unbind();
+        // object() de JRebirth 8.6.0 relie déjà le nouvel objet : un second bind() doublait les liaisons de listes.
         object(source != null ? source : new OrganizationalFunctionFxo());
-        bind();
     }
 
     public void reloadPermissionCatalog() {
