@@ -2,7 +2,11 @@ package net.lanvilin.manager.client.club;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
+
+import javafx.application.Platform;
 
 import net.lanvilin.manager.client.common.api.AbstractLanvilinApiClient;
 import net.lanvilin.manager.client.common.auth.LanvilinAuthContext;
@@ -40,6 +44,17 @@ public final class ClubStandinSession implements AutoCloseable {
         System.setProperty(AbstractLanvilinApiClient.SYSTEM_PROPERTY_API_BASE, "http://127.0.0.1:" + server.port());
         LanvilinAuthSession.establishSession("admin", "admin");
         return new ClubStandinSession(server);
+    }
+
+    /** Démarre JavaFX, une fois par JVM, pour les contrôles des formulaires. */
+    public static void startFx() throws Exception {
+        final CompletableFuture<Void> started = new CompletableFuture<>();
+        try {
+            Platform.startup(() -> started.complete(null));
+        } catch (final IllegalStateException alreadyStarted) {
+            started.complete(null);
+        }
+        started.get(10, TimeUnit.SECONDS);
     }
 
     /** Vague neuve pour un appel de service REST, comme celle qu'envoie un modèle. */

@@ -61,8 +61,10 @@ public final class SearchableComboBox {
   });
   final boolean[] filtering = {false};
   combo.getEditor().textProperty().addListener((obs, oldText, newText) -> {
-   // Seule la saisie filtre, une fois : le texte que pose la sélection relancerait le filtre sans fin.
-   if (!combo.getEditor().isFocused() || filtering[0]) {
+   // Seule la saisie filtre, une fois : le texte que pose la sélection relancerait le filtre sans fin,
+   // et refiltrer sur le libellé de l'item choisi ôterait la sélection (la valeur redeviendrait null).
+   if (!combo.getEditor().isFocused() || filtering[0]
+     || combo.getValue() != null && converter.toString(combo.getValue()).equals(newText)) {
     return;
    }
    filtering[0] = true;

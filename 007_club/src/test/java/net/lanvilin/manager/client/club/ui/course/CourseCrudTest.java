@@ -9,12 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import javafx.scene.control.Spinner;
+
 import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.CourseFxo;
 import net.lanvilin.manager.client.club.fxo.CourseInstructorFxo;
 import net.lanvilin.manager.client.club.fxo.CourseTimeSlotFxo;
 import net.lanvilin.manager.client.club.service.CourseChoiceRestService;
 import net.lanvilin.manager.client.club.service.CourseRestService;
+import net.lanvilin.manager.client.common.ui.time.HourMinuteField;
 import net.lanvilin.manager.dto.PersonDto;
 import net.lanvilin.manager.dto.PlaceDto;
 
@@ -31,6 +34,7 @@ class CourseCrudTest {
     @BeforeAll
     static void open() throws Exception {
         session = ClubStandinSession.open();
+        ClubStandinSession.startFx();
     }
 
     @AfterAll
@@ -56,7 +60,13 @@ class CourseCrudTest {
         assertTrue(draft.isValid());
         final CourseTimeSlotFxo slot = new CourseTimeSlotFxo();
         slot.dayOfWeekProperty().set("WEDNESDAY");
-        slot.startTimeProperty().set("17:00");
+        // Champ horaire du formulaire : les minutes saisies au clavier restent (créneau à 10:30).
+        final HourMinuteField start = new HourMinuteField();
+        start.setValue("10:00");
+        final Spinner<?> minutes = (Spinner<?>) start.getChildren().get(2);
+        minutes.getEditor().setText("30");
+        minutes.commitValue();
+        slot.startTimeProperty().set(start.getValue());
         slot.endTimeProperty().set("18:30");
         slot.placeIdProperty().set(place);
         draft.timeSlots().add(slot);
@@ -67,6 +77,7 @@ class CourseCrudTest {
         final CourseFxo created = rest.doCreateCourse(draft, wave);
         final CourseFxo listed = find(rest, wave, "Karaté ados");
         assertEquals(place, listed.timeSlots().getFirst().placeIdProperty().get());
+        assertEquals("10:30", listed.timeSlots().getFirst().startTimeProperty().get());
         assertEquals(teacher, listed.instructors().getFirst().personIdProperty().get());
 
         created.nameProperty().set("Karaté ados (12-15 ans)");

@@ -8,9 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalDate;
 import java.util.List;
 
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+
 import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.PassageDeGradeFxo;
 import net.lanvilin.manager.client.club.service.PassageDeGradeRestService;
+import net.lanvilin.manager.client.common.ui.listadd.FormListAddField;
 import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.PassageDeGradeDto;
 import net.lanvilin.manager.dto.PersonDto;
@@ -30,6 +36,7 @@ class PassageDeGradeCrudTest {
     @BeforeAll
     static void open() throws Exception {
         session = ClubStandinSession.open();
+        ClubStandinSession.startFx();
     }
 
     @AfterAll
@@ -51,6 +58,23 @@ class PassageDeGradeCrudTest {
         final List<Long> candidates = ids(rest.doPassageListCandidateChoices(ScopeLevel.CLUB, club, jury, true, wave));
         assertEquals(List.of(1L, 8L, 11L), jury);
         assertEquals(List.of(2L, 3L, 4L, 9L, 10L), candidates);
+
+        // Picker des candidats lié à la liste du modèle, vide tant que le serveur n'a pas répondu ; le libellé
+        // saisi puis validé (perte du focus) choisit la personne, que « Ajouter » range parmi les candidats.
+        final ObservableList<FormListAddField.PersonChoice> catalog = FXCollections.observableArrayList();
+        final FormListAddField candidatesField = new FormListAddField();
+        candidatesField.setCatalog(catalog);
+        final PersonDto first = rest.doPassageListCandidateChoices(ScopeLevel.CLUB, club, jury, true, wave).getFirst();
+        final FormListAddField.PersonChoice choice = FormListAddField.PersonChoice.fromPerson(first, first.getLastName());
+        catalog.setAll(choice);
+        final ComboBox<?> picker = (ComboBox<?>) candidatesField.lookup(".combo-box");
+        assertEquals(List.of(choice), picker.getItems());
+        picker.getEditor().setText(choice.label());
+        picker.commitValue();
+        assertEquals(choice, picker.getValue());
+        candidatesField.lookupAll(".button").stream().map(Button.class::cast)
+                .filter(b -> "Ajouter".equals(b.getText())).findFirst().orElseThrow().fire();
+        assertEquals(first.getId(), candidatesField.memberRows().getFirst().personIdProperty().get());
 
         final PassageDeGradeFxo draft = new PassageDeGradeFxo();
         draft.obtainedOnProperty().set(LocalDate.of(2027, 3, 20));
