@@ -38,8 +38,7 @@ public final class OrganizationalFunctionFormModel
         Bindings.bindBidirectional(v.sortOrderField().textProperty(), fxo.sortOrderProperty(), new IntegerStringConverter());
         v.activeCheck().selectedProperty().bindBidirectional(fxo.activeProperty());
         for (ScopeLevel scopeLevel : ScopeLevel.values()) {
-            // Le sélecteur prend les clés de la fonction ouverte (et non l'inverse, qui reportait celles de la précédente).
-            Bindings.bindContentBidirectional(v.permissionPicker(scopeLevel).selectedKeys(), fxo.permissionKeysForScope(scopeLevel));
+            Bindings.bindContentBidirectional(fxo.permissionKeysForScope(scopeLevel), v.permissionPicker(scopeLevel).selectedKeys());
             final ListChangeListener<String> listener = c -> reloadPermissionCatalog(v, fxo);
             fxo.permissionKeysForScope(scopeLevel).addListener(listener);
             switch (scopeLevel) {
