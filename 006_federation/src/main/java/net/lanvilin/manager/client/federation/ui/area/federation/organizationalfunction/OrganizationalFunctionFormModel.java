@@ -86,8 +86,8 @@ public final class OrganizationalFunctionFormModel
 
     public void loadObject(final OrganizationalFunctionFxo source) {
         unbind();
+        // object() de JRebirth 8.6.0 relie déjà le nouvel objet : un second bind() doublait les liaisons de listes.
         object(source != null ? source : new OrganizationalFunctionFxo());
-        bind();
     }
 
     public void reloadPermissionCatalog() {
