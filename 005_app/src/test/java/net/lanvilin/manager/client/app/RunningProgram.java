@@ -141,5 +141,8 @@ public final class RunningProgram {
         await(() -> LanvilinAuthContext.getAccessToken() == null
                 && model(RootStackModel.class).currentRootPageProperty().get() == RootStackPage.LOGIN
                 && loginScreen() != null);
+        // L'écran de connexion finit d'apparaître (son showView relit les préférences et vide l'espace choisi) :
+        // un utilisateur ne choisit son espace qu'ensuite.
+        Thread.sleep(1500);
     }
 }
