@@ -9,6 +9,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.VBox;
+import javafx.util.StringConverter;
 
 import net.lanvilin.manager.client.common.fxo.PersonFxo;
 import net.lanvilin.manager.client.common.ui.person.PersonFxoLabels;
@@ -49,6 +50,18 @@ public final class ClubCoachHabilitationFormView
             protected void updateItem(final PersonFxo item, final boolean empty) {
                 super.updateItem(item, empty);
                 setText(empty || item == null ? "" : PersonFxoLabels.shortLabel(item));
+            }
+        });
+        // Le coach édité n'est pas toujours parmi les choix : le bouton l'affiche alors par le convertisseur.
+        coachCombo.setConverter(new StringConverter<>() {
+            @Override
+            public String toString(final PersonFxo item) {
+                return PersonFxoLabels.shortLabel(item);
+            }
+
+            @Override
+            public PersonFxo fromString(final String text) {
+                return null;
             }
         });
         qualificationCombo.setItems(FXCollections.observableArrayList(

@@ -12,6 +12,7 @@ import net.lanvilin.manager.client.club.fxo.CourseFxo;
 import net.lanvilin.manager.client.club.service.ClubRestService;
 import net.lanvilin.manager.client.club.service.CourseChoiceRestService;
 import net.lanvilin.manager.client.club.service.CourseRestService;
+import net.lanvilin.manager.client.club.ui.membership.MembershipTableSupport;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextWaves;
 import net.lanvilin.manager.client.common.fxo.StyleFxo;
@@ -215,6 +216,7 @@ public final class CourseCrudModel extends DefaultObjectModel<CourseCrudModel, C
         if (list != null) {
             allRows.addAll(list);
         }
+        MembershipTableSupport.matchClubs(allRows, clubChoices(), CourseFxo::clubIdProperty, CourseFxo::clubProperty);
         applyListFilter();
     }
 
@@ -247,6 +249,7 @@ public final class CourseCrudModel extends DefaultObjectModel<CourseCrudModel, C
         if (clubs != null) {
             clubChoices().setAll(clubs.stream().map(CLUB_MAPPER::toDto).toList());
             ((CourseFormView) this.courseFormModel().view()).clubCombo().setItems(clubChoices());
+            MembershipTableSupport.matchClubs(allRows, clubChoices(), CourseFxo::clubIdProperty, CourseFxo::clubProperty);
         }
     }
 

@@ -1,5 +1,6 @@
 package net.lanvilin.manager.client.club.ui.course;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.geometry.Pos;
 import javafx.scene.control.Alert;
@@ -91,8 +92,8 @@ public final class CourseCrudView extends AbstractView<CourseCrudModel, BorderPa
                 ClubI18n.text(I18N, "column.club"));
         colClub.setCellValueFactory(cellData -> {
             final CourseFxo v = cellData.getValue();
-            return new ReadOnlyStringWrapper(MembershipTableSupport.clubLabel(
-                    v != null ? v.clubProperty().get() : null));
+            return v == null ? new ReadOnlyStringWrapper("") : Bindings.createStringBinding(
+                    () -> MembershipTableSupport.clubLabel(v.clubProperty().get()), v.clubProperty());
         });
 
         final TableColumn<CourseFxo, String> colSlots = new TableColumn<>(

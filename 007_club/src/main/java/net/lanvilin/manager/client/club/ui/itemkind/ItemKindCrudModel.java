@@ -13,6 +13,7 @@ import net.lanvilin.manager.client.club.fxo.ClubFxo;
 import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
 import net.lanvilin.manager.client.club.service.ClubRestService;
 import net.lanvilin.manager.client.club.service.ItemKindRestService;
+import net.lanvilin.manager.client.club.ui.membership.MembershipTableSupport;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextWaves;
 import net.lanvilin.manager.client.common.service.LanvilinRestWaves;
@@ -129,6 +130,7 @@ public final class ItemKindCrudModel
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Types d'objets", rows(), statusMessageProperty())) {
             return;
         }
+        MembershipTableSupport.matchClubs(list, clubChoices(), ItemKindFxo::clubIdProperty, ItemKindFxo::clubProperty);
         rows().setAll(list);
         statusMessageProperty().set(list.size() + " type(s) d'objet");
     }
@@ -137,6 +139,7 @@ public final class ItemKindCrudModel
         if (clubs != null) {
             clubChoices().setAll(clubs.stream().map(CLUB_MAPPER::toDto).toList());
             itemKindFormModel().view().clubCombo().setItems(clubChoices());
+            MembershipTableSupport.matchClubs(rows(), clubChoices(), ItemKindFxo::clubIdProperty, ItemKindFxo::clubProperty);
         }
     }
 

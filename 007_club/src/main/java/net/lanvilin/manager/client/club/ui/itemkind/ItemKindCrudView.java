@@ -1,5 +1,6 @@
 package net.lanvilin.manager.client.club.ui.itemkind;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
@@ -63,8 +64,8 @@ public final class ItemKindCrudView extends AbstractView<ItemKindCrudModel, Bord
         final TableColumn<ItemKindFxo, String> colClub = new TableColumn<>("Club");
         colClub.setCellValueFactory(cellData -> {
             final ItemKindFxo v = cellData.getValue();
-            return new ReadOnlyStringWrapper(MembershipTableSupport
-                    .clubLabel(v != null ? v.clubProperty().get() : null));
+            return v == null ? new ReadOnlyStringWrapper("") : Bindings.createStringBinding(
+                    () -> MembershipTableSupport.clubLabel(v.clubProperty().get()), v.clubProperty());
         });
         table.getColumns().addAll(colName, colParent, colClub);
         table.setRowFactory(tv -> controller().buildRow());

@@ -40,6 +40,8 @@ public final class ItemKindFormController extends AbstractController<ItemKindFor
     }
 
     void setParentChoices(final Iterable<ItemKindDto> choices, final Long excludeId) {
+        // Vider la liste efface la valeur liée : le parent du brouillon est repris une fois les choix posés.
+        final ItemKindDto parent = model().object().parentProperty().get();
         view().parentCombo().getItems().clear();
         if (choices != null) {
             for (final ItemKindDto k : choices) {
@@ -48,6 +50,8 @@ public final class ItemKindFormController extends AbstractController<ItemKindFor
                 }
             }
         }
+        model().object().parentProperty().set(parent);
+        refreshParentComboSelection();
     }
 
     void openDraft(final ItemKindFxo fxo) {

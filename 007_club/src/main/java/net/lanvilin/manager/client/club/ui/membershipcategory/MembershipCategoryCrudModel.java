@@ -12,6 +12,7 @@ import net.lanvilin.manager.client.club.fxo.MembershipOptionFxo;
 import net.lanvilin.manager.client.club.service.ClubRestService;
 import net.lanvilin.manager.client.club.service.MembershipCategoryRestService;
 import net.lanvilin.manager.client.club.service.MembershipOptionRestService;
+import net.lanvilin.manager.client.club.ui.membership.MembershipTableSupport;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextWaves;
 import net.lanvilin.manager.client.common.service.LanvilinRestWaves;
@@ -205,6 +206,7 @@ public final class MembershipCategoryCrudModel extends
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Types d'adhésion", rows(), statusMessageProperty())) {
             return;
         }
+        MembershipTableSupport.matchClubs(list, clubChoices(), MembershipCategoryFxo::clubIdProperty, MembershipCategoryFxo::clubProperty);
         rows().setAll(list);
         statusMessageProperty().set(list.size() + " type(s) d'adhésion");
     }
@@ -213,6 +215,7 @@ public final class MembershipCategoryCrudModel extends
         if (clubs != null) {
             clubChoices().setAll(clubs.stream().map(CLUB_MAPPER::toDto).toList());
             membershipCategoryFormModel().view().clubCombo().setItems(clubChoices());
+            MembershipTableSupport.matchClubs(rows(), clubChoices(), MembershipCategoryFxo::clubIdProperty, MembershipCategoryFxo::clubProperty);
         }
     }
 

@@ -2,6 +2,7 @@ package net.lanvilin.manager.client.club.ui.membershipcategory;
 
 import java.util.Comparator;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.scene.control.Alert;
@@ -81,7 +82,8 @@ public final class MembershipCategoryCrudView extends AbstractView<MembershipCat
                 ClubI18n.text(I18N, "column.club"));
         colClub.setCellValueFactory(cellData -> {
             final MembershipCategoryFxo v = cellData.getValue();
-            return new ReadOnlyStringWrapper(MembershipTableSupport.clubLabel(v != null ? v.clubProperty().get() : null));
+            return v == null ? new ReadOnlyStringWrapper("") : Bindings.createStringBinding(
+                    () -> MembershipTableSupport.clubLabel(v.clubProperty().get()), v.clubProperty());
         });
 
         final TableColumn<MembershipCategoryFxo, String> colSeason = new TableColumn<>(

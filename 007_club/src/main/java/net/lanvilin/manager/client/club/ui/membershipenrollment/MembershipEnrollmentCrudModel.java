@@ -450,11 +450,11 @@ public final class MembershipEnrollmentCrudModel
             return;
         }
         if (detail == null) {
-            statusMessageProperty().set("Échec de l'enregistrement");
+            statusMessageProperty().set("Erreur : échec de l'enregistrement");
             return;
         }
         replaceRow(detail);
-        statusMessageProperty().set(rows().size() + " inscription(s) — enregistré");
+        statusMessageProperty().set("Enregistré — " + rows().size() + " inscription(s)");
         membershipEnrollmentFormModel().view().controller().openDraft(detail);
         final Long id = detail.formIdProperty().get();
         if (id != null) {

@@ -13,6 +13,7 @@ import net.lanvilin.manager.client.club.fxo.MembershipOptionFxo;
 import net.lanvilin.manager.client.club.service.ClubRestService;
 import net.lanvilin.manager.client.club.service.CourseRestService;
 import net.lanvilin.manager.client.club.service.MembershipOptionRestService;
+import net.lanvilin.manager.client.club.ui.membership.MembershipTableSupport;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextWaves;
 import net.lanvilin.manager.client.common.service.LanvilinRestWaves;
@@ -102,6 +103,7 @@ public final class MembershipOptionCrudModel
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Options d'adhésion", rows(), statusMessageProperty())) {
             return;
         }
+        MembershipTableSupport.matchClubs(list, clubChoices(), MembershipOptionFxo::clubIdProperty, MembershipOptionFxo::clubProperty);
         rows().setAll(list);
         statusMessageProperty().set(list.size() + " option(s)");
     }
@@ -110,6 +112,7 @@ public final class MembershipOptionCrudModel
         if (clubs != null) {
             clubChoices().setAll(clubs.stream().map(CLUB_MAPPER::toDto).toList());
             ((MembershipOptionFormView) membershipOptionFormModel().view()).clubCombo().setItems(clubChoices());
+            MembershipTableSupport.matchClubs(rows(), clubChoices(), MembershipOptionFxo::clubIdProperty, MembershipOptionFxo::clubProperty);
         }
     }
 

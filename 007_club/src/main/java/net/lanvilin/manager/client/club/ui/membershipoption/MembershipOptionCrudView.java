@@ -1,5 +1,6 @@
 package net.lanvilin.manager.client.club.ui.membershipoption;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
@@ -83,7 +84,8 @@ public final class MembershipOptionCrudView extends AbstractView<MembershipOptio
                 ClubI18n.text(I18N, "column.club"));
         colClub.setCellValueFactory(cellData -> {
             final var v = cellData.getValue();
-            return new ReadOnlyStringWrapper(MembershipTableSupport.clubLabel(v != null ? v.clubProperty().get() : null));
+            return v == null ? new ReadOnlyStringWrapper("") : Bindings.createStringBinding(
+                    () -> MembershipTableSupport.clubLabel(v.clubProperty().get()), v.clubProperty());
         });
 
         table.getColumns().addAll(colOrder, colName, colPrice, colStatus, colClub);

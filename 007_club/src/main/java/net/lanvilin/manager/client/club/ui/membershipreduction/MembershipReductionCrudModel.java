@@ -13,6 +13,7 @@ import net.lanvilin.manager.client.club.fxo.MembershipReductionFxo;
 import net.lanvilin.manager.client.club.service.ClubRestService;
 import net.lanvilin.manager.client.club.service.MembershipCategoryRestService;
 import net.lanvilin.manager.client.club.service.MembershipReductionRestService;
+import net.lanvilin.manager.client.club.ui.membership.MembershipTableSupport;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextWaves;
 import net.lanvilin.manager.client.common.service.LanvilinRestWaves;
@@ -138,6 +139,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Réductions d'adhésion", rows(), statusMessageProperty())) {
             return;
         }
+        MembershipTableSupport.matchClubs(result, clubChoices(), MembershipReductionFxo::clubIdProperty, MembershipReductionFxo::clubProperty);
         rows().setAll(result);
         statusMessageProperty().set(result.size() + " réduction(s)");
     }
@@ -153,6 +155,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
             clubChoices().setAll(result.stream().map(CLUB_MAPPER::toDto).toList());
             final MembershipReductionFormView formView = (MembershipReductionFormView) membershipReductionFormModel().view();
             formView.clubCombo().setItems(clubChoices());
+            MembershipTableSupport.matchClubs(rows(), clubChoices(), MembershipReductionFxo::clubIdProperty, MembershipReductionFxo::clubProperty);
         }
     }
 

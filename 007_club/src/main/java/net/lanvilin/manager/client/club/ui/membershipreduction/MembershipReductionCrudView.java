@@ -2,6 +2,7 @@ package net.lanvilin.manager.client.club.ui.membershipreduction;
 
 import java.math.BigDecimal;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
@@ -97,7 +98,8 @@ public final class MembershipReductionCrudView extends AbstractView<MembershipRe
         final TableColumn<MembershipReductionFxo, String> colClub = new TableColumn<>(ClubI18n.text(I18N, "column.club"));
         colClub.setCellValueFactory(c -> {
             final MembershipReductionFxo v = c.getValue();
-            return new ReadOnlyStringWrapper(MembershipTableSupport.clubLabel(v != null ? v.clubProperty().get() : null));
+            return v == null ? new ReadOnlyStringWrapper("") : Bindings.createStringBinding(
+                    () -> MembershipTableSupport.clubLabel(v.clubProperty().get()), v.clubProperty());
         });
 
         table.getColumns().addAll(colOrder, colName, colType, colValue, colStatus, colClub);

@@ -300,8 +300,8 @@ public final class CompetitionsCrudModel
 
     public void prepareNewDraft() {
         CompetitionsFxo blank = new CompetitionsFxo();
-        applyWorkspaceOrganizerDefaults(blank);
         MAPPER.fillFxo(blank, null, List.of());
+        applyWorkspaceOrganizerDefaults(blank);
         competitionsFormModel().federationChoices().setAll(this.object().federationChoices());
         competitionsFormModel().leagueChoices().setAll(this.object().leagueChoices());
         competitionsFormModel().districtChoices().setAll(this.object().districtChoices());

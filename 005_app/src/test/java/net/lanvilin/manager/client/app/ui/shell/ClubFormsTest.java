@@ -1,0 +1,119 @@
+package net.lanvilin.manager.client.app.ui.shell;
+
+import static net.lanvilin.manager.client.app.RunningProgram.await;
+import static net.lanvilin.manager.client.app.RunningProgram.fx;
+import static net.lanvilin.manager.client.app.RunningProgram.fxRun;
+import static net.lanvilin.manager.client.app.RunningProgram.model;
+import static net.lanvilin.manager.client.app.RunningProgram.signIn;
+import static net.lanvilin.manager.client.app.RunningProgram.signOut;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Optional;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.TableRow;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import net.lanvilin.manager.client.app.RunningProgram;
+import net.lanvilin.manager.client.app.ui.auth.login.LoginWorkspace;
+import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
+import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
+import net.lanvilin.manager.client.club.ui.itemkind.ItemKindCrudModel;
+import net.lanvilin.manager.client.club.ui.membershipenrollment.MembershipEnrollmentCrudModel;
+import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
+import net.lanvilin.manager.client.common.fxo.CompetitionsFxo;
+import net.lanvilin.manager.client.common.ui.competition.competition.CompetitionsCrudModel;
+import net.lanvilin.manager.client.common.ui.home.ActivityResolver;
+import net.lanvilin.manager.client.common.ui.home.NavigationBridge;
+
+import org.jrebirth.af.api.ui.Model;
+import org.jrebirth.af.core.concurrent.JRebirthThread;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Formulaires de l'espace club (club 1) ouverts depuis le menu comme un utilisateur : nouvelle compétition, inscriptions,
+ * types d'objets.
+ */
+class ClubFormsTest {
+
+    @BeforeAll
+    static void signInClub() throws Exception {
+        RunningProgram.start();
+        signIn(LoginWorkspace.CLUB, "admin", "admin");
+        fxRun(() -> workspace().selectOrgId(1L));
+    }
+
+    @AfterAll
+    static void signOutClub() throws Exception {
+        signOut();
+    }
+
+    private static WorkspaceOrgContextService workspace() {
+        return JRebirthThread.getThread().getFacade().serviceFacade().retrieve(WorkspaceOrgContextService.class);
+    }
+
+    /** Ouvre l'activité du menu qui affiche ce modèle. */
+    private static <M extends Model> M open(final Class<M> modelClass) throws Exception {
+        fxRun(() -> NavigationBridge.openActivity(
+                ActivityResolver.findByModelClass(NavigationBridge.get().groups(), modelClass).orElseThrow()));
+        return fx(() -> model(modelClass));
+    }
+
+    /** Double-clic sur la ligne affichée de l'écran qui porte l'objet choisi. */
+    private static void openRow(final Model crud, final Predicate<Object> item) throws Exception {
+        final Supplier<Optional<TableRow<?>>> row = () -> crud.view().node().lookupAll(".table-row-cell").stream()
+                .<TableRow<?>>map(node -> (TableRow<?>) node).filter(r -> item.test(r.getItem())).findFirst();
+        await(() -> row.get().isPresent());
+        fxRun(() -> row.get().orElseThrow().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
+                MouseButton.PRIMARY, 2, false, false, false, false, true, false, false, true, false, false, null)));
+    }
+
+    /** Bouton de l'écran qui porte cette infobulle. */
+    private static Button button(final Model crud, final String tooltip) throws Exception {
+        return fx(() -> crud.view().node().lookupAll(".button").stream().map(Button.class::cast)
+                .filter(b -> b.getTooltip() != null && tooltip.equals(b.getTooltip().getText())).findFirst().orElseThrow());
+    }
+
+    @Test
+    void newCompetitionIsOrganizedByTheWorkspaceClub() throws Exception {
+        final CompetitionsCrudModel crud = open(CompetitionsCrudModel.class);
+        fxRun(crud::prepareNewDraft);
+
+        final CompetitionsFxo draft = fx(crud.competitionsFormModel()::object);
+        assertEquals("Club", draft.organizerKindProperty().get());
+        assertEquals(1L, draft.organizerClubIdProperty().get());
+    }
+
+    @Test
+    void anEnrolmentIsSavedAgainAfterASave() throws Exception {
+        final MembershipEnrollmentCrudModel crud = open(MembershipEnrollmentCrudModel.class);
+        openRow(crud, row -> row instanceof MembershipEnrollmentFxo enrolment && enrolment.formIdProperty().get() == 3L);
+        await(() -> Long.valueOf(3L).equals(crud.membershipEnrollmentFormModel().object().formIdProperty().get()));
+        final Button save = button(crud, "Enregistrer");
+
+        // Le bouton disparaît pendant l'enregistrement et revient quand le statut l'annonce fini.
+        for (int i = 0; i < 2; i++) {
+            fxRun(save::fire);
+            await(() -> !save.isDisabled());
+        }
+    }
+
+    @Test
+    void itemKindOpensWithItsParentOnceTheParentChoicesArrive() throws Exception {
+        final ItemKindCrudModel crud = open(ItemKindCrudModel.class);
+        // « Gants de kumite », dont le parent est « Protections kumite » (3), rouvert quand la liste des parents
+        // est déjà remplie : celle qui arrive la remplace.
+        openRow(crud, row -> row instanceof ItemKindFxo kind && kind.formIdProperty().get() == 4L);
+        await(() -> crud.itemKindChoices().size() > 1);
+        fxRun(button(crud, "Annuler")::fire);
+        openRow(crud, row -> row instanceof ItemKindFxo kind && kind.formIdProperty().get() == 4L);
+        Thread.sleep(1000);
+
+        assertEquals(3L, fx(() -> crud.itemKindFormModel().object().parentProperty().get().getId()));
+    }
+}
