@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.lanvilin.manager.client.common.auth.LanvilinAuthSession;
 import net.lanvilin.manager.client.common.fxmapper.CompetitionsFxMapper;
@@ -83,8 +84,9 @@ class CompetitionSetupTest {
         assertEquals(3L, created.getPlace().getId());
         created.setName("Interclubs kumite de Noël 2026");
         call(service, CompetitionRestService.UPDATE_COMPETITION, created.getId(), created);
-        assertTrue(names(call(service, CompetitionRestService.LIST_ALL_COMPETITIONS))
-                .contains("Interclubs kumite de Noël 2026"));
+        final List<CompetitionDto> listed = call(service, CompetitionRestService.LIST_ALL_COMPETITIONS);
+        assertEquals(List.of("Interclubs kumite de Noël 2026", "Salle des Halles"), listed.stream()
+                .filter(c -> c.getId().equals(created.getId())).flatMap(c -> Stream.of(c.getName(), c.getLocationLabel())).toList());
 
         call(service, CompetitionRestService.DELETE_COMPETITION, created.getId());
         final List<CompetitionDto> after = call(service, CompetitionRestService.LIST_ALL_COMPETITIONS);

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Travail « habilitations des coachs du club » : dates obligatoires, création, modification, suppression. */
+/** Travail « habilitations des coachs du club » : dates obligatoires, création, validation, modification, suppression. */
 class ClubCoachHabilitationCrudTest {
 
     private static ClubStandinSession session;
@@ -39,7 +39,7 @@ class ClubCoachHabilitationCrudTest {
     }
 
     @Test
-    void habilitationIsCreatedEditedAndDeleted() {
+    void habilitationIsCreatedValidatedEditedAndDeleted() {
         final ClubCoachHabilitationRestService rest = new ClubCoachHabilitationRestService();
         final ClubCoachHabilitationFxMapper mapper = new ClubCoachHabilitationFxMapper();
         final Wave wave = ClubStandinSession.wave();
@@ -60,6 +60,11 @@ class ClubCoachHabilitationCrudTest {
 
         final ClubCoachHabilitationDto created = rest.doCreateClubCoachHabilitation(mapper.toCreateDto(draft, CLUB_ID), wave);
         assertEquals(5, qualifications(rest, wave).size());
+        assertEquals("PENDING", created.getState());
+        final ClubCoachHabilitationDto validated = rest.doValidateClubCoachHabilitation(created.getId(), wave);
+        assertEquals(List.of("VALID", "Martin Claire"), List.of(validated.getState(), validated.getValidatorLabel()));
+        assertEquals(List.of("Martin Claire", "Benali Karim", "Lefebvre Sophie"),
+                labels(rest.doListValidForClub(CLUB_ID, wave), ClubCoachHabilitationDto::getCoachLabel));
         draft.qualificationProperty().set("COACH_NATIONAL_B");
         rest.doUpdateClubCoachHabilitation(created.getId(), mapper.toUpdateDto(draft), wave);
         final ClubCoachHabilitationDto saved = rest.doListClubCoachHabilitations(CLUB_ID, SportSeasonYears.currentSeasonYear(), wave)

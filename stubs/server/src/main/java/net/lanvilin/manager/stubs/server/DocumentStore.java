@@ -52,6 +52,10 @@ final class DocumentStore {
     private final Map<String, List<JsonNode>> received = new HashMap<>();
     private final JsonNode references;
     private final JsonNode derived;
+    private final JsonNode defaults;
+    private final JsonNode lists;
+    private final JsonNode actions;
+    private final JsonNode views;
 
     /**
      * Amorce le magasin depuis un seed « chemin → document ».
@@ -61,13 +65,21 @@ final class DocumentStore {
      * hors {@code /api/} (le commentaire {@code "//"} de tête) sont ignorées, sauf {@code standin} : ses
      * {@code references} nomment la sorte d'enregistrement que désigne un champ dont le nom ne la dit pas
      * ({@code coach} → {@code person}, et pour un tableau, ses éléments), ses {@code derived} les champs que le
-     * serveur compose d'autres champs ({@code "coachLabel": "{coachLastName} {coachFirstName}"}).
+     * serveur compose d'autres champs ({@code "coachLabel": "{coachLastName} {coachFirstName}"}), et, par chemin
+     * (ids en {@code *}) : {@code defaults} les champs d'un nouvel enregistrement que le corps n'a pas, {@code lists}
+     * ce que deviennent les listes d'ids d'une requête (voir {@link #storeIdLists}), {@code actions} les champs qu'un
+     * POST sur ce chemin met à l'enregistrement ({@code set}, et {@code person} : la personne de l'utilisateur
+     * connecté), {@code views} les valeurs de champs des enregistrements de la collection parente que ce chemin rend.
      * </p>
      */
     DocumentStore(final ObjectMapper mapper, final JsonNode seed) {
         this.mapper = mapper;
         this.references = seed.path("standin").path("references");
         this.derived = seed.path("standin").path("derived");
+        this.defaults = seed.path("standin").path("defaults");
+        this.lists = seed.path("standin").path("lists");
+        this.actions = seed.path("standin").path("actions");
+        this.views = seed.path("standin").path("views");
         for (final Iterator<Map.Entry<String, JsonNode>> it = seed.fields(); it.hasNext();) {
             final Map.Entry<String, JsonNode> entry = it.next();
             final String path = normalize(entry.getKey());
@@ -99,7 +111,8 @@ final class DocumentStore {
      * GET : champ binaire d'un enregistrement ({@code image} en base64 avec {@code imageMimeType}), corps binaire,
      * document (tableau filtré par la requête), liste d'une collection, enregistrement, tableau d'un enregistrement
      * ({@code families/1/members}) ou valeurs distinctes d'un champ d'une collection ({@code licences/season-years}
-     * → {@code seasonYear}, de la plus grande à la plus petite) ; 404 si rien n'est rangé là.
+     * → {@code seasonYear}, de la plus grande à la plus petite) ou ceux d'une collection que garde une vue de
+     * {@code views} ; 404 si rien n'est rangé là.
      *
      * @param personId personne de l'utilisateur connecté ({@code scope=member})
      */
@@ -116,6 +129,12 @@ final class DocumentStore {
         final JsonNode doc = documents.get(path);
         if (doc != null) {
             return json(200, filter(path, doc, query, personId));
+        }
+        final Records viewed = views.has(shape(path)) ? collection(parent(path), false) : null;
+        if (viewed != null) {
+            final Map<String, String> wanted = new LinkedHashMap<>(query);
+            views.get(shape(path)).fields().forEachRemaining(f -> wanted.put(f.getKey(), f.getValue().asText()));
+            return json(200, filter(parent(path), viewed.array(), wanted, personId));
         }
         final Records list = collection(path, false);
         if (list != null) {
@@ -145,15 +164,28 @@ final class DocumentStore {
 
     /**
      * POST : sur une collection (ou un chemin {@code /api/x} encore vide), range le corps sous l'id suivant, de la
-     * saison en cours s'il n'a pas la {@code seasonYear} que portent les autres, complété par {@link #derive} ;
+     * saison en cours s'il n'a pas la {@code seasonYear} que portent les autres, complété de ses {@code defaults}, de
+     * ses listes d'ids ({@link #storeIdLists}) et par {@link #derive} ; sur un chemin de {@code actions}, met ses champs
+     * à l'enregistrement {@code collection/{id}} et le rend ;
      * sur {@code collection/{id}/tableau/{clé}}, ajoute au tableau l'élément de cette clé (qui désigne, par
      * {@code references}, un enregistrement d'une autre collection) et le rend ; sur {@code collection/{id}}
      * numérique, range le corps sous cet id ; ailleurs (chemins d'action), note le corps reçu et rend le document
      * rangé à ce chemin, sinon le corps lui-même.
+     *
+     * @param personId personne de l'utilisateur connecté ({@code person} d'une action)
      */
-    synchronized Answer post(final String path, final byte[] body, final String contentType) {
+    synchronized Answer post(final String path, final byte[] body, final String contentType, final String personId) {
         final JsonNode json = readJson(body, contentType);
         final boolean object = json != null && json.isObject();
+        final ObjectNode acted = actions.has(shape(path)) ? item(parent(path)) : null;
+        if (acted != null) {
+            final JsonNode action = actions.get(shape(path));
+            acted.setAll(((ObjectNode) action.path("set")).deepCopy());
+            if (action.has("person") && personId != null) {
+                acted.putObject(action.get("person").asText()).put("id", Long.parseLong(personId));
+            }
+            return json(200, derive(acted));
+        }
         final Records list = collection(path, object && isTopLevel(path) && !stored(path));
         if (list != null && object) {
             final ObjectNode record = list.withNextId((ObjectNode) json);
@@ -161,6 +193,12 @@ final class DocumentStore {
                 final LocalDate today = LocalDate.now();
                 record.put(SEASON_YEAR, today.getMonthValue() >= SEASON_START_MONTH ? today.getYear() : today.getYear() - 1);
             }
+            defaults.path(shape(path)).fields().forEachRemaining(f -> {
+                if (!record.hasNonNull(f.getKey())) {
+                    record.set(f.getKey(), f.getValue().deepCopy());
+                }
+            });
+            storeIdLists(shape(path), record);
             return json(201, list.add(derive(record)));
         }
         final ArrayNode elements = elements(parent(path));
@@ -294,6 +332,42 @@ final class DocumentStore {
             }
         }));
         return derive(record);
+    }
+
+    /**
+     * Range à la place des listes d'ids du nouvel enregistrement ce que {@code lists} en dit pour sa collection :
+     * {@code numbered} en fait des champs numérotés dans l'ordre ({@code juryPerson1: {id}}, …) ; {@code records} en
+     * fait des enregistrements de cette collection ({@code as: {id}}, copies des champs {@code with}, {@code owner: {id}}
+     * du nouvel enregistrement) que reprend aussi son tableau {@code into} ; {@code count} reçoit leur nombre.
+     */
+    private void storeIdLists(final String path, final ObjectNode record) {
+        for (final Iterator<Map.Entry<String, JsonNode>> it = lists.path(path).fields(); it.hasNext();) {
+            final Map.Entry<String, JsonNode> rule = it.next();
+            final JsonNode how = rule.getValue();
+            final JsonNode ids = record.remove(rule.getKey());
+            if (ids == null || !ids.isArray()) {
+                continue;
+            }
+            final ArrayNode into = how.has("into") ? record.putArray(how.get("into").asText()) : null;
+            for (int i = 0; i < ids.size(); i++) {
+                if (how.has("numbered")) {
+                    record.putObject(how.get("numbered").asText() + (i + 1)).set("id", ids.get(i));
+                    continue;
+                }
+                final ObjectNode element = mapper.createObjectNode();
+                element.putObject(how.path("as").asText()).set("id", ids.get(i));
+                how.path("with").forEach(f -> {
+                    if (record.has(f.asText())) {
+                        element.set(f.asText(), record.get(f.asText()).deepCopy());
+                    }
+                });
+                element.putObject(how.path("owner").asText()).set("id", record.get("id"));
+                into.add(collection(how.path("records").asText(), true).add(derive(element)));
+            }
+            if (how.has("count")) {
+                record.put(how.get("count").asText(), ids.size());
+            }
+        }
     }
 
     /**

@@ -169,7 +169,7 @@ public final class StandinServer {
             return auth.login(json(body));
         }
         if ("POST".equals(method) && PASSWORD_RESET.equals(path)) {
-            return store.post(path, body, type);
+            return store.post(path, body, type, null);
         }
         final String userId = auth.userId(exchange.getRequestHeaders().getFirst("Authorization"));
         if (userId == null) {
@@ -183,7 +183,7 @@ public final class StandinServer {
         }
         return switch (method) {
             case "GET" -> store.get(path, query(exchange.getRequestURI().getRawQuery()), auth.personId(userId));
-            case "POST" -> store.post(path, body, type);
+            case "POST" -> store.post(path, body, type, auth.personId(userId));
             case "PUT" -> store.put(path, body, type);
             case "DELETE" -> store.delete(path);
             default -> Answer.empty(405);

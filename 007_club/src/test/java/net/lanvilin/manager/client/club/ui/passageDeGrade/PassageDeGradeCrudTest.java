@@ -15,6 +15,7 @@ import javafx.scene.control.ComboBox;
 
 import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.PassageDeGradeFxo;
+import net.lanvilin.manager.client.club.service.GradeObtenuRestService;
 import net.lanvilin.manager.client.club.service.PassageDeGradeRestService;
 import net.lanvilin.manager.client.common.ui.listadd.FormListAddField;
 import net.lanvilin.manager.dto.ClubDto;
@@ -86,8 +87,16 @@ class PassageDeGradeCrudTest {
         clubDto.setId(club);
         draft.clubProperty().set(clubDto);
         assertTrue(draft.isValidForCreate());
-        rest.doCreatePassageDeGrade(draft, jury.subList(0, 2), candidates.subList(0, 2), wave);
-        assertEquals(3, rest.doListAllPassagesDeGrade(ScopeLevel.CLUB, club, wave).size());
+        final long id = rest.doCreatePassageDeGrade(draft, jury.subList(0, 2), candidates.subList(0, 2), wave).getId();
+        assertEquals(List.of(2, 1, 2), rest.doListAllPassagesDeGrade(ScopeLevel.CLUB, club, wave).stream()
+                .map(p -> p.candidateCountProperty().get()).toList());
+        final PassageDeGradeDto saved = rest.doGetPassageDeGrade(id, wave);
+        assertEquals(List.of("Martin", "Lefebvre"), List.of(saved.getJuryPerson1LastName(), saved.getJuryPerson2LastName()));
+        assertEquals(List.of(2L, 3L), saved.getCandidates().stream().map(g -> g.getPerson().getId()).toList());
+        // Les grades obtenus des candidats sont ceux de « Gérer les grades ».
+        assertEquals(List.of("2 KYU3", "3 KYU3"), new GradeObtenuRestService().doListAllGradesObtenus(wave).stream()
+                .skip(5).map(g -> g.personProperty().get().getId() + " " + g.gradeRefProperty().get().getDiplomeCode())
+                .toList());
 
         assertEquals(2, rest.doSendPassageDiplomaEmails(1L, wave).getSentCount());
         assertNull(ClubStandinSession.error(wave));
