@@ -1,5 +1,7 @@
 package net.lanvilin.manager.client.club.ui.course;
 
+import java.util.List;
+
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.geometry.Pos;
@@ -22,7 +24,6 @@ import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudViewSupport;
 import net.lanvilin.manager.client.common.ui.material.MaterialToolbarIcons;
-import net.lanvilin.manager.dto.ClubDto;
 
 import org.jrebirth.af.api.exception.CoreException;
 import org.jrebirth.af.core.ui.AbstractView;
@@ -195,12 +196,7 @@ public final class CourseCrudView extends AbstractView<CourseCrudModel, BorderPa
         if (fxo == null || clubId == null) {
             return;
         }
-        for (final ClubDto c : model().clubChoices()) {
-            if (c.getId() != null && c.getId().equals(clubId)) {
-                fxo.clubProperty().set(c);
-                break;
-            }
-        }
+        MembershipTableSupport.matchClubs(List.of(fxo), model().clubChoices(), CourseFxo::clubIdProperty, CourseFxo::clubProperty);
         model().loadFormChoicesForClub(clubId);
     }
 

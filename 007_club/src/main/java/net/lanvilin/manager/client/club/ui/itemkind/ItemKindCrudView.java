@@ -1,5 +1,7 @@
 package net.lanvilin.manager.client.club.ui.itemkind;
 
+import java.util.List;
+
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.scene.control.Alert;
@@ -136,14 +138,8 @@ public final class ItemKindCrudView extends AbstractView<ItemKindCrudModel, Bord
     }
 
     private void syncClubOnForm(final ItemKindFxo fxo) {
-        if (fxo == null || fxo.clubIdProperty().get() == null) {
-            return;
-        }
-        for (final ClubDto c : model().clubChoices()) {
-            if (c.getId() != null && c.getId().equals(fxo.clubIdProperty().get())) {
-                fxo.clubProperty().set(c);
-                break;
-            }
+        if (fxo != null) {
+            MembershipTableSupport.matchClubs(List.of(fxo), model().clubChoices(), ItemKindFxo::clubIdProperty, ItemKindFxo::clubProperty);
         }
     }
 

@@ -1,6 +1,7 @@
 package net.lanvilin.manager.client.club.ui.membershipcategory;
 
 import java.util.Comparator;
+import java.util.List;
 
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyObjectWrapper;
@@ -21,7 +22,6 @@ import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudViewSupport;
 import net.lanvilin.manager.client.common.ui.material.MaterialToolbarIcons;
-import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.util.SportSeasonYears;
 
 import org.jrebirth.af.api.exception.CoreException;
@@ -157,14 +157,8 @@ public final class MembershipCategoryCrudView extends AbstractView<MembershipCat
     }
 
     private void syncClubOnForm(final MembershipCategoryFxo fxo) {
-        if (fxo == null || fxo.clubIdProperty().get() == null) {
-            return;
-        }
-        for (final ClubDto c : model().clubChoices()) {
-            if (c.getId() != null && c.getId().equals(fxo.clubIdProperty().get())) {
-                fxo.clubProperty().set(c);
-                break;
-            }
+        if (fxo != null) {
+            MembershipTableSupport.matchClubs(List.of(fxo), model().clubChoices(), MembershipCategoryFxo::clubIdProperty, MembershipCategoryFxo::clubProperty);
         }
     }
 

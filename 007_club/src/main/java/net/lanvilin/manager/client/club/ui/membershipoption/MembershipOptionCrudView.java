@@ -1,5 +1,7 @@
 package net.lanvilin.manager.client.club.ui.membershipoption;
 
+import java.util.List;
+
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.scene.control.Alert;
@@ -18,7 +20,6 @@ import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudViewSupport;
 import net.lanvilin.manager.client.common.ui.material.MaterialToolbarIcons;
-import net.lanvilin.manager.dto.ClubDto;
 
 import org.jrebirth.af.api.exception.CoreException;
 import org.jrebirth.af.core.ui.AbstractView;
@@ -153,14 +154,8 @@ public final class MembershipOptionCrudView extends AbstractView<MembershipOptio
     }
 
     private void syncClubOnForm(final MembershipOptionFxo fxo) {
-        if (fxo == null || fxo.clubIdProperty().get() == null) {
-            return;
-        }
-        for (final ClubDto c : model().clubChoices()) {
-            if (c.getId() != null && c.getId().equals(fxo.clubIdProperty().get())) {
-                fxo.clubProperty().set(c);
-                break;
-            }
+        if (fxo != null) {
+            MembershipTableSupport.matchClubs(List.of(fxo), model().clubChoices(), MembershipOptionFxo::clubIdProperty, MembershipOptionFxo::clubProperty);
         }
     }
 

@@ -1,6 +1,7 @@
 package net.lanvilin.manager.client.club.ui.membershipreduction;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.ReadOnlyStringWrapper;
@@ -20,7 +21,6 @@ import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudViewSupport;
 import net.lanvilin.manager.client.common.ui.material.MaterialToolbarIcons;
-import net.lanvilin.manager.dto.ClubDto;
 
 import org.jrebirth.af.api.exception.CoreException;
 import org.jrebirth.af.core.ui.AbstractView;
@@ -154,14 +154,8 @@ public final class MembershipReductionCrudView extends AbstractView<MembershipRe
     }
 
     private void syncClubOnForm(final MembershipReductionFxo fxo) {
-        if (fxo == null || fxo.clubIdProperty().get() == null) {
-            return;
-        }
-        for (final ClubDto c : model().clubChoices()) {
-            if (c.getId() != null && c.getId().equals(fxo.clubIdProperty().get())) {
-                fxo.clubProperty().set(c);
-                break;
-            }
+        if (fxo != null) {
+            MembershipTableSupport.matchClubs(List.of(fxo), model().clubChoices(), MembershipReductionFxo::clubIdProperty, MembershipReductionFxo::clubProperty);
         }
     }
 
