@@ -61,6 +61,9 @@ class ClubFormsTest {
     private static <M extends Model> M open(final Class<M> modelClass) throws Exception {
         fxRun(() -> NavigationBridge.openActivity(
                 ActivityResolver.findByModelClass(NavigationBridge.get().groups(), modelClass).orElseThrow()));
+        // Le programme crée l'écran lui-même : on attend qu'il soit affiché plutôt que de le créer une seconde fois.
+        await(() -> JRebirthThread.getThread().getFacade().uiFacade().exists(modelClass)
+                && model(modelClass).view().node().getScene() != null);
         return fx(() -> model(modelClass));
     }
 
