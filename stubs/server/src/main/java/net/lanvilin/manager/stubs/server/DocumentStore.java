@@ -166,7 +166,9 @@ final class DocumentStore {
      * POST : sur une collection (ou un chemin {@code /api/x} encore vide), range le corps sous l'id suivant, de la
      * saison en cours s'il n'a pas la {@code seasonYear} que portent les autres, complété de ses {@code defaults}, de
      * ses listes d'ids ({@link #storeIdLists}) et par {@link #derive} ; sur un chemin de {@code actions}, met ses champs
-     * à l'enregistrement {@code collection/{id}} et le rend ;
+     * à l'enregistrement {@code collection/{id}} et le rend ; sur un chemin de {@code lists} sous un enregistrement
+     * ({@code competitions/3/registration-sync}), applique ses listes d'ids pour cet enregistrement et rend la requête
+     * complétée de ses comptes ;
      * sur {@code collection/{id}/tableau/{clé}}, ajoute au tableau l'élément de cette clé (qui désigne, par
      * {@code references}, un enregistrement d'une autre collection) et le rend ; sur {@code collection/{id}}
      * numérique, range le corps sous cet id ; ailleurs (chemins d'action), note le corps reçu et rend le document
@@ -186,6 +188,12 @@ final class DocumentStore {
             }
             return json(200, derive(acted));
         }
+        final ObjectNode owner = object && lists.has(shape(path)) ? item(parent(path)) : null;
+        if (owner != null) {
+            final ObjectNode request = derive((ObjectNode) json);
+            storeIdLists(shape(path), request, owner.get("id"));
+            return json(200, request);
+        }
         final Records list = collection(path, object && isTopLevel(path) && !stored(path));
         if (list != null && object) {
             final ObjectNode record = list.withNextId((ObjectNode) json);
@@ -193,12 +201,8 @@ final class DocumentStore {
                 final LocalDate today = LocalDate.now();
                 record.put(SEASON_YEAR, today.getMonthValue() >= SEASON_START_MONTH ? today.getYear() : today.getYear() - 1);
             }
-            defaults.path(shape(path)).fields().forEachRemaining(f -> {
-                if (!record.hasNonNull(f.getKey())) {
-                    record.set(f.getKey(), f.getValue().deepCopy());
-                }
-            });
-            storeIdLists(shape(path), record);
+            applyDefaults(shape(path), record);
+            storeIdLists(shape(path), record, record.get("id"));
             return json(201, list.add(derive(record)));
         }
         final ArrayNode elements = elements(parent(path));
@@ -334,18 +338,43 @@ final class DocumentStore {
         return derive(record);
     }
 
+    /** Donne à l'enregistrement les champs de {@code defaults} de sa collection qu'il n'a pas. */
+    private void applyDefaults(final String path, final ObjectNode record) {
+        defaults.path(path).fields().forEachRemaining(f -> {
+            if (!record.hasNonNull(f.getKey())) {
+                record.set(f.getKey(), f.getValue().deepCopy());
+            }
+        });
+    }
+
     /**
-     * Range à la place des listes d'ids du nouvel enregistrement ce que {@code lists} en dit pour sa collection :
-     * {@code numbered} en fait des champs numérotés dans l'ordre ({@code juryPerson1: {id}}, …) ; {@code records} en
-     * fait des enregistrements de cette collection ({@code as: {id}}, copies des champs {@code with}, {@code owner: {id}}
-     * du nouvel enregistrement) que reprend aussi son tableau {@code into} ; {@code count} reçoit leur nombre.
+     * Range à la place des listes d'ids du nouvel enregistrement (ou de la requête d'un POST sur
+     * {@code collection/{id}/action}) ce que {@code lists} en dit pour son chemin : {@code numbered} en fait des champs
+     * numérotés dans l'ordre ({@code juryPerson1: {id}}, …) ; {@code records} en fait des enregistrements de cette
+     * collection ({@code as: {id}}, ou les champs de l'élément s'il est un objet, copies des champs {@code with} de la
+     * requête, {@code owner: {id}} ou {@code ownerId} du propriétaire, {@code defaults} de la collection) que reprend
+     * aussi son tableau {@code into} ; {@code removes} retire de cette collection les enregistrements de ces ids, ceux
+     * dont le champ {@code of} vaut celui de la requête ; {@code count} reçoit le nombre de créés ou de retirés.
      */
-    private void storeIdLists(final String path, final ObjectNode record) {
+    private void storeIdLists(final String path, final ObjectNode record, final JsonNode ownerId) {
         for (final Iterator<Map.Entry<String, JsonNode>> it = lists.path(path).fields(); it.hasNext();) {
             final Map.Entry<String, JsonNode> rule = it.next();
             final JsonNode how = rule.getValue();
             final JsonNode ids = record.remove(rule.getKey());
             if (ids == null || !ids.isArray()) {
+                continue;
+            }
+            if (how.has("removes")) {
+                final Records from = collection(how.get("removes").asText(), true);
+                final String of = how.path("of").asText();
+                int removed = 0;
+                for (final JsonNode id : ids) {
+                    final ObjectNode gone = from.find(id.asText());
+                    if (gone != null && (of.isEmpty() || gone.path(of).equals(record.path(of))) && from.remove(id.asText())) {
+                        removed++;
+                    }
+                }
+                record.put(how.path("count").asText(), removed);
                 continue;
             }
             final ArrayNode into = how.has("into") ? record.putArray(how.get("into").asText()) : null;
@@ -354,15 +383,26 @@ final class DocumentStore {
                     record.putObject(how.get("numbered").asText() + (i + 1)).set("id", ids.get(i));
                     continue;
                 }
-                final ObjectNode element = mapper.createObjectNode();
-                element.putObject(how.path("as").asText()).set("id", ids.get(i));
+                final ObjectNode element = ids.get(i).isObject() ? (ObjectNode) ids.get(i) : mapper.createObjectNode();
+                if (!ids.get(i).isObject()) {
+                    element.putObject(how.path("as").asText()).set("id", ids.get(i));
+                }
                 how.path("with").forEach(f -> {
                     if (record.has(f.asText())) {
                         element.set(f.asText(), record.get(f.asText()).deepCopy());
                     }
                 });
-                element.putObject(how.path("owner").asText()).set("id", record.get("id"));
-                into.add(collection(how.path("records").asText(), true).add(derive(element)));
+                final String owner = how.path("owner").asText();
+                if (owner.endsWith("Id")) {
+                    element.set(owner, ownerId);
+                } else {
+                    element.putObject(owner).set("id", ownerId);
+                }
+                applyDefaults(how.path("records").asText(), element);
+                final ObjectNode stored = collection(how.path("records").asText(), true).add(derive(element));
+                if (into != null) {
+                    into.add(stored);
+                }
             }
             if (how.has("count")) {
                 record.put(how.get("count").asText(), ids.size());

@@ -347,8 +347,8 @@ public final class PassageDeGradeFormModel extends DefaultObjectModel<PassageDeG
             }
             FamilyMemberFxo row = new FamilyMemberFxo();
             row.personIdProperty().set(candidate.getPerson().getId());
-            row.lastNameProperty().set("");
-            row.firstNameProperty().set("");
+            row.lastNameProperty().set(candidate.getPersonLastName() != null ? candidate.getPersonLastName() : "");
+            row.firstNameProperty().set(candidate.getPersonFirstName() != null ? candidate.getPersonFirstName() : "");
             view().candidatesField().memberRows().add(row);
         }
         view().candidatesField().refreshAddControls();

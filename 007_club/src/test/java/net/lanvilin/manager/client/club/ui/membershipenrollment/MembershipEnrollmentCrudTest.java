@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Travail « inscriptions » : dossier, pièce jointe, facture, validation, suppression. */
+/** Travail « inscriptions » : dossier, pièce jointe, facture, validation, contenu enregistré, suppression. */
 class MembershipEnrollmentCrudTest {
 
     private static ClubStandinSession session;
@@ -51,6 +51,15 @@ class MembershipEnrollmentCrudTest {
         assertEquals("ADH-2026-0002", rest.doUpdateMembershipEnrollmentState(2L, lucas, wave).confirmationReferenceProperty().get());
         assertTrue(rest.doGetMembershipEnrollment(2L, wave).validatedProperty().get());
         assertTrue(rest.doGetMembershipEnrollmentEditForm(2L, null, null, wave).isValidated());
+        final MembershipEnrollmentFxo ines = rest.doGetMembershipEnrollment(3L, wave);
+        rest.applyEditForm(ines, rest.doGetMembershipEnrollmentEditForm(3L, null, null, wave));
+        ines.medicalCertificateModeCommentProperty().set("Asthme léger");
+        rest.doUpdateMembershipEnrollmentContent(3L, rest.toContentUpdateDto(ines), wave);
+        final MembershipEnrollmentFxo reopened = new MembershipEnrollmentFxo();
+        rest.applyEditForm(reopened, rest.doGetMembershipEnrollmentEditForm(3L, null, null, wave));
+        assertEquals(List.of("Asthme léger", "QUESTIONNAIRE_ALL_NO", "Oui, j'autorise", "Accordé"), List.of(
+                reopened.medicalCertificateModeCommentProperty().get(), reopened.medicalCertificateModeProperty().get(),
+                reopened.parentalAuthorizationProperty().get(), reopened.imageRightsProperty().get()));
         rest.doDeleteMembershipEnrollment(5L, wave);
         assertEquals(4, references(rest, wave).size());
         assertNull(ClubStandinSession.error(wave));

@@ -13,10 +13,14 @@ import net.lanvilin.manager.client.common.service.CompetitionRegistrationRestSer
 import net.lanvilin.manager.client.common.service.CompetitionRestService;
 import net.lanvilin.manager.client.common.service.WeightCategoryCatalogRestService;
 import net.lanvilin.manager.client.common.ui.widget.DualListRow;
+import net.lanvilin.manager.client.competition.api.ParticipationListFilter;
+import net.lanvilin.manager.client.competition.service.CompetitionParticipationRestService;
 import net.lanvilin.manager.dto.ClubCoachHabilitationDto;
+import net.lanvilin.manager.dto.CompetitionCoachAssignmentDto;
 import net.lanvilin.manager.dto.CompetitionDto;
 import net.lanvilin.manager.dto.RegistrationSyncParticipationDto;
 import net.lanvilin.manager.dto.RegistrationSyncRequestDto;
+import net.lanvilin.manager.dto.RegistrationSyncResultDto;
 
 import org.jrebirth.af.api.wave.Wave;
 import org.junit.jupiter.api.AfterAll;
@@ -25,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Travail « inscrire des compétiteurs » : choix de la compétition, coaches habilités, pré-inscription par catégorie
- * de poids éligible, validation envoyée au serveur.
+ * de poids éligible, validation envoyée au serveur, inscriptions rangées puis retirées.
  */
 class RegisterCompetitionFlowTest {
 
@@ -60,12 +64,43 @@ class RegisterCompetitionFlowTest {
         final RegistrationSyncParticipationDto camille = new RegistrationSyncParticipationDto();
         camille.setPersonId(10L);
         camille.setWeightCategoryId(5L);
+        camille.setCodeAdherent("A0000010");
         final RegistrationSyncRequestDto body = new RegistrationSyncRequestDto();
         body.setClubId(club);
         body.setCoachPersonIds(List.of(coaches.getFirst().getCoach().getId()));
         body.setParticipations(List.of(camille));
-        assertEquals(1, new CompetitionRegistrationRestService().doSyncCompetitionRegistration(competition, body, wave)
-                .getParticipationsCreated());
+        final CompetitionRegistrationRestService registration = new CompetitionRegistrationRestService();
+        assertEquals(List.of(1, 0, 1, 0), counts(registration.doSyncCompetitionRegistration(competition, body, wave)));
+        final List<CompetitionCoachAssignmentDto> assigned =
+                new CompetitionCoachAssignmentRestService().doListCompetitionCoachAssignments(competition, club, wave);
+        assertEquals(List.of(coaches.getFirst().getCoach().getId()), assigned.stream().map(a -> a.getCoach().getId()).toList());
+        assertEquals(List.of("A0000005 0920002 VALIDE", "A0000010 0750001 INSCRIT"), participations(competition, wave));
+
+        // Le client envoie comme retirées les participations de tous les clubs ; seules celles du club partent.
+        final RegistrationSyncRequestDto removal = new RegistrationSyncRequestDto();
+        removal.setClubId(club);
+        removal.setRemovedCoachAssignmentIds(assigned.stream().map(CompetitionCoachAssignmentDto::getId).toList());
+        removal.setRemovedParticipationIds(new CompetitionParticipationRestService()
+                .doListCompetitionParticipations(filter(competition), wave).stream().map(p -> p.formIdProperty().get()).toList());
+        assertEquals(List.of(0, 1, 0, 1), counts(registration.doSyncCompetitionRegistration(competition, removal, wave)));
+        assertEquals(List.of("A0000005 0920002 VALIDE"), participations(competition, wave));
         assertNull(ClubStandinSession.error(wave));
+    }
+
+    private static List<Integer> counts(final RegistrationSyncResultDto result) {
+        return List.of(result.getCoachesCreated(), result.getCoachesRemoved(),
+                result.getParticipationsCreated(), result.getParticipationsRemoved());
+    }
+
+    private static List<String> participations(final long competition, final Wave wave) {
+        return new CompetitionParticipationRestService().doListCompetitionParticipations(filter(competition), wave).stream()
+                .map(p -> p.codeAdherentProperty().get() + " " + p.codeClubProperty().get() + " " + p.statusProperty().get())
+                .toList();
+    }
+
+    private static ParticipationListFilter filter(final long competition) {
+        final ParticipationListFilter filter = new ParticipationListFilter();
+        filter.setCompetitionId(competition);
+        return filter;
     }
 }
