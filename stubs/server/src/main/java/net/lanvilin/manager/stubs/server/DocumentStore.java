@@ -374,7 +374,9 @@ final class DocumentStore {
                         removed++;
                     }
                 }
-                record.put(how.path("count").asText(), removed);
+                if (how.has("count")) {
+                    record.put(how.get("count").asText(), removed);
+                }
                 continue;
             }
             final ArrayNode into = how.has("into") ? record.putArray(how.get("into").asText()) : null;
