@@ -80,7 +80,7 @@ class SettingsTest {
             app.languageProperty().set("fr");
             app.saveLanguage();
         });
-        final Properties file = localFile();
+        final Properties file = fx(SettingsTest::localFile);
         assertEquals("https://lanvilin.club-portal.example", file.getProperty("lanvilinApiBaseUrl"));
         assertEquals("6", file.getProperty("lanvilinStreamLatencySeconds"));
         assertEquals("fr", file.getProperty("lanvilinLanguage"));
@@ -124,15 +124,17 @@ class SettingsTest {
         });
         assertEquals("Sélectionnez un moniteur pour chaque fenêtre.", fx(assignment.statusMessageProperty()::get));
 
-        fxRun(() -> {
+        // Lu dans la même tâche : sans gestionnaire de fenêtres, l'écran virtuel quitte aussitôt le plein écran,
+        // et le programme note ensuite cette sortie comme toute autre.
+        final Properties saved = fx(() -> {
             assignment.reloadFromPreferences();
             assignment.appModeProperty().set(StageWindowMode.FULLSCREEN);
             assignment.applyAssignment();
+            return localFile();
         });
-        assertEquals(StageWindowMode.FULLSCREEN, StageLayoutPreferencesService.load().app().mode());
-        assertEquals("FULLSCREEN", localFile().getProperty(StageLayoutPreferencesService.PROPERTY_APP_MODE));
+        assertEquals("FULLSCREEN", saved.getProperty(StageLayoutPreferencesService.PROPERTY_APP_MODE));
         fxRun(assignment::resetDefaults);
-        assertEquals(StageWindowMode.WINDOWED, StageLayoutPreferencesService.load().app().mode());
+        assertEquals(StageWindowMode.WINDOWED, fx(() -> StageLayoutPreferencesService.load().app().mode()));
     }
 
     @Test
@@ -160,6 +162,7 @@ class SettingsTest {
                 .findFirst().orElseThrow();
     }
 
+    /** À lire sur le fil JavaFX, où la disposition des fenêtres réécrit aussi ce fichier (sauvegarde différée). */
     private static Properties localFile() throws Exception {
         final Properties props = new Properties();
         try (Reader reader = Files.newBufferedReader(LanvilinApiConfiguration.localPropertiesPath())) {

@@ -47,10 +47,10 @@ class LoginScreenTest {
 
         assertEquals("admin", LanvilinAuthContext.getAuthorization().login());
         assertEquals(new LoginPreferencesService.LoginPreferences(true, "admin", LoginWorkspace.CLUB),
-                LoginPreferencesService.load());
+                fx(LoginPreferencesService::load));
         signOut();
         fxRun(() -> login.rememberMeProperty().set(false));
-        assertEquals(LoginPreferencesService.LoginPreferences.empty(), LoginPreferencesService.load());
+        assertEquals(LoginPreferencesService.LoginPreferences.empty(), fx(LoginPreferencesService::load));
     }
 
     @Test
