@@ -16,6 +16,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.TableRow;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
 
 import net.lanvilin.manager.client.app.RunningProgram;
 import net.lanvilin.manager.client.app.ui.auth.login.LoginWorkspace;
@@ -57,13 +58,15 @@ class ClubFormsTest {
         return JRebirthThread.getThread().getFacade().serviceFacade().retrieve(WorkspaceOrgContextService.class);
     }
 
-    /** Ouvre l'activité du menu qui affiche ce modèle. */
-    private static <M extends Model> M open(final Class<M> modelClass) throws Exception {
+    /** Ouvre l'activité du menu qui affiche ce modèle, et attend que sa liste montre une ligne de ce type. */
+    private static <M extends Model> M open(final Class<M> modelClass, final Class<?> rowType) throws Exception {
         fxRun(() -> NavigationBridge.openActivity(
                 ActivityResolver.findByModelClass(NavigationBridge.get().groups(), modelClass).orElseThrow()));
-        // Le programme crée l'écran lui-même : on attend qu'il soit affiché plutôt que de le créer une seconde fois.
-        await(() -> JRebirthThread.getThread().getFacade().uiFacade().exists(modelClass)
-                && model(modelClass).view().node().getScene() != null);
+        // Le programme crée l'écran sur un autre fil ; le modèle existe avant sa vue, et la lire d'ici avant
+        // qu'il l'ait créée en créerait une seconde. On attend donc l'écran affiché, comme un utilisateur.
+        await(() -> Window.getWindows().stream().filter(Window::isShowing)
+                .flatMap(window -> window.getScene().getRoot().lookupAll(".table-row-cell").stream())
+                .anyMatch(node -> rowType.isInstance(((TableRow<?>) node).getItem())));
         return fx(() -> model(modelClass));
     }
 
@@ -84,7 +87,7 @@ class ClubFormsTest {
 
     @Test
     void newCompetitionIsOrganizedByTheWorkspaceClub() throws Exception {
-        final CompetitionsCrudModel crud = open(CompetitionsCrudModel.class);
+        final CompetitionsCrudModel crud = open(CompetitionsCrudModel.class, CompetitionsFxo.class);
         fxRun(crud::prepareNewDraft);
 
         final CompetitionsFxo draft = fx(crud.competitionsFormModel()::object);
@@ -94,7 +97,7 @@ class ClubFormsTest {
 
     @Test
     void anEnrolmentIsSavedAgainAfterASave() throws Exception {
-        final MembershipEnrollmentCrudModel crud = open(MembershipEnrollmentCrudModel.class);
+        final MembershipEnrollmentCrudModel crud = open(MembershipEnrollmentCrudModel.class, MembershipEnrollmentFxo.class);
         openRow(crud, row -> row instanceof MembershipEnrollmentFxo enrolment && enrolment.formIdProperty().get() == 3L);
         await(() -> Long.valueOf(3L).equals(crud.membershipEnrollmentFormModel().object().formIdProperty().get()));
         final Button save = button(crud, "Enregistrer");
@@ -108,7 +111,7 @@ class ClubFormsTest {
 
     @Test
     void itemKindOpensWithItsParentOnceTheParentChoicesArrive() throws Exception {
-        final ItemKindCrudModel crud = open(ItemKindCrudModel.class);
+        final ItemKindCrudModel crud = open(ItemKindCrudModel.class, ItemKindFxo.class);
         // « Gants de kumite », dont le parent est « Protections kumite » (3), rouvert quand la liste des parents
         // est déjà remplie : celle qui arrive la remplace.
         openRow(crud, row -> row instanceof ItemKindFxo kind && kind.formIdProperty().get() == 4L);
