@@ -52,6 +52,7 @@ final class DocumentStore {
     private final Map<String, List<JsonNode>> received = new HashMap<>();
     private final JsonNode references;
     private final JsonNode derived;
+    private final JsonNode storedAs;
     private final JsonNode defaults;
     private final JsonNode lists;
     private final JsonNode actions;
@@ -65,7 +66,9 @@ final class DocumentStore {
      * hors {@code /api/} (le commentaire {@code "//"} de tête) sont ignorées, sauf {@code standin} : ses
      * {@code references} nomment la sorte d'enregistrement que désigne un champ dont le nom ne la dit pas
      * ({@code coach} → {@code person}, et pour un tableau, ses éléments), ses {@code derived} les champs que le
-     * serveur compose d'autres champs ({@code "coachLabel": "{coachLastName} {coachFirstName}"}), et, par chemin
+     * serveur compose d'autres champs ({@code "coachLabel": "{coachLastName} {coachFirstName}"}), ses {@code storedAs}
+     * le nom sous lequel les documents rangés sous un enregistrement portent un champ qu'une requête lui envoie
+     * ({@code optionalOptionIds} → {@code selectedOptionalOptionIds}), et, par chemin
      * (ids en {@code *}) : {@code defaults} les champs d'un nouvel enregistrement que le corps n'a pas, {@code lists}
      * ce que deviennent les listes d'ids d'une requête (voir {@link #storeIdLists}), {@code actions} les champs qu'un
      * POST sur ce chemin met à l'enregistrement ({@code set}, et {@code person} : la personne de l'utilisateur
@@ -76,6 +79,7 @@ final class DocumentStore {
         this.mapper = mapper;
         this.references = seed.path("standin").path("references");
         this.derived = seed.path("standin").path("derived");
+        this.storedAs = seed.path("standin").path("storedAs");
         this.defaults = seed.path("standin").path("defaults");
         this.lists = seed.path("standin").path("lists");
         this.actions = seed.path("standin").path("actions");
@@ -324,15 +328,17 @@ final class DocumentStore {
 
     /**
      * Fond les champs sur l'enregistrement (son id gardé), les reporte dans les documents rangés sous lui qui les
-     * portent (le formulaire {@code membership-enrollments/2/edit-form}), et rend l'enregistrement complété.
+     * portent, sous leur nom de {@code storedAs} s'il en a un (le formulaire {@code membership-enrollments/2/edit-form}),
+     * et rend l'enregistrement complété.
      */
     private ObjectNode merge(final String recordPath, final ObjectNode record, final ObjectNode fields) {
         final JsonNode id = record.get("id");
         record.setAll(fields);
         record.set("id", id);
         documents.forEach((docPath, doc) -> fields.fieldNames().forEachRemaining(name -> {
-            if (docPath.startsWith(recordPath + "/") && doc.has(name)) {
-                ((ObjectNode) doc).set(name, fields.get(name));
+            final String stored = storedAs.path(name).asText(name);
+            if (docPath.startsWith(recordPath + "/") && doc.has(stored)) {
+                ((ObjectNode) doc).set(stored, fields.get(name));
             }
         }));
         return derive(record);

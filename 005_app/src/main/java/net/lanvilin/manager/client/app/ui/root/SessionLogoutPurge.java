@@ -17,6 +17,7 @@ import net.lanvilin.manager.client.app.ui.secondaryscreen.SecondaryScreenModel;
 import net.lanvilin.manager.client.app.ui.shell.CompetitionShellModel;
 import net.lanvilin.manager.client.club.ui.ClubActivityGroups;
 import net.lanvilin.manager.client.club.ui.ClubHomeActivitiesModel;
+import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowStep;
 import net.lanvilin.manager.client.common.combat.CombatSession;
 import net.lanvilin.manager.client.common.context.AppContextService;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
@@ -99,6 +100,10 @@ final class SessionLogoutPurge {
         }
         for (CompetitionStackPage page : CompetitionStackPage.values()) {
             keys.add(page.getModelKey());
+        }
+        // Étapes que l'assistant d'inscription attache : liées aux listes de l'assistant libéré.
+        for (RegisterCompetitionFlowStep step : RegisterCompetitionFlowStep.values()) {
+            keys.add(Key.create(step.modelClass()));
         }
 
         keys.add(Key.create(ClubHomeActivitiesModel.class));

@@ -7,12 +7,16 @@ import static net.lanvilin.manager.client.app.RunningProgram.model;
 import static net.lanvilin.manager.client.app.RunningProgram.signIn;
 import static net.lanvilin.manager.client.app.RunningProgram.signOut;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import javafx.scene.control.Button;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TableRow;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -24,21 +28,32 @@ import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
 import net.lanvilin.manager.client.club.ui.itemkind.ItemKindCrudModel;
 import net.lanvilin.manager.client.club.ui.membershipenrollment.MembershipEnrollmentCrudModel;
+import net.lanvilin.manager.client.club.ui.registration.CompetitorPreRegistrationModel;
+import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowModel;
+import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowStep;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
 import net.lanvilin.manager.client.common.fxo.CompetitionsFxo;
+import net.lanvilin.manager.client.common.service.CompetitionRegistrationRestService;
+import net.lanvilin.manager.client.common.service.CompetitionRestService;
+import net.lanvilin.manager.client.common.service.WeightCategoryCatalogRestService;
 import net.lanvilin.manager.client.common.ui.competition.competition.CompetitionsCrudModel;
 import net.lanvilin.manager.client.common.ui.home.ActivityResolver;
 import net.lanvilin.manager.client.common.ui.home.NavigationBridge;
+import net.lanvilin.manager.dto.CompetitionDto;
+import net.lanvilin.manager.dto.RegistrationCandidateDto;
+import net.lanvilin.manager.dto.WeightCategoryDto;
 
 import org.jrebirth.af.api.ui.Model;
+import org.jrebirth.af.api.wave.Wave;
 import org.jrebirth.af.core.concurrent.JRebirthThread;
+import org.jrebirth.af.core.wave.WBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Formulaires de l'espace club (club 1) ouverts depuis le menu comme un utilisateur : nouvelle compétition, inscriptions,
- * types d'objets.
+ * types d'objets, assistant d'inscription aux compétitions.
  */
 class ClubFormsTest {
 
@@ -83,6 +98,55 @@ class ClubFormsTest {
     private static Button button(final Model crud, final String tooltip) throws Exception {
         return fx(() -> crud.view().node().lookupAll(".button").stream().map(Button.class::cast)
                 .filter(b -> b.getTooltip() != null && tooltip.equals(b.getTooltip().getText())).findFirst().orElseThrow());
+    }
+
+    /** Libellé ou bouton de ce texte dans une fenêtre affichée. */
+    private static Optional<Labeled> shown(final String text) {
+        return Window.getWindows().stream().filter(Window::isShowing)
+                .flatMap(window -> Stream.of(".label", ".button").flatMap(css -> window.getScene().getRoot().lookupAll(css).stream()))
+                .map(Labeled.class::cast).filter(labeled -> text.equals(labeled.getText())).findFirst();
+    }
+
+    @Test
+    void registrationWizardKeepsTheSavedCompetitorsChosen() throws Exception {
+        final Wave wave = WBuilder.wave();
+        final CompetitionDto seniors = new CompetitionRestService().doListAllCompetitions(wave).stream()
+                .filter(c -> c.getId() == 3L).findFirst().orElseThrow();
+        final List<RegistrationCandidateDto> candidates =
+                new CompetitionRegistrationRestService().doListRegistrationCandidates(3L, 1L, wave);
+        final List<WeightCategoryDto> weights = new WeightCategoryCatalogRestService().doListAllWeightCategoryDtos(wave);
+        // Bernard Lucas (2) en Seniors hommes -75 kg (4).
+        final long lucas = 2 * 100_000L + 4;
+        fxRun(() -> NavigationBridge.openActivity(ActivityResolver.findByModelClass(
+                NavigationBridge.get().groups(), RegisterCompetitionFlowModel.class).orElseThrow()));
+        await(() -> shown("Championnat Île-de-France seniors").isPresent());
+        final RegisterCompetitionFlowModel flow = fx(() -> model(RegisterCompetitionFlowModel.class));
+        fxRun(() -> flow.doRegisterCompetitionFlowNext(RegisterCompetitionFlowStep.COMPETITION, seniors, wave));
+        fxRun(() -> flow.doRegisterCompetitionFlowNext(RegisterCompetitionFlowStep.COACHES, null, wave));
+        await(() -> "2 licencié(s) éligible(s).".equals(flow.statusMessageProperty().get()));
+        fxRun(() -> flow.selectedCompetitorSelectionIds().add(lucas));
+        fxRun(() -> flow.doRegisterCompetitionFlowNext(RegisterCompetitionFlowStep.COMPETITORS, null, wave));
+        await(() -> shown("Valider les inscriptions").isPresent());
+
+        // Après l'envoi, le compétiteur enregistré est choisi de nouveau et le récapitulatif le dit inscrit ;
+        // un second envoi ne change rien.
+        fxRun(() -> ((Button) shown("Valider les inscriptions").orElseThrow()).fire());
+        await(() -> shown("• Seniors hommes -75 kg — Bernard Lucas (inscrit)").isPresent()
+                && flow.selectedCompetitorSelectionIds().equals(List.of(lucas)));
+        fxRun(() -> ((Button) shown("Valider les inscriptions").orElseThrow()).fire());
+        await(() -> "Inscriptions enregistrées — coaches +0/-0, compétiteurs +0/-0".equals(flow.statusMessageProperty().get()));
+
+        // Étape 3 : les candidats arrivent avant les catégories de poids ; l'inscription enregistrée reste choisie.
+        fxRun(() -> flow.doRegisterCompetitionFlowNext(RegisterCompetitionFlowStep.COACHES, null, wave));
+        await(() -> "2 licencié(s) éligible(s).".equals(flow.statusMessageProperty().get()));
+        final CompetitorPreRegistrationModel competitors = fx(() -> model(CompetitorPreRegistrationModel.class));
+        assertTrue(fx(() -> {
+            competitors.doListAllWeightCategoryDtosDone(List.of(), wave);
+            flow.selectedCompetitorSelectionIds().clear();
+            competitors.doListRegistrationCandidatesDone(candidates, wave);
+            competitors.doListAllWeightCategoryDtosDone(weights, wave);
+            return flow.selectedCompetitorSelectionIds().contains(lucas);
+        }));
     }
 
     @Test

@@ -99,6 +99,7 @@ public final class CompetitorPreRegistrationModel
             return;
         }
         weightCategories = list == null ? List.of() : list;
+        applyPersistedSelections();
         view().refreshPicker();
     }
 
@@ -146,7 +147,7 @@ public final class CompetitorPreRegistrationModel
         }
     }
 
-    private void applyPersistedSelections() {
+    void applyPersistedSelections() {
         flow().object().competitorLeafBySelectionId().clear();
         final Map<Long, Long> persisted = buildPersistedSelectionMap();
         for (final DualListRow row : CompetitorRegistrationDualListSupport.buildRows(

@@ -180,7 +180,7 @@ public final class RegisterCompetitionFlowModel
 				selectedCoachPersonIds().add(personId);
 			}
 		}
-		view().refreshChrome();
+		refreshRegistrationSteps();
 	}
 
 	public void doListCompetitionParticipationsDone(final List<CompetitionParticipationFxo> list, final Wave wave) {
@@ -198,6 +198,7 @@ public final class RegisterCompetitionFlowModel
 				object().participationIdByCodeAdherent().put(fxo.codeAdherentProperty().get().strip(), id);
 			}
 		}
+		refreshRegistrationSteps();
 	}
 
 	public void doRegisterCompetitionFlowNext(
@@ -251,6 +252,21 @@ public final class RegisterCompetitionFlowModel
 	}
 
 	public void doRegisterCompetitionCompetitorSelected(final CompetitorDraft draft, final Wave wave) {
+	}
+
+	/**
+	 * Rend les inscriptions rechargées aux étapes : compétiteurs enregistrés choisis de nouveau (le catalogue déjà chargé
+	 * suffit, la vue de l'étape n'est pas touchée : elle peut être encore en construction), récapitulatif affiché à jour.
+	 */
+	private void refreshRegistrationSteps() {
+		if (localFacade().exists(CompetitorPreRegistrationModel.class)) {
+			localFacade().retrieve(CompetitorPreRegistrationModel.class).applyPersistedSelections();
+		}
+		if (currentStepProperty().get() == RegisterCompetitionFlowStep.VALIDATION
+				&& localFacade().exists(RegistrationValidationModel.class)) {
+			localFacade().retrieve(RegistrationValidationModel.class).view().reload();
+		}
+		view().refreshChrome();
 	}
 
 	private void attachStep(final RegisterCompetitionFlowStep step) {

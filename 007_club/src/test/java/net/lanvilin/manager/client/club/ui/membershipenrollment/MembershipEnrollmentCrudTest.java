@@ -8,17 +8,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 
 import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
 import net.lanvilin.manager.client.club.service.MembershipEnrollmentRestService;
+import net.lanvilin.manager.dto.MembershipEnrollmentContentUpdateDto;
+import net.lanvilin.manager.dto.MembershipEnrollmentEditFormDto;
 
 import org.jrebirth.af.api.wave.Wave;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Travail « inscriptions » : dossier, pièce jointe, facture, validation, contenu enregistré, suppression. */
+/** Travail « inscriptions » : dossier, pièce jointe, facture, validation, contenu et options enregistrés, suppression. */
 class MembershipEnrollmentCrudTest {
 
     private static ClubStandinSession session;
@@ -54,9 +57,14 @@ class MembershipEnrollmentCrudTest {
         final MembershipEnrollmentFxo ines = rest.doGetMembershipEnrollment(3L, wave);
         rest.applyEditForm(ines, rest.doGetMembershipEnrollmentEditForm(3L, null, null, wave));
         ines.medicalCertificateModeCommentProperty().set("Asthme léger");
-        rest.doUpdateMembershipEnrollmentContent(3L, rest.toContentUpdateDto(ines), wave);
+        // « Cours enfants » (3) décoché : le formulaire relu ne le coche plus.
+        final MembershipEnrollmentContentUpdateDto content = rest.toContentUpdateDto(ines);
+        content.setOptionalOptionIds(List.of());
+        rest.doUpdateMembershipEnrollmentContent(3L, content, wave);
+        final MembershipEnrollmentEditFormDto form = rest.doGetMembershipEnrollmentEditForm(3L, null, null, wave);
+        assertEquals(Set.of(), form.getSelectedOptionalOptionIds());
         final MembershipEnrollmentFxo reopened = new MembershipEnrollmentFxo();
-        rest.applyEditForm(reopened, rest.doGetMembershipEnrollmentEditForm(3L, null, null, wave));
+        rest.applyEditForm(reopened, form);
         assertEquals(List.of("Asthme léger", "QUESTIONNAIRE_ALL_NO", "Oui, j'autorise", "Accordé"), List.of(
                 reopened.medicalCertificateModeCommentProperty().get(), reopened.medicalCertificateModeProperty().get(),
                 reopened.parentalAuthorizationProperty().get(), reopened.imageRightsProperty().get()));

@@ -97,6 +97,8 @@ public final class CompetitionParticipationCrudModel
             return;
         }
         rows().setAll(list);
+        // Compétitions arrivées les premières : les lignes sont rapprochées d'elles maintenant.
+        doListAllCompetitionsDone(List.copyOf(competitionChoices()), wave);
         statusMessageProperty().set(list.size() + " participation(s)");
     }
 
