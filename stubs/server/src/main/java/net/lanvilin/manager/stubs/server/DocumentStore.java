@@ -116,7 +116,8 @@ final class DocumentStore {
      * document (tableau filtré par la requête), liste d'une collection, enregistrement, tableau d'un enregistrement
      * ({@code families/1/members}) ou valeurs distinctes d'un champ d'une collection ({@code licences/season-years}
      * → {@code seasonYear}, de la plus grande à la plus petite) ou ceux d'une collection que garde une vue de
-     * {@code views} ; 404 si rien n'est rangé là.
+     * {@code views} ; 404 si rien n'est rangé là. Les enregistrements rendus sont complétés par {@link #derive}, comme
+     * le serveur les joint à la lecture : un nom tiré d'une référence suit ses changements.
      *
      * @param personId personne de l'utilisateur connecté ({@code scope=member})
      */
@@ -142,11 +143,12 @@ final class DocumentStore {
         }
         final Records list = collection(path, false);
         if (list != null) {
+            list.byKey.values().forEach(this::derive);
             return json(200, filter(path, list.array(), query, personId));
         }
         final ObjectNode record = item(path);
         if (record != null) {
-            return json(200, record);
+            return json(200, derive(record));
         }
         if (elements(path) != null) {
             return json(200, elements(path));

@@ -10,12 +10,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
+import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TableRow;
 import javafx.scene.input.MouseButton;
@@ -123,7 +126,9 @@ class ClubFormsTest {
         final RegisterCompetitionFlowModel flow = fx(() -> model(RegisterCompetitionFlowModel.class));
         fxRun(() -> flow.doRegisterCompetitionFlowNext(RegisterCompetitionFlowStep.COMPETITION, seniors, wave));
         fxRun(() -> flow.doRegisterCompetitionFlowNext(RegisterCompetitionFlowStep.COACHES, null, wave));
-        await(() -> "2 licencié(s) éligible(s).".equals(flow.statusMessageProperty().get()));
+        // L'étape 3 tient Lucas dans son index une fois ses candidats et catégories arrivés (la ligne d'état, que les
+        // étapes partagent, peut dire la réponse des coaches arrivée après).
+        await(() -> flow.object().competitorLeafBySelectionId().containsKey(lucas));
         fxRun(() -> flow.selectedCompetitorSelectionIds().add(lucas));
         fxRun(() -> flow.doRegisterCompetitionFlowNext(RegisterCompetitionFlowStep.COMPETITORS, null, wave));
         await(() -> shown("Valider les inscriptions").isPresent());
@@ -134,11 +139,13 @@ class ClubFormsTest {
         await(() -> shown("• Seniors hommes -75 kg — Bernard Lucas (inscrit)").isPresent()
                 && flow.selectedCompetitorSelectionIds().equals(List.of(lucas)));
         fxRun(() -> ((Button) shown("Valider les inscriptions").orElseThrow()).fire());
-        await(() -> "Inscriptions enregistrées — coaches +0/-0, compétiteurs +0/-0".equals(flow.statusMessageProperty().get()));
+        // Réponse de l'envoi, puis participations relues : l'index de l'étape 3 tient de nouveau Lucas inscrit.
+        await(() -> "Inscriptions enregistrées — coaches +0/-0, compétiteurs +0/-0".equals(flow.statusMessageProperty().get())
+                && flow.object().competitorLeafBySelectionId().containsKey(lucas)
+                && flow.object().competitorLeafBySelectionId().get(lucas).persisted());
 
         // Étape 3 : les candidats arrivent avant les catégories de poids ; l'inscription enregistrée reste choisie.
         fxRun(() -> flow.doRegisterCompetitionFlowNext(RegisterCompetitionFlowStep.COACHES, null, wave));
-        await(() -> "2 licencié(s) éligible(s).".equals(flow.statusMessageProperty().get()));
         final CompetitorPreRegistrationModel competitors = fx(() -> model(CompetitorPreRegistrationModel.class));
         assertTrue(fx(() -> {
             competitors.doListAllWeightCategoryDtosDone(List.of(), wave);
@@ -163,7 +170,13 @@ class ClubFormsTest {
     void anEnrolmentIsSavedAgainAfterASave() throws Exception {
         final MembershipEnrollmentCrudModel crud = open(MembershipEnrollmentCrudModel.class, MembershipEnrollmentFxo.class);
         openRow(crud, row -> row instanceof MembershipEnrollmentFxo enrolment && enrolment.formIdProperty().get() == 3L);
-        await(() -> Long.valueOf(3L).equals(crud.membershipEnrollmentFormModel().object().formIdProperty().get()));
+        // Dossier chargé avec son formulaire d'édition (qui donne la personne) : « Add a payment » ajoute une ligne en
+        // espèces, choisie, dont l'éditeur (type, montant) reste affiché sous la liste.
+        await(() -> Long.valueOf(3L).equals(crud.membershipEnrollmentFormModel().object().personIdProperty().get()));
+        fxRun(() -> ((Button) shown("Add a payment").orElseThrow()).fire());
+        await(() -> crud.view().node().lookupAll(".combo-box").stream().map(ComboBox.class::cast)
+                .filter(method -> "CASH".equals(method.getValue()))
+                .anyMatch(method -> Stream.iterate((Node) method, Objects::nonNull, Node::getParent).allMatch(Node::isVisible)));
         final Button save = button(crud, "Enregistrer");
 
         // Le bouton disparaît pendant l'enregistrement et revient quand le statut l'annonce fini.

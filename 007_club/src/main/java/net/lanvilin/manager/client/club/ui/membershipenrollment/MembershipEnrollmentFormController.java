@@ -67,9 +67,6 @@ public final class MembershipEnrollmentFormController extends AbstractController
         view().resendStatusEmailButton().setOnAction(e -> onResendStatusEmail());
 
         view().editLinkedPersonButton().setOnAction(e -> openLinkedPersonEdit());
-        view().editLinkedPersonButton().disableProperty().bind(
-                model().object().personIdProperty().isNull()
-        );
 
         view().documentsList().setOnMouseClicked(e -> {
             if (e.getClickCount() == 2) {

@@ -22,6 +22,7 @@ public final class MembershipEnrollmentFormModel
         final MembershipEnrollmentFxo fxo = object();
         v.confirmationReferenceLabel().textProperty().bind(fxo.confirmationReferenceProperty());
         v.personDisplayNameLabel().textProperty().bind(fxo.personDisplayNameProperty());
+        v.editLinkedPersonButton().disableProperty().bind(fxo.personIdProperty().isNull());
         v.existingMemberLabel().textProperty().bind(fxo.existingMemberLabelProperty());
         v.acceptedInternalRulesAtLabel().textProperty().bind(fxo.acceptedInternalRulesAtLabelProperty());
         v.acceptedTermsAtLabel().textProperty().bind(fxo.acceptedTermsAtLabelProperty());
@@ -69,6 +70,7 @@ public final class MembershipEnrollmentFormModel
         final MembershipEnrollmentFxo fxo = object();
         v.confirmationReferenceLabel().textProperty().unbind();
         v.personDisplayNameLabel().textProperty().unbind();
+        v.editLinkedPersonButton().disableProperty().unbind();
         v.existingMemberLabel().textProperty().unbind();
         v.acceptedInternalRulesAtLabel().textProperty().unbind();
         v.acceptedTermsAtLabel().textProperty().unbind();

@@ -97,6 +97,8 @@ public final class MembershipEnrollmentFormView
     private final Label paymentReceivedAtLabel = new Label(ClubI18n.text(I18N, "enrollment.payment.receivedAt"));
     private final Label paymentEncashedAtLabel = new Label(ClubI18n.text(I18N, "enrollment.payment.encashedAt"));
     private final DatePicker paymentReceivedDatePicker = new DatePicker();
+    private final Label paymentExpectedEncashmentAtLabel =
+            new Label(ClubI18n.text(I18N, "enrollment.payment.expectedEncashmentAt"));
     private final Label paymentExpectedEncashmentLabel = readOnlyLabel();
     private final DatePicker paymentEncashedDatePicker = new DatePicker();
     private final VBox paymentCheckDetailsBox = new VBox(8);
@@ -234,8 +236,7 @@ public final class MembershipEnrollmentFormView
                 ClubI18n.text(I18N, "enrollment.payment.amount"), paymentAmountField);
         pe = paymentEditorGrid.addPair(pe, "", paymentCheckDetailsBox);
         pe = paymentEditorGrid.addPair(pe, paymentReceivedAtLabel, paymentReceivedDatePicker);
-        pe = paymentEditorGrid.addPair(pe,
-                ClubI18n.text(I18N, "enrollment.payment.expectedEncashmentAt"), paymentExpectedEncashmentLabel);
+        pe = paymentEditorGrid.addPair(pe, paymentExpectedEncashmentAtLabel, paymentExpectedEncashmentLabel);
         pe = paymentEditorGrid.addPair(pe, "", paymentEncashedRow);
         pe = paymentEditorGrid.addPair(pe, paymentEncashedAtLabel, paymentEncashedAtRow);
 
@@ -767,10 +768,11 @@ public final class MembershipEnrollmentFormView
         paymentReceivedAtLabel.setText(refund
                 ? ClubI18n.text(I18N, "enrollment.payment.handoverAt")
                 : ClubI18n.text(I18N, "enrollment.payment.receivedAt"));
-        if (refund) {
-            paymentMethodComboBox.getItems().setAll(MembershipEnrollmentLabels.REFUND_EDITOR_METHODS);
-        } else {
-            paymentMethodComboBox.getItems().setAll(MembershipEnrollmentLabels.PAYMENT_EDITOR_METHODS);
+        final List<String> methods = refund
+                ? MembershipEnrollmentLabels.REFUND_EDITOR_METHODS : MembershipEnrollmentLabels.PAYMENT_EDITOR_METHODS;
+        // Liste des types remise seulement si elle change : la remettre vide le type choisi, que son écouteur fait chèque.
+        if (!paymentMethodComboBox.getItems().equals(methods)) {
+            paymentMethodComboBox.getItems().setAll(methods);
         }
         final String method = payment != null ? payment.paymentMethodProperty().get() : "";
         final boolean immediate = refund && MembershipEnrollmentLabels.isImmediateRefundMethod(method);
@@ -799,9 +801,9 @@ public final class MembershipEnrollmentFormView
         paymentCheckDetailsBox.setManaged(showCheckDetails);
         paymentExpectedEncashmentLabel.setVisible(showExpectedEncashment);
         paymentExpectedEncashmentLabel.setManaged(showExpectedEncashment);
-        if (paymentExpectedEncashmentLabel.getParent() != null) {
-            paymentExpectedEncashmentLabel.getParent().setVisible(showExpectedEncashment);
-            paymentExpectedEncashmentLabel.getParent().setManaged(showExpectedEncashment);
+        if (paymentExpectedEncashmentAtLabel.getParent() != null) {
+            paymentExpectedEncashmentAtLabel.getParent().setVisible(showExpectedEncashment);
+            paymentExpectedEncashmentAtLabel.getParent().setManaged(showExpectedEncashment);
         }
         paymentReceivedAtLabel.setVisible(showReceivedAt);
         paymentReceivedAtLabel.setManaged(showReceivedAt);
