@@ -1,8 +1,11 @@
 // Stand-in du serveur LanviLin (/api/**), qu'on ne peut avoir ici : le programme et son serveur HTTP.
 package net.lanvilin.manager.stubs.server;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.cfg.JsonNodeFeature;
+import com.fasterxml.jackson.databind.json.JsonMapper;
 import com.fasterxml.jackson.databind.node.MissingNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -56,7 +59,9 @@ public final class StandinServer {
     private final ExecutorService executor;
     private final DocumentStore store;
     private final StandinAuth auth;
-    private final ObjectMapper mapper = new ObjectMapper();
+    /** Montants reçus gardés tels qu'écrits ({@code 40.00} reste {@code 40.00}), comme un serveur qui les tient en décimaux. */
+    private final ObjectMapper mapper = JsonMapper.builder().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
+            .disable(JsonNodeFeature.STRIP_TRAILING_BIGDECIMAL_ZEROES).build();
     private final boolean log;
 
     private StandinServer(final int port, final JsonNode seed, final boolean log) throws IOException {
