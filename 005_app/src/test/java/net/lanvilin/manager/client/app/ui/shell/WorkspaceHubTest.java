@@ -72,6 +72,9 @@ class WorkspaceHubTest {
         assertEquals(RootStackPage.SETTINGS_HOME, fx(root.currentRootPageProperty()::get));
         fxRun(root::backToSelectedHome);
         assertEquals(RootStackPage.CLUB_HOME, fx(root.currentRootPageProperty()::get));
+        // L'accueil finit d'apparaître (son showView, après le fondu, remet le fil d'Ariane de l'espace) avant la
+        // déconnexion, qui libère son modèle.
+        await(() -> List.of("Home", "Club").equals(List.copyOf(RootBreadcrumbBridge.trail())));
         signOut();
     }
 
