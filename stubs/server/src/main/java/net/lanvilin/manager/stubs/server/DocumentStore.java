@@ -143,7 +143,6 @@ final class DocumentStore {
         }
         final Records list = collection(path, false);
         if (list != null) {
-            list.byKey.values().forEach(this::derive);
             return json(200, filter(path, list.array(), query, personId));
         }
         final ObjectNode record = item(path);
@@ -679,9 +678,10 @@ final class DocumentStore {
             byKey.clear();
         }
 
+        /** Les enregistrements, complétés par {@link #derive} comme tout enregistrement rendu. */
         ArrayNode array() {
             final ArrayNode out = mapper.createArrayNode();
-            byKey.values().forEach(out::add);
+            byKey.values().forEach(record -> out.add(derive(record)));
             return out;
         }
     }
