@@ -17,6 +17,7 @@ public final class MembershipEnrollmentDto {
 
     private Long id;
     private LongRefDto club;
+    private LongRefDto person;
     private String confirmationReference;
     private String personDisplayName;
     private String categoryName;
@@ -67,6 +68,14 @@ public final class MembershipEnrollmentDto {
 
     public void setClub(final LongRefDto club) {
         this.club = club;
+    }
+
+    public LongRefDto getPerson() {
+        return person;
+    }
+
+    public void setPerson(final LongRefDto person) {
+        this.person = person;
     }
 
     public String getConfirmationReference() {

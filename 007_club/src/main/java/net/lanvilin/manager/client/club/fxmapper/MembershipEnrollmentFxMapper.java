@@ -109,6 +109,7 @@ public interface MembershipEnrollmentFxMapper extends FxoMapper<MembershipEnroll
 		}
 		fxo.formIdProperty().set(d.getId());
 		fxo.clubIdProperty().set(d.getClub() != null ? d.getClub().getId() : null);
+		fxo.personIdProperty().set(d.getPerson() != null ? d.getPerson().getId() : null);
 		fxo.confirmationReferenceProperty().set(Optional.ofNullable(d.getConfirmationReference()).orElse(""));
 		fxo.personDisplayNameProperty().set(Optional.ofNullable(d.getPersonDisplayName()).orElse(""));
 		fxo.categoryNameProperty().set(Optional.ofNullable(d.getCategoryName()).orElse(""));

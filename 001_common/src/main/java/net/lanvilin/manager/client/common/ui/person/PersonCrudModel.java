@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.StringProperty;
@@ -63,12 +64,24 @@ public final class PersonCrudModel
 
     private static Long pendingPersonId;
 
+    /** Personne prise par le passage de liste en cours, appliquée quand toutes ses réponses sont là. */
+    private Long passPersonId;
+
+    private final Set<org.jrebirth.af.api.wave.Wave> passCalls = ConcurrentHashMap.newKeySet();
+
     public PersonFormModel personFormModel() {
         return personForm.get();
     }
 
     public static void setPendingPersonId(final Long personId) {
         pendingPersonId = personId;
+    }
+
+    @Override
+    protected void showView() {
+        if (pendingPersonId != null) {
+            refreshList();
+        }
     }
 
     public void setMemberLicenceScope(final boolean memberLicenceScope) {
@@ -231,12 +244,17 @@ public final class PersonCrudModel
     @Override
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
+        if (pendingPersonId != null) {
+            passPersonId = pendingPersonId;
+            pendingPersonId = null;
+        }
+        passCalls.clear();
         if (memberLicenceScope) {
-            returnData(PersonRestService.class, PersonRestService.LIST_MEMBER_PERSONS);
+            passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_MEMBER_PERSONS));
         } else if (isClubArea()) {
             if (!clubsLoaded) {
-                returnData(PersonScopeMandateReferentialRestService.class,
-                        PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS);
+                passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+                        PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS));
                 return;
             }
             final Long workspaceClubId = workspaceOrg().currentClubId();
@@ -260,8 +278,8 @@ public final class PersonCrudModel
                         WBuilder.waveData(LicenceQueryRestService.MEMBER_SCOPE, memberLicenceScope));
                 return;
             }
-            returnData(PersonRestService.class, PersonRestService.LIST_PERSONS_BY_CLUB,
-                    WBuilder.waveData(PersonRestService.CLUB_ID, clubId));
+            passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_PERSONS_BY_CLUB,
+                    WBuilder.waveData(PersonRestService.CLUB_ID, clubId)));
         } else if (isTerritorialAdherentArea()) {
             final Long districtId = workspaceOrg().currentDistrictId();
             if (getService(AppContextService.class).getContext().getArea() == ClientAppArea.DISTRICT
@@ -272,9 +290,9 @@ public final class PersonCrudModel
                 view().updateSinglePersonLayout();
                 return;
             }
-            returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS);
+            passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
         } else {
-            returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS);
+            passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
         }
         returnData(LicenceQueryRestService.class, LicenceQueryRestService.LIST_LICENCE_SEASON_YEARS,
                 WBuilder.waveData(LicenceQueryRestService.MEMBER_SCOPE, memberLicenceScope));
@@ -282,9 +300,9 @@ public final class PersonCrudModel
     }
 
     private void refreshLicenceStylesForSeason() {
-        returnData(LicenceQueryRestService.class, LicenceQueryRestService.LIST_LICENCE_STYLES_BY_PERSON,
+        passCalls.add(returnData(LicenceQueryRestService.class, LicenceQueryRestService.LIST_LICENCE_STYLES_BY_PERSON,
                 WBuilder.waveData(LicenceQueryRestService.SEASON_YEAR, seasonYearFilterProperty().get()),
-                WBuilder.waveData(LicenceQueryRestService.MEMBER_SCOPE, memberLicenceScope));
+                WBuilder.waveData(LicenceQueryRestService.MEMBER_SCOPE, memberLicenceScope)));
     }
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final org.jrebirth.af.api.wave.Wave wave) {
@@ -300,6 +318,7 @@ public final class PersonCrudModel
     }
 
     private void handlePersonListLoaded(final List<PersonFxo> list, final org.jrebirth.af.api.wave.Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (LanvilinRestWaves.ifFetchError(wave, LOG, "Personnes",
                 err -> {
                     allRows = List.of();
@@ -313,6 +332,7 @@ public final class PersonCrudModel
     }
 
     public void doListCatalogClubsDone(final List<ClubDto> list, final org.jrebirth.af.api.wave.Wave wave) {
+        passCalls.remove(wave.relatedWave());
         final List<ClubDto> authorized = filterAuthorizedClubs(list == null ? List.of() : list);
         filterClubChoices().setAll(authorized);
         clubsLoaded = true;
@@ -383,6 +403,7 @@ public final class PersonCrudModel
 
     public void doListLicenceStylesByPersonDone(final Map<Long, Set<String>> stylesByPerson,
             final org.jrebirth.af.api.wave.Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (LanvilinRestWaves.ifFetchError(wave, LOG, "Licences saison",
                 err -> {
                     licensedPersonIdsForSeason = Set.of();
@@ -515,9 +536,9 @@ public final class PersonCrudModel
         updateFilterActiveCount(countActiveFilters(seasonYear, ageMin, ageMax, sexWant, styleWant));
         view().updateSinglePersonLayout();
 
-        if (pendingPersonId != null) {
-            final Long personFilter = pendingPersonId;
-            pendingPersonId = null;
+        if (passCalls.isEmpty() && passPersonId != null) {
+            final Long personFilter = passPersonId;
+            passPersonId = null;
             final PersonFxo match = filtered.stream()
                     .filter(p -> personFilter.equals(p.getId()))
                     .findFirst()

@@ -20,6 +20,7 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableRow;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -28,9 +29,13 @@ import javafx.stage.Window;
 import net.lanvilin.manager.client.app.RunningProgram;
 import net.lanvilin.manager.client.app.ui.auth.login.LoginWorkspace;
 import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
+import net.lanvilin.manager.client.club.fxo.LicenceFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
+import net.lanvilin.manager.client.club.fxo.PersonOrganizationAssignmentFxo;
 import net.lanvilin.manager.client.club.ui.itemkind.ItemKindCrudModel;
+import net.lanvilin.manager.client.club.ui.licence.LicenceCrudModel;
 import net.lanvilin.manager.client.club.ui.membershipenrollment.MembershipEnrollmentCrudModel;
+import net.lanvilin.manager.client.club.ui.personorganizationassignment.PersonOrganizationAssignmentCrudModel;
 import net.lanvilin.manager.client.club.ui.registration.CompetitorPreRegistrationModel;
 import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowModel;
 import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowStep;
@@ -95,6 +100,20 @@ class ClubFormsTest {
         await(() -> row.get().isPresent());
         fxRun(() -> row.get().orElseThrow().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
                 MouseButton.PRIMARY, 2, false, false, false, false, true, false, false, true, false, false, null)));
+    }
+
+    /** Entrée de ce texte dans le menu contextuel de la ligne de licence affichée de cette personne. */
+    private static void licenceRowMenu(final long personId, final String text) throws Exception {
+        final LicenceCrudModel licences = open(LicenceCrudModel.class, LicenceFxo.class);
+        final Supplier<Optional<MenuItem>> item = () -> licences.view().node().lookupAll(".table-row-cell").stream()
+                .<TableRow<?>>map(node -> (TableRow<?>) node)
+                .filter(r -> r.getItem() instanceof LicenceFxo licence && licence.personProperty().get() != null
+                        && personId == licence.personProperty().get().getId() && r.getContextMenu() != null)
+                .flatMap(r -> r.getContextMenu().getItems().stream()).filter(i -> text.equals(i.getText())).findFirst();
+        await(() -> item.get().isPresent());
+        // Comme un utilisateur qui regarde la liste : l'écran des licences a fini de charger avant le clic.
+        Thread.sleep(1500);
+        fxRun(() -> item.get().orElseThrow().fire());
     }
 
     /** Bouton de l'écran qui porte cette infobulle. */
@@ -184,6 +203,32 @@ class ClubFormsTest {
             fxRun(save::fire);
             await(() -> !save.isDisabled());
         }
+    }
+
+    @Test
+    void aLicenceRowShowsTheEnrolmentOfItsPerson() throws Exception {
+        // Lucas Bernard (2) : son inscription ADH-2026-0002, seule ligne, ouverte.
+        licenceRowMenu(2L, "Valider les adhésions");
+        final MembershipEnrollmentCrudModel enrolments = fx(() -> model(MembershipEnrollmentCrudModel.class));
+        await(() -> enrolments.rows().size() == 1 && enrolments.rows().getFirst().formIdProperty().get() == 2L
+                && Long.valueOf(2L).equals(enrolments.membershipEnrollmentFormModel().object().formIdProperty().get()));
+    }
+
+    @Test
+    void aScreenOpenedBeforeShowsTheFunctionsOfTheRowPerson() throws Exception {
+        final PersonOrganizationAssignmentCrudModel functions =
+                open(PersonOrganizationAssignmentCrudModel.class, PersonOrganizationAssignmentFxo.class);
+        await(() -> functions.rows().size() == 4);
+        // Claire Martin (1) : sa fonction de présidente seule, ouverte avec sa fonction et son club.
+        licenceRowMenu(1L, "Mes fonctions");
+        await(() -> functions.rows().size() == 1);
+        final PersonOrganizationAssignmentFxo form = fx(functions.assignmentFormModel()::object);
+        await(() -> form.organizationalFunctionProperty().get() != null && form.clubProperty().get() != null);
+        assertEquals("Président", fx(() -> form.organizationalFunctionProperty().get().getLabel()));
+        assertEquals(1L, fx(() -> form.clubProperty().get().getId()));
+        // Une nouvelle lecture ne se restreint plus à Claire.
+        fxRun(functions::refreshList);
+        await(() -> functions.rows().size() == 4);
     }
 
     @Test

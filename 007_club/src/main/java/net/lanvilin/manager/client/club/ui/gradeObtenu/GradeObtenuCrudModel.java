@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
@@ -72,6 +73,18 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
 
     public static void setPendingPersonId(final Long personId) {
         pendingPersonId = personId;
+    }
+
+    /** Personne prise par le passage de liste en cours, appliquée quand toutes ses réponses sont là. */
+    private Long passPersonId;
+
+    private final Set<Wave> passCalls = ConcurrentHashMap.newKeySet();
+
+    @Override
+    protected void showView() {
+        if (pendingPersonId != null) {
+            refreshList();
+        }
     }
 
     public GradeObtenuFormModel gradeObtenuFormModel() {
@@ -188,10 +201,10 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
         final String gradeCode = grade != null ? grade.getDiplomeCode() : null;
         final List<GradeObtenuFxo> filtered = GradeObtenuFxoListFilterSupport.apply(allRows(),
                 filterDernierProperty().get(), licensedPersonIds, gradeCode, filterAuMoinsCeGradeProperty().get());
-        final Long personFilter = pendingPersonId;
+        final Long personFilter = passCalls.isEmpty() ? passPersonId : null;
         final List<GradeObtenuFxo> visible;
         if (personFilter != null) {
-            pendingPersonId = null;
+            passPersonId = null;
             visible = filtered.stream()
                     .filter(row -> row.personProperty().get() != null
                             && personFilter.equals(row.personProperty().get().getId()))
@@ -242,24 +255,30 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     @Override
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
-        returnData(GradeObtenuRestService.class, GradeObtenuRestService.LIST_ALL_GRADES_OBTENUS);
-        returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS);
-        returnData(ReferentielGradeRestService.class, ReferentielGradeRestService.LIST_ALL_REF_GRADES);
+        if (pendingPersonId != null) {
+            passPersonId = pendingPersonId;
+            pendingPersonId = null;
+        }
+        passCalls.clear();
+        passCalls.add(returnData(GradeObtenuRestService.class, GradeObtenuRestService.LIST_ALL_GRADES_OBTENUS));
+        passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
+        passCalls.add(returnData(ReferentielGradeRestService.class, ReferentielGradeRestService.LIST_ALL_REF_GRADES));
         returnData(StyleRestService.class, StyleRestService.LIST_ALL_STYLES);
-        returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
+        passCalls.add(returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
                 WBuilder.waveData(LicenceRestService.CLUB_ID_FILTER, null),
-                WBuilder.waveData(LicenceRestService.SEASON_YEAR_FILTER, null));
-        returnData(PersonScopeMandateReferentialRestService.class,
-                PersonScopeMandateReferentialRestService.LIST_CATALOG_FEDERATIONS);
-        returnData(PersonScopeMandateReferentialRestService.class,
-                PersonScopeMandateReferentialRestService.LIST_CATALOG_LEAGUES);
-        returnData(PersonScopeMandateReferentialRestService.class,
-                PersonScopeMandateReferentialRestService.LIST_CATALOG_COMITES);
-        returnData(PersonScopeMandateReferentialRestService.class,
-                PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS);
+                WBuilder.waveData(LicenceRestService.SEASON_YEAR_FILTER, null)));
+        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+                PersonScopeMandateReferentialRestService.LIST_CATALOG_FEDERATIONS));
+        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+                PersonScopeMandateReferentialRestService.LIST_CATALOG_LEAGUES));
+        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+                PersonScopeMandateReferentialRestService.LIST_CATALOG_COMITES));
+        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+                PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS));
     }
 
     public void doListAllGradesObtenusDone(final List<GradeObtenuFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Grades obtenus", allRows(), statusMessageProperty())) {
             rows().clear();
             return;
@@ -273,6 +292,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             PersonChoices()
                     .setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
@@ -282,6 +302,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListAllReferentielGradesDone(final List<ReferentielGradeFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             gradeRefChoices()
                     .setAll(list.stream().map(REF_GRADE_MAPPER::toDto).toList());
@@ -297,6 +318,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListAllLicencesDone(final List<LicenceFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             licenceChoices().setAll(list.stream()
                     .map(LICENCE_MAPPER::toDtoOrNullOnInvalidSeason)
@@ -311,6 +333,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListCatalogFederationsDone(final List<FederationDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             federationChoices().setAll(list);
         }
@@ -319,6 +342,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListCatalogLeaguesDone(final List<LeagueDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             leagueChoices().setAll(list);
         }
@@ -327,6 +351,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListCatalogComitesDone(final List<DistrictDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             comiteChoices().setAll(list);
         }
@@ -335,6 +360,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListCatalogClubsDone(final List<ClubDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             clubChoices().setAll(list);
         }

@@ -139,6 +139,8 @@ public final class GradeObtenuFormModel
     public void doListPassageCandidateChoicesDone(final List<PersonDto> choices, final Wave wave) {
         personCatalogChoices.setAll(choices != null ? choices : List.of());
         applyPersonComboItems();
+        // Fiche ouverte avant l'arrivée du catalogue : sa personne est reprise parmi les choix du combo.
+        ((GradeObtenuFormController) view().controller()).rematchCurrentDraft(view().personCombo().getItems(), null, null);
     }
 
     public void configureJuryForDraft(final GradeObtenuDto dto) {

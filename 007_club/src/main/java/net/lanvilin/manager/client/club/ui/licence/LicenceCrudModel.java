@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.StringProperty;
@@ -87,6 +88,11 @@ public final class LicenceCrudModel
     }
 
     private static Long pendingPersonId;
+
+    /** Personne prise par le passage de liste en cours, appliquée quand ses licences, personnes et clubs sont là. */
+    private Long passPersonId;
+
+    private final Set<Wave> passCalls = ConcurrentHashMap.newKeySet();
 
     @Override
     protected void initModel() {
@@ -227,17 +233,23 @@ public final class LicenceCrudModel
             return;
         }
         statusMessageProperty().set("Chargement…");
-        returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
+        if (pendingPersonId != null) {
+            passPersonId = pendingPersonId;
+            pendingPersonId = null;
+        }
+        passCalls.clear();
+        passCalls.add(returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
             WBuilder.waveData(LicenceRestService.CLUB_ID_FILTER, clubFilterIdProperty().get()),
-            WBuilder.waveData(LicenceRestService.SEASON_YEAR_FILTER, seasonYearFilterProperty().get()));
+            WBuilder.waveData(LicenceRestService.SEASON_YEAR_FILTER, seasonYearFilterProperty().get())));
         returnData(LicenceRestService.class, LicenceRestService.LIST_LICENCE_SEASON_YEARS);
-        returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS);
-        returnData(ClubRestService.class, ClubRestService.LIST_ALL_CLUBS);
+        passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
+        passCalls.add(returnData(ClubRestService.class, ClubRestService.LIST_ALL_CLUBS));
         returnData(StyleRestService.class, StyleRestService.LIST_ALL_STYLES);
         returnData(DisciplineRestService.class, DisciplineRestService.LIST_ALL_DISCIPLINES);
     }
 
     public void doListAllLicencesDone(final List<LicenceFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Licences", rows(), statusMessageProperty())) {
             loadedRows = List.of();
             return;
@@ -279,6 +291,7 @@ public final class LicenceCrudModel
     }
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             PersonChoices().setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
         } else {
@@ -289,6 +302,7 @@ public final class LicenceCrudModel
     }
 
     public void doListAllClubsDone(final List<ClubFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             final List<ClubDto> authorized = filterAuthorizedClubs(list.stream().map(CLUB_MAPPER::toDto).toList());
             clubChoices().setAll(authorized);
@@ -424,9 +438,9 @@ public final class LicenceCrudModel
     private void applyListTextFilter() {
         final String needle = norm(listTextFilterProperty().get());
         List<LicenceFxo> base = loadedRows;
-        final Long personFilter = pendingPersonId;
+        final Long personFilter = passCalls.isEmpty() ? passPersonId : null;
         if (personFilter != null) {
-            pendingPersonId = null;
+            passPersonId = null;
             base = loadedRows.stream()
                 .filter(row -> row != null
                     && row.personProperty().get() != null

@@ -24,6 +24,8 @@ import static org.jrebirth.af.core.wave.WBuilder.waveData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.StringProperty;
 import javafx.collections.ObservableList;
@@ -64,6 +66,11 @@ public final class MembershipEnrollmentCrudModel
 
     private static volatile Long pendingPersonId;
 
+    /** Personne demandée par un autre écran, appliquée par le passage de liste qui l'a prise, une fois ses réponses reçues. */
+    private Long passPersonId;
+
+    private final Set<Wave> passCalls = ConcurrentHashMap.newKeySet();
+
     private String pendingDownloadFileName;
 
     private String pendingDownloadMimeType;
@@ -86,6 +93,9 @@ public final class MembershipEnrollmentCrudModel
 
     @Override
     protected void showView() {
+        if (pendingPersonId != null) {
+            refreshList();
+        }
         applyPendingDashboardFilters();
     }
 
@@ -182,8 +192,13 @@ public final class MembershipEnrollmentCrudModel
 
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
-        returnData(MembershipEnrollmentRestService.class, LIST_ALL_MEMBERSHIP_ENROLLMENTS,
-                waveData(CLUB_ID_FILTER, workspaceClubFilterId()));
+        if (pendingPersonId != null) {
+            passPersonId = pendingPersonId;
+            pendingPersonId = null;
+        }
+        passCalls.clear();
+        passCalls.add(returnData(MembershipEnrollmentRestService.class, LIST_ALL_MEMBERSHIP_ENROLLMENTS,
+                waveData(CLUB_ID_FILTER, workspaceClubFilterId())));
     }
 
     public void loadDetail(final long id) {
@@ -273,6 +288,7 @@ public final class MembershipEnrollmentCrudModel
             allRows.addAll(list);
         }
         consumePendingListFilters();
+        passCalls.remove(wave.relatedWave());
         applyListFilter();
         refreshWorkflowFilterLabels();
     }
@@ -316,9 +332,9 @@ public final class MembershipEnrollmentCrudModel
         final String paidFilter = paidFilterProperty().get();
         final String usesReductionCodeFilter = usesReductionCodeFilterProperty().get();
         final String cancelledAdhesionFilter = cancelledAdhesionFilterProperty().get();
-        final Long personFilter = pendingPersonId;
+        final Long personFilter = passCalls.isEmpty() ? passPersonId : null;
         if (personFilter != null) {
-            pendingPersonId = null;
+            passPersonId = null;
         }
         rows().setAll(allRows.stream()
                 .filter(row -> personFilter == null

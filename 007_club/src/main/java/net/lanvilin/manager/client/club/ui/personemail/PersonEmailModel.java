@@ -79,6 +79,15 @@ public final class PersonEmailModel extends DefaultObjectModel<PersonEmailModel,
     protected void processWave(final Wave wave) {
     }
 
+    /** Écran déjà chargé : les licenciés demandés par un autre écran remplacent la sélection, nommés par le catalogue relu. */
+    @Override
+    protected void showView() {
+        if (pendingPersonIds != null && !clubChoices().isEmpty()) {
+            consumePendingPersonIds();
+            reloadPersonChoices();
+        }
+    }
+
     public ObservableList<ClubDto> clubChoices() {
         return object().clubChoices();
     }

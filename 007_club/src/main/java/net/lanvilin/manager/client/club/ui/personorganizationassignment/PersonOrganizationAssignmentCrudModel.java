@@ -1,6 +1,8 @@
 package net.lanvilin.manager.client.club.ui.personorganizationassignment;
 
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.StringProperty;
 import javafx.collections.ObservableList;
@@ -55,6 +57,18 @@ public final class PersonOrganizationAssignmentCrudModel
 
     public static void setPendingPersonId(final Long personId) {
         pendingPersonId = personId;
+    }
+
+    /** Personne prise par le passage de liste en cours, appliquée quand toutes ses réponses sont là. */
+    private Long passPersonId;
+
+    private final Set<Wave> passCalls = ConcurrentHashMap.newKeySet();
+
+    @Override
+    protected void showView() {
+        if (pendingPersonId != null) {
+            refreshList();
+        }
     }
 
     public PersonOrganizationAssignmentFormModel assignmentFormModel() {
@@ -133,18 +147,24 @@ public final class PersonOrganizationAssignmentCrudModel
     @Override
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
-        returnData(PersonOrganizationAssignmentRestService.class,
+        if (pendingPersonId != null) {
+            passPersonId = pendingPersonId;
+            pendingPersonId = null;
+        }
+        passCalls.clear();
+        passCalls.add(returnData(PersonOrganizationAssignmentRestService.class,
                 PersonOrganizationAssignmentRestService.LIST_ALL_PERSON_ORGANIZATION_ASSIGNMENTS,
-                WBuilder.waveData(PersonOrganizationAssignmentRestService.CLUB_ID_FILTER, workspaceClubFilterId()));
-        returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS);
-        returnData(OrganizationalFunctionCatalogRestService.class, OrganizationalFunctionCatalogRestService.LIST_ALL_ORGANIZATIONAL_FUNCTIONS);
-        returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_FEDERATIONS);
-        returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_LEAGUES);
-        returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_COMITES);
-        returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS);
+                WBuilder.waveData(PersonOrganizationAssignmentRestService.CLUB_ID_FILTER, workspaceClubFilterId())));
+        passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
+        passCalls.add(returnData(OrganizationalFunctionCatalogRestService.class, OrganizationalFunctionCatalogRestService.LIST_ALL_ORGANIZATIONAL_FUNCTIONS));
+        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_FEDERATIONS));
+        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_LEAGUES));
+        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_COMITES));
+        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS));
     }
 
     public void doListAllPersonOrganizationAssignmentsDone(final List<PersonOrganizationAssignmentFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Fonctions du bureau", rows(), statusMessageProperty())) {
             return;
         }
@@ -153,6 +173,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             personChoices().setAll(list);
         }
@@ -160,6 +181,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListAllOrganizationalFunctionsDone(final List<OrganizationalFunctionDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             organizationalFunctionChoices().setAll(list);
         }
@@ -167,6 +189,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListCatalogFederationsDone(final List<FederationDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             federationChoices().setAll(list);
         }
@@ -174,6 +197,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListCatalogLeaguesDone(final List<LeagueDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             leagueChoices().setAll(list);
         }
@@ -181,6 +205,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListCatalogComitesDone(final List<DistrictDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             comiteChoices().setAll(list);
         }
@@ -188,6 +213,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListCatalogClubsDone(final List<ClubDto> list, final Wave wave) {
+        passCalls.remove(wave.relatedWave());
         if (list != null) {
             clubChoices().setAll(list);
         }
@@ -215,9 +241,9 @@ public final class PersonOrganizationAssignmentCrudModel
                 })
                 .toList();
 
-        Long personFilter = pendingPersonId;
+        Long personFilter = passCalls.isEmpty() ? passPersonId : null;
         if (personFilter != null) {
-            pendingPersonId = null;
+            passPersonId = null;
             mapped = mapped.stream()
                     .filter(a -> a.personProperty().get() != null
                             && personFilter.equals(a.personProperty().get().getId()))
