@@ -22,6 +22,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableRow;
+import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
@@ -196,6 +197,20 @@ class ClubFormsTest {
         await(() -> crud.view().node().lookupAll(".combo-box").stream().map(ComboBox.class::cast)
                 .filter(method -> "CASH".equals(method.getValue()))
                 .anyMatch(method -> Stream.iterate((Node) method, Objects::nonNull, Node::getParent).allMatch(Node::isVisible)));
+        // Sur une seconde ligne (que le tri de la liste déplace), un montant tapé avec ses décimales reste tel que
+        // tapé, et la ligne le dit.
+        final TextField amount = fx(() -> crud.view().node().lookupAll(".text-field").stream().map(TextField.class::cast)
+                .filter(field -> "77.00".equals(field.getText())).findFirst().orElseThrow());
+        fxRun(() -> ((Button) shown("Add a payment").orElseThrow()).fire());
+        await(() -> crud.view().node().lookupAll(".list-cell").stream().map(Labeled.class::cast)
+                .filter(line -> line.getText() != null && line.getText().contains(" · ")).count() == 2);
+        fxRun(amount::clear);
+        for (final String key : List.of("1", "2", ",", "5", "0")) {
+            fxRun(() -> amount.appendText(key));
+        }
+        assertEquals("12,50", fx(amount::getText));
+        assertTrue(fx(() -> crud.view().node().lookupAll(".list-cell").stream().map(Labeled.class::cast)
+                .anyMatch(line -> line.getText() != null && line.getText().endsWith("12.50 €"))));
         final Button save = button(crud, "Enregistrer");
 
         // Le bouton disparaît pendant l'enregistrement et revient quand le statut l'annonce fini.

@@ -128,6 +128,8 @@ public final class MembershipEnrollmentFormView
     private final Button downloadInvoiceButton = new Button(ClubI18n.text(I18N, "enrollment.downloadInvoice"));
     private final Button resendStatusEmailButton = new Button(ClubI18n.text(I18N, "enrollment.resendStatusEmail"));
     private ChangeListener<String> paymentAmountListener;
+    /** Tri de la liste en cours : la ligne choisie reste choisie ; la sélection vide que le tri traverse ne délie pas l'éditeur. */
+    private boolean sortingPayments;
     private ChangeListener<String> paymentMethodListener;
     private ChangeListener<String> paymentBankListener;
     private ChangeListener<String> paymentCheckListener;
@@ -367,7 +369,11 @@ public final class MembershipEnrollmentFormView
                 }
             }
         });
-        paymentsList.getSelectionModel().selectedItemProperty().addListener((obs, oldItem, newItem) -> bindPaymentEditor(newItem));
+        paymentsList.getSelectionModel().selectedItemProperty().addListener((obs, oldItem, newItem) -> {
+            if (newItem != null || !sortingPayments) {
+                bindPaymentEditor(newItem);
+            }
+        });
     }
 
     private void setupPaymentEditor() {
@@ -433,7 +439,12 @@ public final class MembershipEnrollmentFormView
 
     /** Lets the controller re-sort the payments and refreshes the list. */
     void refreshPaymentList() {
-        controller().sortPaymentsForDisplay();
+        sortingPayments = true;
+        try {
+            controller().sortPaymentsForDisplay();
+        } finally {
+            sortingPayments = false;
+        }
         paymentsList.refresh();
     }
 
@@ -476,8 +487,11 @@ public final class MembershipEnrollmentFormView
                 !refund && MembershipEnrollmentLabels.requiresCheckDetails(paymentMethodComboBox.getValue()),
                 refund || MembershipEnrollmentLabels.requiresReceivedAt(paymentMethodComboBox.getValue()),
                 !refund && MembershipEnrollmentLabels.requiresExpectedEncashment(paymentMethodComboBox.getValue()));
-        paymentAmountField.setText(payment.amountProperty().get() != null
-                ? payment.amountProperty().get().toPlainString() : "");
+        // Montant en cours de saisie (« 12, » avant « 12,50 »), que le tri relie de nouveau : il reste tel que tapé.
+        if (!amountFieldReads(payment.amountProperty().get())) {
+            paymentAmountField.setText(payment.amountProperty().get() != null
+                    ? payment.amountProperty().get().toPlainString() : "");
+        }
         setPaymentBankValue(payment.checkBankNameProperty().get());
         paymentCheckNumberField.setText(payment.checkNumberProperty().get());
         if (MembershipEnrollmentLabels.requiresExpectedEncashment(paymentMethodComboBox.getValue())
@@ -760,6 +774,16 @@ public final class MembershipEnrollmentFormView
             categoryComboWired = true;
         }
         categoryChoices.setAll(choices != null ? choices : List.of());
+    }
+
+    private boolean amountFieldReads(final BigDecimal amount) {
+        final String text = paymentAmountField.getText();
+        try {
+            return amount != null && text != null && !text.isBlank()
+                    && amount.compareTo(new BigDecimal(text.trim().replace(",", "."))) == 0;
+        } catch (final NumberFormatException notAnAmount) {
+            return false;
+        }
     }
 
     private void configureRefundEditorMode(final MembershipEnrollmentPaymentFxo payment) {
