@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.StringProperty;
@@ -30,6 +29,7 @@ import net.lanvilin.manager.client.common.service.LicenceQueryRestService;
 import net.lanvilin.manager.client.common.service.PersonCredentialRestService;
 import net.lanvilin.manager.client.common.service.PersonRestService;
 import net.lanvilin.manager.client.common.service.PersonScopeMandateReferentialRestService;
+import net.lanvilin.manager.client.common.ui.PendingPersonPass;
 import net.lanvilin.manager.client.common.ui.RefreshableCrudPanel;
 import net.lanvilin.manager.client.common.ui.personcredential.PersonCredentialCrudModel;
 import net.lanvilin.manager.client.common.ui.season.SeasonYearFilterCombo;
@@ -64,10 +64,8 @@ public final class PersonCrudModel
 
     private static Long pendingPersonId;
 
-    /** Personne prise par le passage de liste en cours, appliquée quand toutes ses réponses sont là. */
-    private Long passPersonId;
-
-    private final Set<org.jrebirth.af.api.wave.Wave> passCalls = ConcurrentHashMap.newKeySet();
+    /** Personne demandée par un autre écran, appliquée par le passage de liste qui l'a prise. */
+    private final PendingPersonPass pass = new PendingPersonPass();
 
     public PersonFormModel personFormModel() {
         return personForm.get();
@@ -244,16 +242,13 @@ public final class PersonCrudModel
     @Override
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
-        if (pendingPersonId != null) {
-            passPersonId = pendingPersonId;
-            pendingPersonId = null;
-        }
-        passCalls.clear();
+        pass.start(pendingPersonId);
+        pendingPersonId = null;
         if (memberLicenceScope) {
-            passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_MEMBER_PERSONS));
+            pass.track(returnData(PersonRestService.class, PersonRestService.LIST_MEMBER_PERSONS));
         } else if (isClubArea()) {
             if (!clubsLoaded) {
-                passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+                pass.track(returnData(PersonScopeMandateReferentialRestService.class,
                         PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS));
                 return;
             }
@@ -278,7 +273,7 @@ public final class PersonCrudModel
                         WBuilder.waveData(LicenceQueryRestService.MEMBER_SCOPE, memberLicenceScope));
                 return;
             }
-            passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_PERSONS_BY_CLUB,
+            pass.track(returnData(PersonRestService.class, PersonRestService.LIST_PERSONS_BY_CLUB,
                     WBuilder.waveData(PersonRestService.CLUB_ID, clubId)));
         } else if (isTerritorialAdherentArea()) {
             final Long districtId = workspaceOrg().currentDistrictId();
@@ -290,9 +285,9 @@ public final class PersonCrudModel
                 view().updateSinglePersonLayout();
                 return;
             }
-            passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
+            pass.track(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
         } else {
-            passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
+            pass.track(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
         }
         returnData(LicenceQueryRestService.class, LicenceQueryRestService.LIST_LICENCE_SEASON_YEARS,
                 WBuilder.waveData(LicenceQueryRestService.MEMBER_SCOPE, memberLicenceScope));
@@ -300,7 +295,7 @@ public final class PersonCrudModel
     }
 
     private void refreshLicenceStylesForSeason() {
-        passCalls.add(returnData(LicenceQueryRestService.class, LicenceQueryRestService.LIST_LICENCE_STYLES_BY_PERSON,
+        pass.track(returnData(LicenceQueryRestService.class, LicenceQueryRestService.LIST_LICENCE_STYLES_BY_PERSON,
                 WBuilder.waveData(LicenceQueryRestService.SEASON_YEAR, seasonYearFilterProperty().get()),
                 WBuilder.waveData(LicenceQueryRestService.MEMBER_SCOPE, memberLicenceScope)));
     }
@@ -318,7 +313,7 @@ public final class PersonCrudModel
     }
 
     private void handlePersonListLoaded(final List<PersonFxo> list, final org.jrebirth.af.api.wave.Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (LanvilinRestWaves.ifFetchError(wave, LOG, "Personnes",
                 err -> {
                     allRows = List.of();
@@ -332,7 +327,7 @@ public final class PersonCrudModel
     }
 
     public void doListCatalogClubsDone(final List<ClubDto> list, final org.jrebirth.af.api.wave.Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         final List<ClubDto> authorized = filterAuthorizedClubs(list == null ? List.of() : list);
         filterClubChoices().setAll(authorized);
         clubsLoaded = true;
@@ -403,7 +398,7 @@ public final class PersonCrudModel
 
     public void doListLicenceStylesByPersonDone(final Map<Long, Set<String>> stylesByPerson,
             final org.jrebirth.af.api.wave.Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (LanvilinRestWaves.ifFetchError(wave, LOG, "Licences saison",
                 err -> {
                     licensedPersonIdsForSeason = Set.of();
@@ -536,9 +531,8 @@ public final class PersonCrudModel
         updateFilterActiveCount(countActiveFilters(seasonYear, ageMin, ageMax, sexWant, styleWant));
         view().updateSinglePersonLayout();
 
-        if (passCalls.isEmpty() && passPersonId != null) {
-            final Long personFilter = passPersonId;
-            passPersonId = null;
+        final Long personFilter = pass.take();
+        if (personFilter != null) {
             final PersonFxo match = filtered.stream()
                     .filter(p -> personFilter.equals(p.getId()))
                     .findFirst()

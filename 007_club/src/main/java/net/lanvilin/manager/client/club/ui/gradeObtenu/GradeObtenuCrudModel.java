@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
@@ -29,6 +28,7 @@ import net.lanvilin.manager.client.common.service.PersonRestService;
 import net.lanvilin.manager.client.common.service.PersonScopeMandateReferentialRestService;
 import net.lanvilin.manager.client.common.service.ReferentielGradeRestService;
 import net.lanvilin.manager.client.common.service.StyleRestService;
+import net.lanvilin.manager.client.common.ui.PendingPersonPass;
 import net.lanvilin.manager.client.common.ui.RefreshableCrudPanel;
 import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.DistrictDto;
@@ -75,10 +75,8 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
         pendingPersonId = personId;
     }
 
-    /** Personne prise par le passage de liste en cours, appliquée quand toutes ses réponses sont là. */
-    private Long passPersonId;
-
-    private final Set<Wave> passCalls = ConcurrentHashMap.newKeySet();
+    /** Personne demandée par un autre écran, appliquée par le passage de liste qui l'a prise. */
+    private final PendingPersonPass pass = new PendingPersonPass();
 
     @Override
     protected void showView() {
@@ -201,10 +199,9 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
         final String gradeCode = grade != null ? grade.getDiplomeCode() : null;
         final List<GradeObtenuFxo> filtered = GradeObtenuFxoListFilterSupport.apply(allRows(),
                 filterDernierProperty().get(), licensedPersonIds, gradeCode, filterAuMoinsCeGradeProperty().get());
-        final Long personFilter = passCalls.isEmpty() ? passPersonId : null;
+        final Long personFilter = pass.take();
         final List<GradeObtenuFxo> visible;
         if (personFilter != null) {
-            passPersonId = null;
             visible = filtered.stream()
                     .filter(row -> row.personProperty().get() != null
                             && personFilter.equals(row.personProperty().get().getId()))
@@ -255,30 +252,27 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     @Override
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
-        if (pendingPersonId != null) {
-            passPersonId = pendingPersonId;
-            pendingPersonId = null;
-        }
-        passCalls.clear();
-        passCalls.add(returnData(GradeObtenuRestService.class, GradeObtenuRestService.LIST_ALL_GRADES_OBTENUS));
-        passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
-        passCalls.add(returnData(ReferentielGradeRestService.class, ReferentielGradeRestService.LIST_ALL_REF_GRADES));
+        pass.start(pendingPersonId);
+        pendingPersonId = null;
+        pass.track(returnData(GradeObtenuRestService.class, GradeObtenuRestService.LIST_ALL_GRADES_OBTENUS));
+        pass.track(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
+        pass.track(returnData(ReferentielGradeRestService.class, ReferentielGradeRestService.LIST_ALL_REF_GRADES));
         returnData(StyleRestService.class, StyleRestService.LIST_ALL_STYLES);
-        passCalls.add(returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
+        pass.track(returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
                 WBuilder.waveData(LicenceRestService.CLUB_ID_FILTER, null),
                 WBuilder.waveData(LicenceRestService.SEASON_YEAR_FILTER, null)));
-        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+        pass.track(returnData(PersonScopeMandateReferentialRestService.class,
                 PersonScopeMandateReferentialRestService.LIST_CATALOG_FEDERATIONS));
-        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+        pass.track(returnData(PersonScopeMandateReferentialRestService.class,
                 PersonScopeMandateReferentialRestService.LIST_CATALOG_LEAGUES));
-        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+        pass.track(returnData(PersonScopeMandateReferentialRestService.class,
                 PersonScopeMandateReferentialRestService.LIST_CATALOG_COMITES));
-        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class,
+        pass.track(returnData(PersonScopeMandateReferentialRestService.class,
                 PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS));
     }
 
     public void doListAllGradesObtenusDone(final List<GradeObtenuFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Grades obtenus", allRows(), statusMessageProperty())) {
             rows().clear();
             return;
@@ -292,7 +286,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             PersonChoices()
                     .setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
@@ -302,7 +296,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListAllReferentielGradesDone(final List<ReferentielGradeFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             gradeRefChoices()
                     .setAll(list.stream().map(REF_GRADE_MAPPER::toDto).toList());
@@ -318,7 +312,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListAllLicencesDone(final List<LicenceFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             licenceChoices().setAll(list.stream()
                     .map(LICENCE_MAPPER::toDtoOrNullOnInvalidSeason)
@@ -333,7 +327,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListCatalogFederationsDone(final List<FederationDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             federationChoices().setAll(list);
         }
@@ -342,7 +336,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListCatalogLeaguesDone(final List<LeagueDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             leagueChoices().setAll(list);
         }
@@ -351,7 +345,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListCatalogComitesDone(final List<DistrictDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             comiteChoices().setAll(list);
         }
@@ -360,7 +354,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     public void doListCatalogClubsDone(final List<ClubDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             clubChoices().setAll(list);
         }

@@ -5,7 +5,6 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.StringProperty;
@@ -33,6 +32,7 @@ import net.lanvilin.manager.client.common.service.DisciplineRestService;
 import net.lanvilin.manager.client.common.service.LanvilinRestWaves;
 import net.lanvilin.manager.client.common.service.PersonRestService;
 import net.lanvilin.manager.client.common.service.StyleRestService;
+import net.lanvilin.manager.client.common.ui.PendingPersonPass;
 import net.lanvilin.manager.client.common.ui.RefreshableCrudPanel;
 import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.DisciplineDto;
@@ -89,10 +89,8 @@ public final class LicenceCrudModel
 
     private static Long pendingPersonId;
 
-    /** Personne prise par le passage de liste en cours, appliquée quand ses licences, personnes et clubs sont là. */
-    private Long passPersonId;
-
-    private final Set<Wave> passCalls = ConcurrentHashMap.newKeySet();
+    /** Personne demandée par un autre écran, appliquée par le passage de liste qui l'a prise. */
+    private final PendingPersonPass pass = new PendingPersonPass();
 
     @Override
     protected void initModel() {
@@ -233,23 +231,20 @@ public final class LicenceCrudModel
             return;
         }
         statusMessageProperty().set("Chargement…");
-        if (pendingPersonId != null) {
-            passPersonId = pendingPersonId;
-            pendingPersonId = null;
-        }
-        passCalls.clear();
-        passCalls.add(returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
+        pass.start(pendingPersonId);
+        pendingPersonId = null;
+        pass.track(returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
             WBuilder.waveData(LicenceRestService.CLUB_ID_FILTER, clubFilterIdProperty().get()),
             WBuilder.waveData(LicenceRestService.SEASON_YEAR_FILTER, seasonYearFilterProperty().get())));
         returnData(LicenceRestService.class, LicenceRestService.LIST_LICENCE_SEASON_YEARS);
-        passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
-        passCalls.add(returnData(ClubRestService.class, ClubRestService.LIST_ALL_CLUBS));
+        pass.track(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
+        pass.track(returnData(ClubRestService.class, ClubRestService.LIST_ALL_CLUBS));
         returnData(StyleRestService.class, StyleRestService.LIST_ALL_STYLES);
         returnData(DisciplineRestService.class, DisciplineRestService.LIST_ALL_DISCIPLINES);
     }
 
     public void doListAllLicencesDone(final List<LicenceFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Licences", rows(), statusMessageProperty())) {
             loadedRows = List.of();
             return;
@@ -291,7 +286,7 @@ public final class LicenceCrudModel
     }
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             PersonChoices().setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
         } else {
@@ -302,7 +297,7 @@ public final class LicenceCrudModel
     }
 
     public void doListAllClubsDone(final List<ClubFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             final List<ClubDto> authorized = filterAuthorizedClubs(list.stream().map(CLUB_MAPPER::toDto).toList());
             clubChoices().setAll(authorized);
@@ -438,9 +433,8 @@ public final class LicenceCrudModel
     private void applyListTextFilter() {
         final String needle = norm(listTextFilterProperty().get());
         List<LicenceFxo> base = loadedRows;
-        final Long personFilter = passCalls.isEmpty() ? passPersonId : null;
+        final Long personFilter = pass.take();
         if (personFilter != null) {
-            passPersonId = null;
             base = loadedRows.stream()
                 .filter(row -> row != null
                     && row.personProperty().get() != null

@@ -24,8 +24,6 @@ import static org.jrebirth.af.core.wave.WBuilder.waveData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.StringProperty;
 import javafx.collections.ObservableList;
@@ -34,6 +32,7 @@ import net.lanvilin.manager.client.club.fxmapper.MembershipEnrollmentFxMapper;
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
 import net.lanvilin.manager.client.club.service.MembershipEnrollmentRestService;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
+import net.lanvilin.manager.client.common.ui.PendingPersonPass;
 import net.lanvilin.manager.client.common.ui.RefreshableCrudPanel;
 import net.lanvilin.manager.dto.MembershipEnrollmentContentUpdateDto;
 import net.lanvilin.manager.dto.MembershipEnrollmentEditFormDto;
@@ -66,10 +65,8 @@ public final class MembershipEnrollmentCrudModel
 
     private static volatile Long pendingPersonId;
 
-    /** Personne demandée par un autre écran, appliquée par le passage de liste qui l'a prise, une fois ses réponses reçues. */
-    private Long passPersonId;
-
-    private final Set<Wave> passCalls = ConcurrentHashMap.newKeySet();
+    /** Personne demandée par un autre écran, appliquée par le passage de liste qui l'a prise. */
+    private final PendingPersonPass pass = new PendingPersonPass();
 
     private String pendingDownloadFileName;
 
@@ -192,12 +189,9 @@ public final class MembershipEnrollmentCrudModel
 
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
-        if (pendingPersonId != null) {
-            passPersonId = pendingPersonId;
-            pendingPersonId = null;
-        }
-        passCalls.clear();
-        passCalls.add(returnData(MembershipEnrollmentRestService.class, LIST_ALL_MEMBERSHIP_ENROLLMENTS,
+        pass.start(pendingPersonId);
+        pendingPersonId = null;
+        pass.track(returnData(MembershipEnrollmentRestService.class, LIST_ALL_MEMBERSHIP_ENROLLMENTS,
                 waveData(CLUB_ID_FILTER, workspaceClubFilterId())));
     }
 
@@ -288,7 +282,7 @@ public final class MembershipEnrollmentCrudModel
             allRows.addAll(list);
         }
         consumePendingListFilters();
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         applyListFilter();
         refreshWorkflowFilterLabels();
     }
@@ -332,9 +326,8 @@ public final class MembershipEnrollmentCrudModel
         final String paidFilter = paidFilterProperty().get();
         final String usesReductionCodeFilter = usesReductionCodeFilterProperty().get();
         final String cancelledAdhesionFilter = cancelledAdhesionFilterProperty().get();
-        final Long personFilter = passCalls.isEmpty() ? passPersonId : null;
+        final Long personFilter = pass.take();
         if (personFilter != null) {
-            passPersonId = null;
         }
         rows().setAll(allRows.stream()
                 .filter(row -> personFilter == null

@@ -1,8 +1,6 @@
 package net.lanvilin.manager.client.club.ui.personorganizationassignment;
 
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javafx.beans.property.StringProperty;
 import javafx.collections.ObservableList;
@@ -17,6 +15,7 @@ import net.lanvilin.manager.client.common.service.LanvilinRestWaves;
 import net.lanvilin.manager.client.common.service.OrganizationalFunctionCatalogRestService;
 import net.lanvilin.manager.client.common.service.PersonRestService;
 import net.lanvilin.manager.client.common.service.PersonScopeMandateReferentialRestService;
+import net.lanvilin.manager.client.common.ui.PendingPersonPass;
 import net.lanvilin.manager.client.common.ui.RefreshableCrudPanel;
 import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.DistrictDto;
@@ -59,10 +58,8 @@ public final class PersonOrganizationAssignmentCrudModel
         pendingPersonId = personId;
     }
 
-    /** Personne prise par le passage de liste en cours, appliquée quand toutes ses réponses sont là. */
-    private Long passPersonId;
-
-    private final Set<Wave> passCalls = ConcurrentHashMap.newKeySet();
+    /** Personne demandée par un autre écran, appliquée par le passage de liste qui l'a prise. */
+    private final PendingPersonPass pass = new PendingPersonPass();
 
     @Override
     protected void showView() {
@@ -147,24 +144,21 @@ public final class PersonOrganizationAssignmentCrudModel
     @Override
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
-        if (pendingPersonId != null) {
-            passPersonId = pendingPersonId;
-            pendingPersonId = null;
-        }
-        passCalls.clear();
-        passCalls.add(returnData(PersonOrganizationAssignmentRestService.class,
+        pass.start(pendingPersonId);
+        pendingPersonId = null;
+        pass.track(returnData(PersonOrganizationAssignmentRestService.class,
                 PersonOrganizationAssignmentRestService.LIST_ALL_PERSON_ORGANIZATION_ASSIGNMENTS,
                 WBuilder.waveData(PersonOrganizationAssignmentRestService.CLUB_ID_FILTER, workspaceClubFilterId())));
-        passCalls.add(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
-        passCalls.add(returnData(OrganizationalFunctionCatalogRestService.class, OrganizationalFunctionCatalogRestService.LIST_ALL_ORGANIZATIONAL_FUNCTIONS));
-        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_FEDERATIONS));
-        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_LEAGUES));
-        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_COMITES));
-        passCalls.add(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS));
+        pass.track(returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS));
+        pass.track(returnData(OrganizationalFunctionCatalogRestService.class, OrganizationalFunctionCatalogRestService.LIST_ALL_ORGANIZATIONAL_FUNCTIONS));
+        pass.track(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_FEDERATIONS));
+        pass.track(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_LEAGUES));
+        pass.track(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_COMITES));
+        pass.track(returnData(PersonScopeMandateReferentialRestService.class, PersonScopeMandateReferentialRestService.LIST_CATALOG_CLUBS));
     }
 
     public void doListAllPersonOrganizationAssignmentsDone(final List<PersonOrganizationAssignmentFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Fonctions du bureau", rows(), statusMessageProperty())) {
             return;
         }
@@ -173,7 +167,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             personChoices().setAll(list);
         }
@@ -181,7 +175,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListAllOrganizationalFunctionsDone(final List<OrganizationalFunctionDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             organizationalFunctionChoices().setAll(list);
         }
@@ -189,7 +183,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListCatalogFederationsDone(final List<FederationDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             federationChoices().setAll(list);
         }
@@ -197,7 +191,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListCatalogLeaguesDone(final List<LeagueDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             leagueChoices().setAll(list);
         }
@@ -205,7 +199,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListCatalogComitesDone(final List<DistrictDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             comiteChoices().setAll(list);
         }
@@ -213,7 +207,7 @@ public final class PersonOrganizationAssignmentCrudModel
     }
 
     public void doListCatalogClubsDone(final List<ClubDto> list, final Wave wave) {
-        passCalls.remove(wave.relatedWave());
+        pass.arrived(wave);
         if (list != null) {
             clubChoices().setAll(list);
         }
@@ -241,9 +235,8 @@ public final class PersonOrganizationAssignmentCrudModel
                 })
                 .toList();
 
-        Long personFilter = passCalls.isEmpty() ? passPersonId : null;
+        Long personFilter = pass.take();
         if (personFilter != null) {
-            passPersonId = null;
             mapped = mapped.stream()
                     .filter(a -> a.personProperty().get() != null
                             && personFilter.equals(a.personProperty().get().getId()))
