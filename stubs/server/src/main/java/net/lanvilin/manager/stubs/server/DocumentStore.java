@@ -327,6 +327,27 @@ final class DocumentStore {
         collections.get(collectionPath).add(record.deepCopy());
     }
 
+    /** Copies des enregistrements de la collection, complétés par {@link #derive}, dans leur ordre ; vide sans collection. */
+    synchronized List<ObjectNode> records(final String collectionPath) {
+        final Records list = collections.get(collectionPath);
+        final List<ObjectNode> out = new ArrayList<>();
+        if (list != null) {
+            list.array().forEach(r -> out.add(((ObjectNode) r).deepCopy()));
+        }
+        return out;
+    }
+
+    /** Range l'enregistrement dans la collection (créée s'il le faut), sous l'id suivant s'il n'en a pas ; rend sa copie. */
+    synchronized ObjectNode saveRecord(final String collectionPath, final ObjectNode record) {
+        return collection(collectionPath, true).add(derive(record.deepCopy())).deepCopy();
+    }
+
+    /** Retire l'enregistrement de cet id de la collection ; {@code false} s'il n'y était pas. */
+    synchronized boolean removeRecord(final String collectionPath, final String id) {
+        final Records list = collections.get(collectionPath);
+        return list != null && list.remove(id);
+    }
+
     /**
      * Fond les champs sur l'enregistrement (son id gardé), les reporte dans les documents rangés sous lui qui les
      * portent, sous leur nom de {@code storedAs} s'il en a un (le formulaire {@code membership-enrollments/2/edit-form}),

@@ -59,6 +59,8 @@ public final class StandinServer {
     private final ExecutorService executor;
     private final DocumentStore store;
     private final StandinAuth auth;
+    /** Réponses calculées, essayées dans l'ordre avant les règles génériques du magasin. */
+    private final List<Computed> computed;
     /** Montants reçus gardés tels qu'écrits ({@code 40.00} reste {@code 40.00}), comme un serveur qui les tient en décimaux. */
     private final ObjectMapper mapper = JsonMapper.builder().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
             .disable(JsonNodeFeature.STRIP_TRAILING_BIGDECIMAL_ZEROES).build();
@@ -68,6 +70,7 @@ public final class StandinServer {
         this.log = log;
         this.store = new DocumentStore(mapper, seed);
         this.auth = new StandinAuth(store, mapper);
+        this.computed = List.of();
         this.executor = Executors.newVirtualThreadPerTaskExecutor();
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
@@ -186,8 +189,15 @@ public final class StandinServer {
         if ("PUT".equals(method) && "/api/auth/credentials".equals(path)) {
             return auth.credentials(userId, json(body));
         }
+        final Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        for (final Computed rule : computed) {
+            final Answer answer = rule.answer(method, path, params, body, type, auth.personId(userId));
+            if (answer != null) {
+                return answer;
+            }
+        }
         return switch (method) {
-            case "GET" -> store.get(path, query(exchange.getRequestURI().getRawQuery()), auth.personId(userId));
+            case "GET" -> store.get(path, params, auth.personId(userId));
             case "POST" -> store.post(path, body, type, auth.personId(userId));
             case "PUT" -> store.put(path, body, type);
             case "DELETE" -> store.delete(path);
