@@ -14,6 +14,8 @@ public final class PendingPersonPass {
 
     private Long personId;
 
+    private Long applied;
+
     private final Set<Wave> calls = ConcurrentHashMap.newKeySet();
 
     /** Nouveau passage : prend la personne en attente, ou garde celle du passage qu'il remplace. */
@@ -21,6 +23,7 @@ public final class PendingPersonPass {
         if (pendingPersonId != null) {
             personId = pendingPersonId;
         }
+        applied = null;
         calls.clear();
     }
 
@@ -30,9 +33,9 @@ public final class PendingPersonPass {
         return call;
     }
 
-    /** Réponse reçue (vague de retour). */
-    public void arrived(final Wave returnWave) {
-        calls.remove(returnWave.relatedWave());
+    /** Réponse reçue (vague de retour) ; {@code true} si elle répond à un appel de ce passage, non d'un autre écran. */
+    public boolean arrived(final Wave returnWave) {
+        return calls.remove(returnWave.relatedWave());
     }
 
     /** Personne à appliquer maintenant que le passage a toutes ses réponses, oubliée ensuite ; sinon {@code null}. */
@@ -42,6 +45,14 @@ public final class PendingPersonPass {
         }
         final Long id = personId;
         personId = null;
+        if (id != null) {
+            applied = id;
+        }
         return id;
+    }
+
+    /** Personne que ce passage a appliquée : ses lignes restent réduites à elle jusqu'au passage suivant ; sinon {@code null}. */
+    public Long applied() {
+        return applied;
     }
 }

@@ -313,7 +313,9 @@ public final class PersonCrudModel
     }
 
     private void handlePersonListLoaded(final List<PersonFxo> list, final org.jrebirth.af.api.wave.Wave wave) {
-        pass.arrived(wave);
+        if (!pass.arrived(wave)) {
+            return;
+        }
         if (LanvilinRestWaves.ifFetchError(wave, LOG, "Personnes",
                 err -> {
                     allRows = List.of();

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
@@ -29,10 +30,12 @@ import javafx.stage.Window;
 
 import net.lanvilin.manager.client.app.RunningProgram;
 import net.lanvilin.manager.client.app.ui.auth.login.LoginWorkspace;
+import net.lanvilin.manager.client.club.api.LicenceApiService;
 import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
 import net.lanvilin.manager.client.club.fxo.LicenceFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
 import net.lanvilin.manager.client.club.fxo.PersonOrganizationAssignmentFxo;
+import net.lanvilin.manager.client.club.ui.ClubActivityGroups;
 import net.lanvilin.manager.client.club.ui.itemkind.ItemKindCrudModel;
 import net.lanvilin.manager.client.club.ui.licence.LicenceCrudModel;
 import net.lanvilin.manager.client.club.ui.membershipenrollment.MembershipEnrollmentCrudModel;
@@ -42,13 +45,16 @@ import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowM
 import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowStep;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
 import net.lanvilin.manager.client.common.fxo.CompetitionsFxo;
+import net.lanvilin.manager.client.common.fxo.PersonFxo;
 import net.lanvilin.manager.client.common.service.CompetitionRegistrationRestService;
 import net.lanvilin.manager.client.common.service.CompetitionRestService;
 import net.lanvilin.manager.client.common.service.WeightCategoryCatalogRestService;
 import net.lanvilin.manager.client.common.ui.competition.competition.CompetitionsCrudModel;
 import net.lanvilin.manager.client.common.ui.home.ActivityResolver;
 import net.lanvilin.manager.client.common.ui.home.NavigationBridge;
+import net.lanvilin.manager.client.common.ui.person.PersonCrudModel;
 import net.lanvilin.manager.dto.CompetitionDto;
+import net.lanvilin.manager.dto.LicenceDto;
 import net.lanvilin.manager.dto.RegistrationCandidateDto;
 import net.lanvilin.manager.dto.WeightCategoryDto;
 
@@ -244,6 +250,41 @@ class ClubFormsTest {
         // Une nouvelle lecture ne se restreint plus à Claire.
         fxRun(functions::refreshList);
         await(() -> functions.rows().size() == 4);
+    }
+
+    @Test
+    void anOpenedLicenceKeepsItsSeasonStateAndTariffThroughASave() throws Exception {
+        final LicenceDto stored = new LicenceApiService().getById(22L);
+        final LicenceCrudModel crud = open(LicenceCrudModel.class, LicenceFxo.class);
+        openRow(crud, row -> row instanceof LicenceFxo licence && Long.valueOf(22L).equals(licence.formIdProperty().get()));
+        final LicenceFxo form = fx(crud.licenceFormModel()::object);
+        await(() -> Long.valueOf(22L).equals(form.formIdProperty().get()));
+        assertEquals("2026", fx(form.seasonYearProperty()::get));
+
+        // Enregistrée sans changement, la licence garde sa saison, son état et son tarif.
+        final AtomicBoolean saved = new AtomicBoolean();
+        fxRun(() -> crud.requestSaveFromForm(() -> saved.set(true)));
+        await(saved::get);
+        final LicenceDto after = new LicenceApiService().getById(22L);
+        assertEquals(List.of(stored.getSeasonYear(), stored.getLicenceState(), stored.getTariffLabel()),
+                List.of(after.getSeasonYear(), after.getLicenceState(), after.getTariffLabel()));
+        fxRun(button(crud, "Annuler")::fire);
+    }
+
+    @Test
+    void theClubPersonListTakesNoListAskedByAnotherScreen() throws Exception {
+        fxRun(() -> NavigationBridge.openActivity(ClubActivityGroups.personActivity()));
+        await(() -> Window.getWindows().stream().filter(Window::isShowing)
+                .flatMap(window -> window.getScene().getRoot().lookupAll(".table-row-cell").stream())
+                .anyMatch(node -> ((TableRow<?>) node).getItem() instanceof PersonFxo));
+        final PersonCrudModel persons = fx(() -> JRebirthThread.getThread().getFacade().uiFacade()
+                .retrieve(ClubActivityGroups.PERSON_CRUD_CLUB_REGISTER_KEY));
+        await(() -> persons.rows().size() == 7);
+        // L'écran des licences demande toutes les personnes (11, tous clubs) pour ses choix ; la liste du club reste à 7.
+        final LicenceCrudModel licences = open(LicenceCrudModel.class, LicenceFxo.class);
+        await(() -> licences.PersonChoices().size() == 11);
+        Thread.sleep(1000);
+        assertEquals(7, fx(persons.rows()::size));
     }
 
     @Test

@@ -92,6 +92,9 @@ public final class LicenceCrudModel
     /** Personne demandée par un autre écran, appliquée par le passage de liste qui l'a prise. */
     private final PendingPersonPass pass = new PendingPersonPass();
 
+    /** Arrivée sur l'écran en cours ({@link #showView()}). */
+    private boolean showing;
+
     @Override
     protected void initModel() {
         // Listen business waves.
@@ -139,12 +142,14 @@ public final class LicenceCrudModel
 
     @Override
     protected void showView() {
+        showing = true;
         final Long clubId = getService(WorkspaceOrgContextService.class).currentClubId();
         if (clubId != null) {
             clubFilterIdProperty().set(clubId);
         }
         view().hideLocalClubFilter(isClubArea());
         refreshList();
+        showing = false;
     }
 
     private boolean isClubArea() {
@@ -231,8 +236,11 @@ public final class LicenceCrudModel
             return;
         }
         statusMessageProperty().set("Chargement…");
-        pass.start(pendingPersonId);
-        pendingPersonId = null;
+        // La personne demandée est prise par le passage de l'arrivée sur l'écran (showView), non par ceux qui le précèdent.
+        pass.start(showing ? pendingPersonId : null);
+        if (showing) {
+            pendingPersonId = null;
+        }
         pass.track(returnData(LicenceRestService.class, LicenceRestService.LIST_ALL_LICENCES,
             WBuilder.waveData(LicenceRestService.CLUB_ID_FILTER, clubFilterIdProperty().get()),
             WBuilder.waveData(LicenceRestService.SEASON_YEAR_FILTER, seasonYearFilterProperty().get())));
@@ -244,7 +252,9 @@ public final class LicenceCrudModel
     }
 
     public void doListAllLicencesDone(final List<LicenceFxo> list, final Wave wave) {
-        pass.arrived(wave);
+        if (!pass.arrived(wave)) {
+            return;
+        }
         if (LanvilinRestWaves.ifListFetchError(wave, LOG, "Licences", rows(), statusMessageProperty())) {
             loadedRows = List.of();
             return;
@@ -434,11 +444,12 @@ public final class LicenceCrudModel
         final String needle = norm(listTextFilterProperty().get());
         List<LicenceFxo> base = loadedRows;
         final Long personFilter = pass.take();
-        if (personFilter != null) {
+        final Long shownPerson = pass.applied();
+        if (shownPerson != null) {
             base = loadedRows.stream()
                 .filter(row -> row != null
                     && row.personProperty().get() != null
-                    && personFilter.equals(row.personProperty().get().getId()))
+                    && shownPerson.equals(row.personProperty().get().getId()))
                 .toList();
         }
         if (needle.isEmpty()) {

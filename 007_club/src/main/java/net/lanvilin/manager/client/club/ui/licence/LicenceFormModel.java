@@ -36,6 +36,7 @@ public final class LicenceFormModel extends DefaultObjectModel<LicenceFormModel,
         v.noLicenceField().textProperty().bindBidirectional(fxo.noLicenceProperty());
         v.personCombo().valueProperty().bindBidirectional(fxo.personProperty());
         v.clubCombo().valueProperty().bindBidirectional(fxo.clubProperty());
+        v.seasonField().setValue(SEASON_YEAR_STRING.fromString(fxo.seasonYearProperty().get()));
         Bindings.bindBidirectional(fxo.seasonYearProperty(), v.seasonField().valueProperty(), SEASON_YEAR_STRING);
 
         v.licenceStateCombo().valueProperty().bindBidirectional(fxo.licenceStateProperty());
