@@ -313,6 +313,12 @@ final class DocumentStore {
         return List.copyOf(received.getOrDefault(normalize(path), List.of()));
     }
 
+    /** Copie du document simple rangé à ce chemin ({@code membership-enrollments/2/edit-form}), ou {@code null}. */
+    synchronized JsonNode document(final String path) {
+        final JsonNode doc = documents.get(path);
+        return doc == null ? null : doc.deepCopy();
+    }
+
     /** Copie du premier enregistrement de la collection qui satisfait le critère, ou {@code null}. */
     synchronized ObjectNode findRecord(final String collectionPath, final Predicate<ObjectNode> test) {
         final Records list = collections.get(collectionPath);

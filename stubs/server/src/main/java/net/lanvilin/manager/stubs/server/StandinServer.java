@@ -70,7 +70,8 @@ public final class StandinServer {
         this.log = log;
         this.store = new DocumentStore(mapper, seed);
         this.auth = new StandinAuth(store, mapper);
-        this.computed = List.of();
+        this.computed = List.of(new MailAnswers(store, mapper), new SeasonConfigAnswers(store, mapper),
+                new FfkdaImportAnswers(store, mapper));
         this.executor = Executors.newVirtualThreadPerTaskExecutor();
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);

@@ -13,6 +13,7 @@ import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
 import net.lanvilin.manager.client.club.service.GradeObtenuRestService;
 import net.lanvilin.manager.dto.ClubDto;
+import net.lanvilin.manager.dto.GradeDiplomaDeliveryStatusDto;
 import net.lanvilin.manager.dto.PersonDto;
 import net.lanvilin.manager.dto.ReferentielGradeDto;
 
@@ -60,13 +61,14 @@ class GradeObtenuCrudTest {
         draft.obtainedOnProperty().set(LocalDate.of(2026, 12, 11));
         rest.doUpdateGradeObtenu(id, draft, wave);
         assertEquals(LocalDate.of(2026, 12, 11), rest.doGetGradeObtenu(id, wave).obtainedOnProperty().get());
+        assertEquals(List.of("famille.petit@example.org"), ClubStandinSession.labels(
+                rest.doSendGradeDiplomaEmail(id, wave).getDeliveries(), GradeDiplomaDeliveryStatusDto::getEmail));
         rest.doDeleteGradeObtenu(id, wave);
         assertEquals(5, rest.doListAllGradesObtenus(wave).size());
 
         assertEquals(List.of("Martin", "Lefebvre", "Benali"), ClubStandinSession.labels(
                 rest.doListJuryChoices(ClubStandinSession.CLUB_ID, "KYU4", 3L, List.of(), wave), PersonDto::getLastName));
         assertTrue(new String(rest.doDownloadGradeDiploma(5L, wave), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-        assertEquals(1, rest.doSendGradeDiplomaEmail(5L, wave).getSentCount());
         assertNull(ClubStandinSession.error(wave));
     }
 }

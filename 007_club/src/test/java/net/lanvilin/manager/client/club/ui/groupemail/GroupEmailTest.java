@@ -1,7 +1,6 @@
 package net.lanvilin.manager.client.club.ui.groupemail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +12,7 @@ import net.lanvilin.manager.dto.EmailTemplateDto;
 import net.lanvilin.manager.dto.GroupEmailAudienceRequestDto;
 import net.lanvilin.manager.dto.GroupEmailChoicesDto;
 import net.lanvilin.manager.dto.GroupEmailCourseChoiceDto;
+import net.lanvilin.manager.dto.GroupEmailRecipientDto;
 import net.lanvilin.manager.dto.GroupEmailSendProgressDto;
 import net.lanvilin.manager.dto.GroupEmailSendRequestDto;
 import net.lanvilin.manager.dto.GroupEmailSendResultDto;
@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Travaux « modèles d'e-mail » et « e-mail de groupe » : audience par cours, modèle, aperçu, envoi suivi en flux. */
+/** Travaux « modèles d'e-mail » et « e-mail de groupe » : audience d'un cours, avec ou sans ses professeurs, modèle, envoi suivi en flux. */
 class GroupEmailTest {
 
     private static ClubStandinSession session;
@@ -44,19 +44,22 @@ class GroupEmailTest {
         assertEquals(List.of("Karaté adultes", "Karaté enfants", "Kata compétition"),
                 ClubStandinSession.labels(choices.getCourses(), GroupEmailCourseChoiceDto::getName));
 
+        // Inscrits aux créneaux de « Karaté adultes » par l'option de leur adhésion ; ses professeurs à part.
         final GroupEmailAudienceRequestDto audience = new GroupEmailAudienceRequestDto();
         audience.setCourseIds(List.of(choices.getCourses().getFirst().getId()));
-        assertEquals(4, api.preview(club, audience).getWithEmailCount());
+        audience.setIncludeInstructors(false);
+        assertEquals(List.of("Bernard", "Fournier", "Martin"),
+                ClubStandinSession.labels(api.preview(club, audience).getRecipients(), GroupEmailRecipientDto::getLastName));
 
         final EmailTemplateDto template = new EmailTemplateApiService().listAvailable(club).get(1);
         final GroupEmailSendRequestDto request = new GroupEmailSendRequestDto();
         request.setSubject(template.getSubjectTemplate());
         request.setHtmlBody(template.getHtmlBodyTemplate());
         request.setCourseIds(audience.getCourseIds());
+        request.setIncludeInstructors(true);
         final List<GroupEmailSendProgressDto> progress = new ArrayList<>();
         final GroupEmailSendResultDto result = api.sendWithProgress(club, request, progress::add);
-        assertEquals(4, result.getSentCount());
-        assertEquals(4, result.getDeliveries().size());
-        assertTrue(progress.isEmpty(), "le remplaçant répond d'un seul événement complete");
+        assertEquals(4, result.getSentCount(), "les trois inscrits et Karim Benali, professeur");
+        assertEquals(4, progress.size());
     }
 }

@@ -98,7 +98,7 @@ class PassageDeGradeCrudTest {
                 .skip(5).map(g -> g.personProperty().get().getId() + " " + g.gradeRefProperty().get().getDiplomeCode())
                 .toList());
 
-        assertEquals(2, rest.doSendPassageDiplomaEmails(1L, wave).getSentCount());
+        assertEquals(2, rest.doSendPassageDiplomaEmails(id, wave).getSentCount());
         assertNull(ClubStandinSession.error(wave));
     }
 
