@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
+import java.time.DayOfWeek;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
 import net.lanvilin.manager.client.club.ui.gradeObtenu.GradeObtenuFxoListFilterSupport;
@@ -90,8 +92,10 @@ class MemberAreaTest {
         final MemberHomeSessionsDto courses = call(new MemberDashboardRestService(),
                 MemberDashboardRestService.LOAD_MEMBER_MY_COURSES);
 
+        // Lucas est affecté au créneau du mardi de « Karaté adultes » : ses séances autour d'aujourd'hui, trois à venir.
         assertTrue(courses.hasAnySession());
-        assertEquals("Karaté adultes", courses.getToday().getFirst().getCourseName());
-        assertEquals(4, courses.getUpcoming().size());
+        assertTrue(Stream.of(courses.getPast(), courses.getToday(), courses.getUpcoming()).flatMap(List::stream)
+                .allMatch(s -> "Karaté adultes".equals(s.getCourseName()) && s.getSessionDate().getDayOfWeek() == DayOfWeek.TUESDAY));
+        assertEquals(3, courses.getUpcoming().size());
     }
 }

@@ -70,7 +70,9 @@ public final class StandinServer {
         this.log = log;
         this.store = new DocumentStore(mapper, seed);
         this.auth = new StandinAuth(store, mapper);
-        this.computed = List.of();
+        final StoreFacts facts = new StoreFacts(store, mapper);
+        this.computed = List.of(new ClubFigureAnswers(facts), new ChoiceAnswers(facts), new LicenceAnswers(facts),
+                new DocumentAnswers(facts));
         this.executor = Executors.newVirtualThreadPerTaskExecutor();
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
@@ -209,14 +211,15 @@ public final class StandinServer {
         return body.length == 0 ? MissingNode.getInstance() : mapper.readTree(body);
     }
 
+    /** Paramètres de la requête ; un paramètre répété ({@code ids=1&ids=2}) arrive joint par des virgules ({@code 1,2}). */
     private static Map<String, String> query(final String rawQuery) {
         final Map<String, String> params = new LinkedHashMap<>();
         if (rawQuery != null) {
             for (final String pair : rawQuery.split("&")) {
                 final int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    params.merge(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8), (a, b) -> a + "," + b);
                 }
             }
         }

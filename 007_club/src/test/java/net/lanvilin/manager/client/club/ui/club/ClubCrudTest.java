@@ -11,6 +11,7 @@ import java.util.List;
 import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.ClubFxo;
 import net.lanvilin.manager.client.club.service.ClubRestService;
+import net.lanvilin.manager.dto.ClubDeletionImpactDto;
 import net.lanvilin.manager.dto.DistrictDto;
 
 import org.jrebirth.af.api.wave.Wave;
@@ -58,6 +59,10 @@ class ClubCrudTest {
         assertTrue(rest.doSetClubStyles(created.getId(), List.of(1L, 3L), wave));
 
         assertEquals(created.getId(), rest.doGetClubDeletionImpact(created.getId(), wave).getClubId());
+        // Ce que la suppression de Paris Centre emporterait : ses enregistrements (5 inscriptions, annulée comprise).
+        final ClubDeletionImpactDto impact = rest.doGetClubDeletionImpact(ClubStandinSession.CLUB_ID, wave);
+        assertEquals(List.of(3, 4, 5, 11), List.of(impact.getPlaces(), impact.getCourses(), impact.getMembershipEnrollments(),
+                impact.getLicences()));
         rest.doDeleteClub(created.getId(), wave);
         assertEquals(4, names(rest, wave).size());
         assertNull(ClubStandinSession.error(wave));

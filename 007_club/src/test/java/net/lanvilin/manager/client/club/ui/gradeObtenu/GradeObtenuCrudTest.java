@@ -12,9 +12,11 @@ import java.util.List;
 import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
 import net.lanvilin.manager.client.club.service.GradeObtenuRestService;
+import net.lanvilin.manager.client.club.service.PassageDeGradeRestService;
 import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.PersonDto;
 import net.lanvilin.manager.dto.ReferentielGradeDto;
+import net.lanvilin.manager.dto.ScopeLevel;
 
 import org.jrebirth.af.api.wave.Wave;
 import org.junit.jupiter.api.AfterAll;
@@ -60,12 +62,17 @@ class GradeObtenuCrudTest {
         draft.obtainedOnProperty().set(LocalDate.of(2026, 12, 11));
         rest.doUpdateGradeObtenu(id, draft, wave);
         assertEquals(LocalDate.of(2026, 12, 11), rest.doGetGradeObtenu(id, wave).obtainedOnProperty().get());
+        // Le diplôme d'un grade que l'on vient d'attribuer se télécharge.
+        assertTrue(new String(rest.doDownloadGradeDiploma(id, wave), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         rest.doDeleteGradeObtenu(id, wave);
         assertEquals(5, rest.doListAllGradesObtenus(wave).size());
 
-        assertEquals(List.of("Martin", "Lefebvre", "Benali"), ClubStandinSession.labels(
+        // Jury : les personnes du club sauf le candidat (Inès) ; Lucas, 2e dan, est au-dessus de la ceinture orange.
+        assertEquals(List.of("Benali", "Bernard", "Fournier", "Lefebvre", "Martin", "Petit", "Roux"), ClubStandinSession.labels(
                 rest.doListJuryChoices(ClubStandinSession.CLUB_ID, "KYU4", 3L, List.of(), wave), PersonDto::getLastName));
-        assertTrue(new String(rest.doDownloadGradeDiploma(5L, wave), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        // Personnes de la fiche (licenciés actifs du club) : Claire, licenciée en 2026, y est.
+        assertTrue(new PassageDeGradeRestService().doPassageListCandidateChoices(ScopeLevel.CLUB, ClubStandinSession.CLUB_ID,
+                List.of(), true, wave).stream().anyMatch(p -> "Martin Claire".equals(p.getLastName() + " " + p.getFirstName())));
         assertEquals(1, rest.doSendGradeDiplomaEmail(5L, wave).getSentCount());
         assertNull(ClubStandinSession.error(wave));
     }

@@ -10,8 +10,10 @@ import java.util.List;
 
 import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.ItemAssignationFxo;
+import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
 import net.lanvilin.manager.client.club.service.ItemAssignationChoiceRestService;
 import net.lanvilin.manager.client.club.service.ItemAssignationRestService;
+import net.lanvilin.manager.client.club.service.ItemKindRestService;
 import net.lanvilin.manager.dto.ItemAssignationFormChoicesDto;
 
 import org.jrebirth.af.api.wave.Wave;
@@ -39,8 +41,14 @@ class ItemAssignationCrudTest {
         final ItemAssignationRestService rest = new ItemAssignationRestService();
         final Wave wave = ClubStandinSession.wave();
         assertEquals(List.of("Clé du dojo", "Badge d'accès", "Gants de kumite", "Ceinture de prêt"), kinds(rest, wave));
+        // Une sorte d'objet créée aujourd'hui est proposée par le formulaire.
+        final ItemKindFxo kimono = new ItemKindFxo();
+        kimono.clubIdProperty().set(ClubStandinSession.CLUB_ID);
+        kimono.nameProperty().set("Kimono de prêt");
+        new ItemKindRestService().doCreateItemKind(kimono, wave);
         final ItemAssignationFormChoicesDto choices =
                 new ItemAssignationChoiceRestService().doLoadItemAssignationFormChoices(ClubStandinSession.CLUB_ID, wave);
+        assertEquals("Kimono de prêt", choices.getItemKinds().getLast().getName());
 
         final ItemAssignationFxo draft = new ItemAssignationFxo();
         draft.clubIdProperty().set(ClubStandinSession.CLUB_ID);

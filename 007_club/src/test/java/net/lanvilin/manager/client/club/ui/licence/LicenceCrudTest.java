@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Travail « licences » du club, saison 2026-2027 : numéro obligatoire, création, modification, suppression. */
+/** Travail « licences » du club, saison 2026-2027 : dernier grade de la fiche, numéro obligatoire, création, modification, suppression. */
 class LicenceCrudTest {
 
     private static final int SEASON = 2026;
@@ -44,6 +44,8 @@ class LicenceCrudTest {
         assertTrue(rest.doListLicenceSeasonYears(wave).contains(SEASON));
         final List<String> before = numbers(rest, wave);
         assertTrue(before.contains("0750001-26-00103"));
+        // « Dernier grade obtenu » de la fiche : le serveur le tire des grades de la personne (Lucas, 2e dan en 2025).
+        assertEquals("DAN2", rest.doGetLicence(4L, wave).latestGradeProperty().get().getDiplomeCode());
 
         final LicenceFxo draft = new LicenceFxo();
         final PersonDto camille = new PersonDto();

@@ -3,6 +3,7 @@ package net.lanvilin.manager.client.club.ui.registration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -59,22 +60,23 @@ class RegisterCompetitionFlowTest {
                 new CompetitionRegistrationRestService().doListRegistrationCandidates(competition, club, wave),
                 new WeightCategoryCatalogRestService().doListAllWeightCategoryDtos(wave), Map.of()).stream()
                 .filter(DualListRow.Leaf.class::isInstance).map(r -> ((DualListRow.Leaf<?>) r).label()).toList();
-        assertEquals(2, leaves.size());
+        // Licenciés 2026 du club de 18 à 34 ans le 13 février 2027 : Lucas seul, chez les seniors hommes.
+        assertEquals(1, leaves.size());
 
-        final RegistrationSyncParticipationDto camille = new RegistrationSyncParticipationDto();
-        camille.setPersonId(10L);
-        camille.setWeightCategoryId(5L);
-        camille.setCodeAdherent("A0000010");
+        final RegistrationSyncParticipationDto lucas = new RegistrationSyncParticipationDto();
+        lucas.setPersonId(2L);
+        lucas.setWeightCategoryId(4L);
+        lucas.setCodeAdherent("A0000002");
         final RegistrationSyncRequestDto body = new RegistrationSyncRequestDto();
         body.setClubId(club);
         body.setCoachPersonIds(List.of(coaches.getFirst().getCoach().getId()));
-        body.setParticipations(List.of(camille));
+        body.setParticipations(List.of(lucas));
         final CompetitionRegistrationRestService registration = new CompetitionRegistrationRestService();
         assertEquals(List.of(1, 0, 1, 0), counts(registration.doSyncCompetitionRegistration(competition, body, wave)));
         final List<CompetitionCoachAssignmentDto> assigned =
                 new CompetitionCoachAssignmentRestService().doListCompetitionCoachAssignments(competition, club, wave);
         assertEquals(List.of(coaches.getFirst().getCoach().getId()), assigned.stream().map(a -> a.getCoach().getId()).toList());
-        assertEquals(List.of("A0000005 0920002 VALIDE", "A0000010 0750001 INSCRIT"), participations(competition, wave));
+        assertEquals(List.of("A0000005 0920002 VALIDE", "A0000002 0750001 INSCRIT"), participations(competition, wave));
 
         // Le client envoie comme retirées les participations de tous les clubs ; seules celles du club partent.
         final RegistrationSyncRequestDto removal = new RegistrationSyncRequestDto();
@@ -84,6 +86,22 @@ class RegisterCompetitionFlowTest {
                 .doListCompetitionParticipations(filter(competition), wave).stream().map(p -> p.formIdProperty().get()).toList());
         assertEquals(List.of(0, 1, 0, 1), counts(registration.doSyncCompetitionRegistration(competition, removal, wave)));
         assertEquals(List.of("A0000005 0920002 VALIDE"), participations(competition, wave));
+        assertNull(ClubStandinSession.error(wave));
+    }
+
+    @Test
+    void newCompetitionOffersTheLicensedPersonsOfTheClubWhoFitItsCategories() {
+        final Wave wave = ClubStandinSession.wave();
+        final CompetitionDto kata = new CompetitionDto();
+        kata.setName("Open kata d'hiver");
+        kata.setActive(true);
+        kata.setSeasonYear(2026);
+        kata.setStartDate(LocalDate.of(2027, 1, 30));
+        kata.setWeightCategoryIds(List.of(6L, 7L));
+        final long competition = new CompetitionRestService().doCreateCompetition(kata, wave).getId();
+        assertEquals(List.of("Bernard Lucas [6]"), new CompetitionRegistrationRestService()
+                .doListRegistrationCandidates(competition, ClubStandinSession.CLUB_ID, wave).stream()
+                .map(c -> c.getDisplayName() + " " + c.getEligibleWeightCategoryIds()).toList());
         assertNull(ClubStandinSession.error(wave));
     }
 

@@ -1,0 +1,60 @@
+// Stand-in du serveur LanviLin (/api/**), qu'on ne peut avoir ici : champs des licences que le serveur tire d'autres enregistrements.
+package net.lanvilin.manager.stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Lecture des licences ({@code GET /api/licences}, filtres de la requête compris, et {@code GET /api/licences/{id}}) :
+ * le magasin les rend, puis chacune reçoit ce que le serveur dérive d'autres enregistrements : le dernier grade de sa
+ * personne ({@code latestGrade}), et l'inscription de la même personne au même club pour la même saison
+ * ({@code linkedMembershipEnrollment}, avec son {@code federationLicenceMode} quand la licence n'en porte pas).
+ */
+final class LicenceAnswers implements Computed {
+
+    private final StoreFacts facts;
+
+    LicenceAnswers(final StoreFacts facts) {
+        this.facts = facts;
+    }
+
+    @Override
+    public Answer answer(final String method, final String path, final Map<String, String> query, final byte[] body,
+            final String contentType, final String personId) throws IOException {
+        if (!"GET".equals(method) || !path.matches("/api/licences(/\\d+)?")) {
+            return null;
+        }
+        final Answer stored = facts.store().get(path, query, personId);
+        if (stored.status() != 200 || !Answer.JSON.equals(stored.contentType())) {
+            return stored;
+        }
+        final JsonNode licences = facts.mapper().readTree(stored.body());
+        if (licences.isArray()) {
+            licences.forEach(l -> fill((ObjectNode) l));
+        } else if (licences.isObject()) {
+            fill((ObjectNode) licences);
+        }
+        return facts.json(licences);
+    }
+
+    private void fill(final ObjectNode licence) {
+        final long person = StoreFacts.ref(licence, "person");
+        final ObjectNode grade = facts.latestGrade(person);
+        if (grade != null) {
+            licence.set("latestGrade", grade);
+        }
+        final int season = licence.path("seasonYear").asInt();
+        final ObjectNode enrollment = facts.store().records("/api/membership-enrollments").stream()
+                .filter(e -> StoreFacts.ref(e, "person") == person
+                        && StoreFacts.ref(e, "club") == StoreFacts.ref(licence, "club"))
+                .filter(e -> !e.path("cancelled").asBoolean() && StoreFacts.enrollmentSeason(e) == season)
+                .findFirst().orElse(null);
+        licence.put("linkedMembershipEnrollment", enrollment != null);
+        if (enrollment != null && !licence.hasNonNull("federationLicenceMode")) {
+            licence.set("federationLicenceMode", enrollment.path("federationLicenceMode"));
+        }
+    }
+}

@@ -1,0 +1,220 @@
+// Stand-in du serveur LanviLin (/api/**), qu'on ne peut avoir ici : lectures du magasin que partagent les réponses calculées.
+package net.lanvilin.manager.stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Ce que les réponses calculées lisent du {@link DocumentStore} : références ({@code clubId} ou {@code club.id}),
+ * saison sportive, personnes d'un périmètre, licences, dernier grade.
+ */
+final class StoreFacts {
+
+    /** Mois où commence la saison sportive (septembre). */
+    private static final int SEASON_START_MONTH = 9;
+    private static final Pattern ID = Pattern.compile("\\d+");
+
+    private final DocumentStore store;
+    private final ObjectMapper mapper;
+
+    StoreFacts(final DocumentStore store, final ObjectMapper mapper) {
+        this.store = store;
+        this.mapper = mapper;
+    }
+
+    DocumentStore store() {
+        return store;
+    }
+
+    ObjectMapper mapper() {
+        return mapper;
+    }
+
+    /** Réponse JSON 200 de ce document. */
+    Answer json(final JsonNode doc) {
+        try {
+            return Answer.json(200, mapper.writeValueAsBytes(doc));
+        } catch (final IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Id de la référence {@code name} : {@code nameId} ou {@code name.id} ; {@code -1} sans référence. */
+    static long ref(final JsonNode record, final String name) {
+        final JsonNode byId = record.path(name + "Id");
+        if (byId.canConvertToLong()) {
+            return byId.asLong();
+        }
+        final JsonNode nested = record.path(name).path("id");
+        return nested.canConvertToLong() ? nested.asLong() : -1;
+    }
+
+    /** Nombre du chemin au rang donné ({@code /api/clubs/1/...}, rang 3 → 1), ou {@code -1}. */
+    static long pathId(final String path, final int index) {
+        final String[] parts = path.split("/");
+        return parts.length > index && ID.matcher(parts[index]).matches() ? Long.parseLong(parts[index]) : -1;
+    }
+
+    /** Saison sportive d'une date : celle qui commence en septembre de son année, sinon de l'année d'avant. */
+    static int season(final LocalDate date) {
+        return date.getMonthValue() >= SEASON_START_MONTH ? date.getYear() : date.getYear() - 1;
+    }
+
+    /** Saison demandée ({@code seasonYear}), sinon celle d'aujourd'hui. */
+    static int season(final Map<String, String> query) {
+        final String asked = query.get("seasonYear");
+        return asked != null && ID.matcher(asked).matches() ? Integer.parseInt(asked) : season(LocalDate.now());
+    }
+
+    /** Saison d'une inscription : sa {@code seasonYear}, sinon celle de sa date d'inscription, sinon l'actuelle. */
+    static int enrollmentSeason(final JsonNode enrollment) {
+        if (enrollment.path("seasonYear").canConvertToInt()) {
+            return enrollment.path("seasonYear").asInt();
+        }
+        final String at = enrollment.path("enrolledAt").asText();
+        return season(at.length() >= 10 ? LocalDate.parse(at.substring(0, 10)) : LocalDate.now());
+    }
+
+    /** Ids d'un paramètre répété ({@code excludePersonIds=1&excludePersonIds=2} arrive en {@code "1,2"}). */
+    static Set<Long> ids(final String value) {
+        final Set<Long> out = new HashSet<>();
+        if (value != null) {
+            final Matcher m = ID.matcher(value);
+            while (m.find()) {
+                out.add(Long.parseLong(m.group()));
+            }
+        }
+        return out;
+    }
+
+    /** Premier id du paramètre, {@code -1} s'il n'y en a pas. */
+    static long id(final String value) {
+        return ids(value).stream().findFirst().orElse(-1L);
+    }
+
+    /** Enregistrements de la collection rattachés au club ({@code clubId} ou {@code club.id}). */
+    List<ObjectNode> ofClub(final String collection, final long clubId) {
+        return store.records(collection).stream().filter(r -> ref(r, "club") == clubId).toList();
+    }
+
+    /** Enregistrement de cet id dans la collection, ou {@code null}. */
+    ObjectNode byId(final String collection, final long id) {
+        return store.records(collection).stream().filter(r -> r.path("id").asLong() == id).findFirst().orElse(null);
+    }
+
+    /**
+     * Personnes d'un périmètre, triées par nom puis prénom : celles d'un club (son {@code clubId}, ou une licence ou
+     * une affectation d'instance à ce club) pour {@code CLUB}, des clubs du comité ({@code DISTRICT}) ou de la ligue
+     * ({@code LEAGUE}), toutes sinon.
+     */
+    List<ObjectNode> personsOf(final String scopeLevel, final long orgId) {
+        final Map<Long, Set<Long>> clubsOf = new HashMap<>();
+        for (final ObjectNode person : store.records("/api/persons")) {
+            clubsOf.computeIfAbsent(person.path("id").asLong(), k -> new HashSet<>()).add(ref(person, "club"));
+        }
+        for (final String links : List.of("/api/licences", "/api/affectations-instances")) {
+            store.records(links).forEach(l -> clubsOf.computeIfAbsent(ref(l, "person"), k -> new HashSet<>())
+                    .add(ref(l, "club")));
+        }
+        final Map<Long, Long> districtOf = new HashMap<>();
+        store.records("/api/clubs").forEach(c -> districtOf.put(c.path("id").asLong(), ref(c, "comite")));
+        final Map<Long, Long> leagueOf = new HashMap<>();
+        store.records("/api/comites-departementaux").forEach(d -> leagueOf.put(d.path("id").asLong(), ref(d, "league")));
+        final List<ObjectNode> out = new ArrayList<>();
+        for (final ObjectNode person : store.records("/api/persons")) {
+            final boolean in = clubsOf.get(person.path("id").asLong()).stream().anyMatch(club -> switch (
+                    scopeLevel == null ? "" : scopeLevel) {
+                case "CLUB" -> club == orgId;
+                case "DISTRICT" -> districtOf.getOrDefault(club, -1L) == orgId;
+                case "LEAGUE" -> leagueOf.getOrDefault(districtOf.getOrDefault(club, -1L), -1L) == orgId;
+                default -> true;
+            });
+            if (in) {
+                out.add(person);
+            }
+        }
+        out.sort(Comparator.comparing((ObjectNode p) -> p.path("lastName").asText())
+                .thenComparing(p -> p.path("firstName").asText()));
+        return out;
+    }
+
+    /** La personne a-t-elle une licence de cette saison (dans ce club si {@code clubId} n'est pas {@code -1}) ? */
+    boolean licensed(final long personId, final int seasonYear, final long clubId) {
+        return store.records("/api/licences").stream().anyMatch(l -> ref(l, "person") == personId
+                && l.path("seasonYear").asInt() == seasonYear && (clubId < 0 || ref(l, "club") == clubId));
+    }
+
+    /** Rang du grade dans le référentiel (ordre du référentiel), {@code -1} s'il n'y est pas. */
+    int gradeRank(final String diplomeCode) {
+        final List<ObjectNode> grades = store.records("/api/referentiel-grades");
+        for (int i = 0; i < grades.size(); i++) {
+            if (grades.get(i).path("diplomeCode").asText().equals(diplomeCode)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Grade obtenu le plus récent de la personne, ou {@code null}. */
+    ObjectNode lastGradeObtained(final long personId) {
+        return store.records("/api/grades-obtenus").stream().filter(g -> ref(g, "person") == personId)
+                .max(Comparator.comparing((ObjectNode g) -> g.path("obtainedOn").asText())
+                        .thenComparing(g -> gradeRank(g.path("referentielGrade").path("diplomeCode").asText())))
+                .orElse(null);
+    }
+
+    /**
+     * Dernier grade de la personne comme le client le lit ({@code PersonLatestGradeDto}) : code, libellé, date,
+     * bandeau et image du référentiel ; {@code null} sans grade.
+     */
+    ObjectNode latestGrade(final long personId) {
+        final ObjectNode last = lastGradeObtained(personId);
+        if (last == null) {
+            return null;
+        }
+        final String code = last.path("referentielGrade").path("diplomeCode").asText();
+        final ObjectNode out = mapper.createObjectNode();
+        out.put("diplomeCode", code);
+        out.put("gradeLabel", last.path("referentielGrade").path("name").asText(code));
+        out.set("obtainedOn", last.path("obtainedOn"));
+        store.records("/api/referentiel-grades").stream().filter(r -> code.equals(r.path("diplomeCode").asText()))
+                .findFirst().ifPresent(r -> {
+                    out.put("hasBandeau", r.path("bandeau").isTextual());
+                    if (r.path("bandeau").isTextual()) {
+                        out.set("bandeau", r.get("bandeau"));
+                    }
+                });
+        final Answer image = store.get("/api/referentiel-grades/" + code + "/image", Map.of(), null);
+        out.put("hasImage", image.status() == 200 && !Answer.JSON.equals(image.contentType()));
+        if (out.path("hasImage").asBoolean()) {
+            out.put("image", Base64.getEncoder().encodeToString(image.body()));
+        }
+        return out;
+    }
+
+    /** Personne telle que les listes de choix la rendent ({@code PersonDto}) : ses champs et son dernier grade. */
+    ObjectNode choice(final ObjectNode person) {
+        final ObjectNode out = person.deepCopy();
+        out.remove(List.of("photoData", "publicPhotoData"));
+        final ObjectNode grade = latestGrade(person.path("id").asLong());
+        if (grade != null) {
+            out.set("latestGrade", grade);
+        }
+        return out;
+    }
+}
