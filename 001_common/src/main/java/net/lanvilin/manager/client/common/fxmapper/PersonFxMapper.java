@@ -62,6 +62,8 @@ public interface PersonFxMapper extends FxoMapper<PersonFxo, PersonDto> {
 		dto.setIban(emptyToNull(fxo.ibanProperty().get()));
 		dto.setBic(emptyToNull(fxo.bicProperty().get()));
 		dto.setBankTransferBeneficiary(emptyToNull(fxo.bankTransferBeneficiaryProperty().get()));
+		// Dernier grade lu du serveur, gardé pour les listes de personnes des formulaires (fiche licence).
+		dto.setLatestGrade(fxo.latestGradeProperty().get());
 		return dto;
 	}
 

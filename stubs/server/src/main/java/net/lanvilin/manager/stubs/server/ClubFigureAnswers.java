@@ -166,21 +166,32 @@ final class ClubFigureAnswers implements Computed {
         };
     }
 
-    /** Créneaux d'une inscription : ceux de ses options, sinon ceux des options de son type d'adhésion. */
+    /**
+     * Créneaux d'une inscription : ceux de ses lignes d'options ; sinon, ceux des options facultatives qu'elle a choisies
+     * ({@code optionalOptionIds}) et des options obligatoires de son type d'adhésion ; sans choix enregistré, ceux de
+     * toutes les options de son type d'adhésion.
+     */
     private Set<Long> timeSlots(final ObjectNode e, final long clubId) {
+        final List<ObjectNode> clubOptions = facts.ofClub("/api/membership-options", clubId);
         final Set<Long> options = new HashSet<>();
         e.path("options").forEach(o -> options.add(o.has("membershipOptionId")
                 ? o.path("membershipOptionId").asLong() : o.path("membershipOption").path("id").asLong()));
-        e.path("selectedOptionalOptionIds").forEach(o -> options.add(o.asLong()));
+        final JsonNode chosen = e.has("optionalOptionIds") ? e.get("optionalOptionIds") : e.path("selectedOptionalOptionIds");
         if (options.isEmpty()) {
+            chosen.forEach(o -> options.add(o.asLong()));
             facts.ofClub("/api/membership-categories", clubId).stream()
                     .filter(c -> c.path("id").asLong() == e.path("membershipCategoryId").asLong(-1)
                             || c.path("name").asText().equals(e.path("categoryName").asText()))
-                    .findFirst().ifPresent(c -> c.path("options")
-                            .forEach(o -> options.add(o.path("membershipOptionId").asLong())));
+                    .findFirst().ifPresent(c -> c.path("options").forEach(o -> {
+                        final long id = o.path("membershipOptionId").asLong();
+                        if (chosen.isMissingNode() || clubOptions.stream()
+                                .anyMatch(m -> m.path("id").asLong() == id && m.path("mandatory").asBoolean())) {
+                            options.add(id);
+                        }
+                    }));
         }
         final Set<Long> out = new HashSet<>();
-        facts.ofClub("/api/membership-options", clubId).stream().filter(o -> options.contains(o.path("id").asLong()))
+        clubOptions.stream().filter(o -> options.contains(o.path("id").asLong()))
                 .forEach(o -> o.path("timeSlotIds").forEach(id -> out.add(id.asLong())));
         return out;
     }

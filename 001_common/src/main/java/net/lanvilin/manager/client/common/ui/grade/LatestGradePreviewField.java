@@ -1,7 +1,10 @@
 package net.lanvilin.manager.client.common.ui.grade;
 
+import java.io.ByteArrayInputStream;
+
 import javafx.geometry.Pos;
 import javafx.scene.control.Label;
+import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
@@ -62,7 +65,9 @@ public final class LatestGradePreviewField extends VBox {
             gradeLabel.setText(emptyMessage != null && !emptyMessage.isBlank() ? emptyMessage : "");
         } else {
             previewFrame.setOpacity(1.0);
-            GradeBandeauTableCells.applyBandeau(previewImage, imageBytes);
+            // Image posée telle quelle : la taille suit le cadre (fitWidth lié), que le réglage des bandeaux de table
+            // (fitWidth remis à 0) ne peut changer.
+            previewImage.setImage(new Image(new ByteArrayInputStream(imageBytes)));
             gradeLabel.setText(gradeLabelText != null ? gradeLabelText : "");
         }
     }
