@@ -81,16 +81,19 @@ final class ClubFigureAnswers implements Computed {
         if ("/api/member/dashboard/my-courses".equals(path)) {
             return facts.json(memberSessions(person));
         }
-        final long clubId = StoreFacts.pathId(path, 3);
-        final ObjectNode club = facts.byId("/api/clubs", clubId);
-        if (!path.startsWith("/api/clubs/")) {
+        if (!path.matches("/api/clubs/\\d+/(dashboard/stats|dashboard/my-courses|setup/readiness|deletion-impact)")) {
             return null;
         }
+        final long clubId = StoreFacts.pathId(path, 3);
+        final ObjectNode club = facts.byId("/api/clubs", clubId);
+        if (club == null) {
+            return Answer.empty(404);
+        }
         return switch (path.replaceAll("^/api/clubs/\\d+", "")) {
-            case "/dashboard/stats" -> club == null ? Answer.empty(404) : facts.json(stats(clubId, StoreFacts.season(query)));
-            case "/dashboard/my-courses" -> club == null ? Answer.empty(404) : facts.json(teacherSessions(clubId, person));
-            case "/setup/readiness" -> club == null ? Answer.empty(404) : facts.json(readiness(club, StoreFacts.season(query)));
-            case "/deletion-impact" -> club == null ? Answer.empty(404) : facts.json(impact(club));
+            case "/dashboard/stats" -> facts.json(stats(clubId, StoreFacts.season(query)));
+            case "/dashboard/my-courses" -> facts.json(teacherSessions(clubId, person));
+            case "/setup/readiness" -> facts.json(readiness(club, StoreFacts.season(query)));
+            case "/deletion-impact" -> facts.json(impact(club));
             default -> null;
         };
     }
