@@ -110,7 +110,7 @@ final class ClubFigureAnswers implements Computed {
         for (final ObjectNode e : facts.ofClub("/api/membership-enrollments", clubId)) {
             if (!e.path("cancelled").asBoolean() && StoreFacts.enrollmentSeason(e) == season) {
                 states.put(e, state(e));
-                slots.put(e, timeSlots(e, clubId));
+                slots.put(e, facts.enrollmentTimeSlots(e, clubId));
             }
         }
         final ArrayNode byCourse = out.putArray("histogramByCourse");
@@ -169,35 +169,6 @@ final class ClubFigureAnswers implements Computed {
         };
     }
 
-    /**
-     * Créneaux d'une inscription : ceux de ses lignes d'options ; sinon, ceux des options facultatives qu'elle a choisies
-     * ({@code optionalOptionIds}) et des options obligatoires de son type d'adhésion ; sans choix enregistré, ceux de
-     * toutes les options de son type d'adhésion.
-     */
-    private Set<Long> timeSlots(final ObjectNode e, final long clubId) {
-        final List<ObjectNode> clubOptions = facts.ofClub("/api/membership-options", clubId);
-        final Set<Long> options = new HashSet<>();
-        e.path("options").forEach(o -> options.add(o.has("membershipOptionId")
-                ? o.path("membershipOptionId").asLong() : o.path("membershipOption").path("id").asLong()));
-        final JsonNode chosen = e.has("optionalOptionIds") ? e.get("optionalOptionIds") : e.path("selectedOptionalOptionIds");
-        if (options.isEmpty()) {
-            chosen.forEach(o -> options.add(o.asLong()));
-            facts.ofClub("/api/membership-categories", clubId).stream()
-                    .filter(c -> c.path("id").asLong() == e.path("membershipCategoryId").asLong(-1)
-                            || c.path("name").asText().equals(e.path("categoryName").asText()))
-                    .findFirst().ifPresent(c -> c.path("options").forEach(o -> {
-                        final long id = o.path("membershipOptionId").asLong();
-                        if (chosen.isMissingNode() || clubOptions.stream()
-                                .anyMatch(m -> m.path("id").asLong() == id && m.path("mandatory").asBoolean())) {
-                            options.add(id);
-                        }
-                    }));
-        }
-        final Set<Long> out = new HashSet<>();
-        clubOptions.stream().filter(o -> options.contains(o.path("id").asLong()))
-                .forEach(o -> o.path("timeSlotIds").forEach(id -> out.add(id.asLong())));
-        return out;
-    }
 
     private List<ObjectNode> activeCourses(final long clubId) {
         return facts.ofClub("/api/courses", clubId).stream().filter(c -> c.path("active").asBoolean(true))

@@ -1,7 +1,6 @@
 // Stand-in du serveur LanviLin (/api/**), qu'on ne peut avoir ici : import des licences actives (CSV du remplaçant, seul ou dans un ZIP).
 package net.lanvilin.manager.stubs.server;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -52,9 +51,9 @@ final class FfkdaImportAnswers implements Computed {
     private final DocumentStore store;
     private final ObjectMapper mapper;
 
-    FfkdaImportAnswers(final DocumentStore store, final ObjectMapper mapper) {
-        this.store = store;
-        this.mapper = mapper;
+    FfkdaImportAnswers(final StoreFacts facts) {
+        this.store = facts.store();
+        this.mapper = facts.mapper();
     }
 
     @Override
@@ -129,10 +128,10 @@ final class FfkdaImportAnswers implements Computed {
         }
         final ObjectNode licence = store.findRecord(LICENCES, l -> number.equals(l.path("noLicence").asText()));
         ObjectNode person = findPerson(row, licence, counts);
-        final String holder = licence == null ? "" : RecordFields.ref(licence, "person");
+        final String holder = licence == null ? "" : StoreFacts.refKey(licence, "person");
         if (person != null && !holder.isEmpty() && !holder.equals(person.path("id").asText())) {
             final ObjectNode other = store.findRecord(PERSONS, p -> p.path("id").asText().equals(holder));
-            return "la licence " + number + " est celle de " + (other == null ? "la personne " + holder : RecordFields.name(other));
+            return "la licence " + number + " est celle de " + (other == null ? "la personne " + holder : StoreFacts.name(other));
         }
         if (person == null) {
             person = mapper.createObjectNode().put("codeAdherent", row.getOrDefault("codeAdherent", nextCode()))
@@ -149,7 +148,7 @@ final class FfkdaImportAnswers implements Computed {
             final ArrayNode fields = mapper.createArrayNode();
             for (final Map.Entry<String, String[]> compared : COMPARED.entrySet()) {
                 final String name = compared.getKey();
-                final String stored = RecordFields.text(person, name);
+                final String stored = StoreFacts.text(person, name);
                 if (row.containsKey(name) && stored == null) {
                     person.put(name, row.get(name));
                 } else if (row.containsKey(name) && !stored.equalsIgnoreCase(row.get(name))) {
@@ -165,7 +164,7 @@ final class FfkdaImportAnswers implements Computed {
             count(counts, "personsUpdated");
             if (!fields.isEmpty()) {
                 final ObjectNode report = divergences.addObject().put("personId", person.path("id").asLong())
-                        .put("displayName", RecordFields.name(person)).put("lastName", person.path("lastName").asText())
+                        .put("displayName", StoreFacts.name(person)).put("lastName", person.path("lastName").asText())
                         .put("firstName", person.path("firstName").asText()).put("birthDate", person.path("birthDate").asText(null))
                         .put("noLicence", number).put("codeAdherent", person.path("codeAdherent").asText(null));
                 report.set("fields", fields);
@@ -173,8 +172,8 @@ final class FfkdaImportAnswers implements Computed {
             }
         }
         final ObjectNode stored = licence == null ? mapper.createObjectNode() : licence;
-        stored.put("noLicence", number).put("seasonYear", RecordFields.season(row, "seasonYear"))
-                .put("adherentEmail", RecordFields.text(person, "email"));
+        stored.put("noLicence", number).put("seasonYear", StoreFacts.season(row, "seasonYear"))
+                .put("adherentEmail", StoreFacts.text(person, "email"));
         stored.putObject("person").put("id", person.path("id").asLong());
         stored.putObject("club").put("id", club.path("id").asLong());
         if (licence == null) {
@@ -197,7 +196,7 @@ final class FfkdaImportAnswers implements Computed {
             }
         }
         if (licence != null) {
-            final String id = RecordFields.ref(licence, "person");
+            final String id = StoreFacts.refKey(licence, "person");
             final ObjectNode byLicence = store.findRecord(PERSONS, p -> p.path("id").asText().equals(id));
             if (byLicence != null) {
                 return byLicence;

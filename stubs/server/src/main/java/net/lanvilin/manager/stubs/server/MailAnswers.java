@@ -44,12 +44,14 @@ final class MailAnswers implements Computed {
             "THURSDAY", "Jeudi", "FRIDAY", "Vendredi", "SATURDAY", "Samedi", "SUNDAY", "Dimanche");
     private static final Map<String, String> KINDS = Map.of("PRIMARY", "Principal", "SECONDARY", "Secondaire", "REFERENT", "Référent");
 
+    private final StoreFacts facts;
     private final DocumentStore store;
     private final ObjectMapper mapper;
 
-    MailAnswers(final DocumentStore store, final ObjectMapper mapper) {
-        this.store = store;
-        this.mapper = mapper;
+    MailAnswers(final StoreFacts facts) {
+        this.facts = facts;
+        this.store = facts.store();
+        this.mapper = facts.mapper();
     }
 
     @Override
@@ -90,17 +92,17 @@ final class MailAnswers implements Computed {
 
     private ObjectNode personChoices(final long club, final Map<String, String> query) {
         final Set<String> licensed = new HashSet<>();
-        store.records("/api/licences").stream().filter(l -> RecordFields.ofClub(l, club))
-                .forEach(l -> licensed.add(RecordFields.ref(l, "person")));
-        final ObjectNode out = mapper.createObjectNode().put("seasonYear", RecordFields.season(query, "seasonYear"));
+        store.records("/api/licences").stream().filter(l -> StoreFacts.ofClub(l, club))
+                .forEach(l -> licensed.add(StoreFacts.refKey(l, "person")));
+        final ObjectNode out = mapper.createObjectNode().put("seasonYear", StoreFacts.season(query, "seasonYear"));
         final ArrayNode list = out.putArray("persons");
-        RecordFields.persons(store).values().stream()
-                .filter(p -> RecordFields.ofClub(p, club) || licensed.contains(p.path("id").asText()))
-                .sorted(Comparator.comparing(RecordFields::name, String.CASE_INSENSITIVE_ORDER))
+        StoreFacts.persons(store).values().stream()
+                .filter(p -> StoreFacts.ofClub(p, club) || licensed.contains(p.path("id").asText()))
+                .sorted(Comparator.comparing(StoreFacts::name, String.CASE_INSENSITIVE_ORDER))
                 .forEach(p -> {
-                    final String code = RecordFields.text(p, "codeAdherent");
+                    final String code = StoreFacts.text(p, "codeAdherent");
                     list.addObject().put("id", p.path("id").asLong())
-                            .put("label", RecordFields.name(p) + (code == null ? "" : " (" + code + ")"))
+                            .put("label", StoreFacts.name(p) + (code == null ? "" : " (" + code + ")"))
                             .put("lastName", p.path("lastName").asText(null)).put("firstName", p.path("firstName").asText(null))
                             .put("codeAdherent", code);
                 });
@@ -109,7 +111,7 @@ final class MailAnswers implements Computed {
 
     /** Une ligne par adresse que la portée nomme pour chaque personne choisie (une ligne sans e-mail si elle n'en a pas). */
     private List<ObjectNode> personRecipients(final JsonNode request) {
-        final Map<String, ObjectNode> persons = RecordFields.persons(store);
+        final Map<String, ObjectNode> persons = StoreFacts.persons(store);
         final boolean all = "ALL".equals(request.path("emailScope").asText());
         final List<ObjectNode> rows = new ArrayList<>();
         final Set<String> seen = new HashSet<>();
@@ -118,13 +120,13 @@ final class MailAnswers implements Computed {
             if (person == null || !seen.add(id.asText())) {
                 continue;
             }
-            rows.add(personRow(person, "PRIMARY", RecordFields.text(person, "email"), null));
-            if (all && RecordFields.text(person, "email2") != null) {
-                rows.add(personRow(person, "SECONDARY", RecordFields.text(person, "email2"), null));
+            rows.add(personRow(person, "PRIMARY", StoreFacts.text(person, "email"), null));
+            if (all && StoreFacts.text(person, "email2") != null) {
+                rows.add(personRow(person, "SECONDARY", StoreFacts.text(person, "email2"), null));
             }
             final ObjectNode referent = all ? referent(person, persons) : null;
-            if (referent != null && RecordFields.text(referent, "email") != null) {
-                rows.add(personRow(person, "REFERENT", RecordFields.text(referent, "email"), RecordFields.name(referent)));
+            if (referent != null && StoreFacts.text(referent, "email") != null) {
+                rows.add(personRow(person, "REFERENT", StoreFacts.text(referent, "email"), StoreFacts.name(referent)));
             }
         }
         return rows;
@@ -146,7 +148,7 @@ final class MailAnswers implements Computed {
             final List<String> members = new ArrayList<>();
             String manager = null;
             for (final JsonNode member : family.path("members")) {
-                final String memberId = member.has("person") ? RecordFields.ref(member, "person") : member.path("id").asText();
+                final String memberId = member.has("person") ? StoreFacts.refKey(member, "person") : member.path("id").asText();
                 members.add(memberId);
                 if (member.path("householdManager").asBoolean()) {
                     manager = memberId;
@@ -163,13 +165,13 @@ final class MailAnswers implements Computed {
 
     private List<ObjectNode> courses(final long club) {
         return store.records("/api/courses").stream()
-                .filter(c -> RecordFields.ofClub(c, club) && c.path("active").asBoolean(true))
+                .filter(c -> StoreFacts.ofClub(c, club) && c.path("active").asBoolean(true))
                 .sorted(Comparator.comparingInt((ObjectNode c) -> c.path("sortOrder").asInt()).thenComparing(c -> c.path("name").asText()))
                 .toList();
     }
 
     private ObjectNode groupChoices(final long club) {
-        final Map<String, ObjectNode> persons = RecordFields.persons(store);
+        final Map<String, ObjectNode> persons = StoreFacts.persons(store);
         final Map<String, String> places = new LinkedHashMap<>();
         store.records("/api/places").forEach(p -> places.put(p.path("id").asText(), p.path("name").asText()));
         final ObjectNode out = mapper.createObjectNode();
@@ -178,7 +180,7 @@ final class MailAnswers implements Computed {
         for (final ObjectNode course : courses(club)) {
             final List<String> teachers = new ArrayList<>();
             course.path("instructors").forEach(i -> {
-                final ObjectNode p = persons.get(RecordFields.ref(i, "person"));
+                final ObjectNode p = persons.get(StoreFacts.refKey(i, "person"));
                 teachers.add(p == null ? i.path("firstName").asText("") + " " + i.path("lastName").asText("")
                         : p.path("firstName").asText("") + " " + p.path("lastName").asText(""));
             });
@@ -186,7 +188,7 @@ final class MailAnswers implements Computed {
                     .put("dayOfWeek", course.path("timeSlots").path(0).path("dayOfWeek").asText(null))
                     .put("sortOrder", course.path("sortOrder").asInt()).put("instructorNames", String.join(", ", teachers).trim());
             for (final JsonNode slot : course.path("timeSlots")) {
-                final String place = slot.path("placeName").asText(places.get(RecordFields.ref(slot, "place")));
+                final String place = slot.path("placeName").asText(places.get(StoreFacts.refKey(slot, "place")));
                 slots.addObject().put("id", slot.path("id").asLong()).put("label", course.path("name").asText() + " — "
                         + DAYS.getOrDefault(slot.path("dayOfWeek").asText(), slot.path("dayOfWeek").asText()) + " "
                         + slot.path("startTime").asText() + "-" + slot.path("endTime").asText()
@@ -216,27 +218,20 @@ final class MailAnswers implements Computed {
                 }
             }
         }
-        final Map<String, List<String>> optionSlots = new LinkedHashMap<>();
-        store.records("/api/membership-options").forEach(o -> {
-            final List<String> ids = new ArrayList<>();
-            o.path("timeSlotIds").forEach(id -> ids.add(id.asText()));
-            optionSlots.put(o.path("id").asText(), ids);
-        });
         final String filter = canonicalFilter(request.path("membershipFilter").asText("ALL"));
-        final Map<String, ObjectNode> persons = RecordFields.persons(store);
+        final Map<String, ObjectNode> persons = StoreFacts.persons(store);
         final Map<String, ObjectNode> rows = new LinkedHashMap<>();
         for (final ObjectNode enrollment : store.records("/api/membership-enrollments")) {
-            if (!RecordFields.ofClub(enrollment, club) || !(filter.isEmpty() || filter.equals(workflowKey(enrollment)))) {
+            if (!StoreFacts.ofClub(enrollment, club) || !(filter.isEmpty() || filter.equals(workflowKey(enrollment)))) {
                 continue;
             }
             final Set<String> courseIds = new HashSet<>();
-            RecordFields.enrollmentOptionIds(store, enrollment)
-                    .forEach(o -> optionSlots.getOrDefault(o, List.of()).forEach(s -> {
-                        if (courseOfSlot.containsKey(s)) {
-                            courseIds.add(courseOfSlot.get(s));
-                        }
-                    }));
-            final ObjectNode person = persons.get(RecordFields.ref(enrollment, "person"));
+            facts.enrollmentTimeSlots(enrollment, club).forEach(s -> {
+                if (courseOfSlot.containsKey(String.valueOf(s))) {
+                    courseIds.add(courseOfSlot.get(String.valueOf(s)));
+                }
+            });
+            final ObjectNode person = persons.get(StoreFacts.refKey(enrollment, "person"));
             if (!courseIds.isEmpty() && person != null) {
                 final ObjectNode row = rows.computeIfAbsent(person.path("id").asText(), k -> groupRow(person, false));
                 row.put("validated", row.path("validated").asBoolean() || enrollment.path("validated").asBoolean());
@@ -253,7 +248,7 @@ final class MailAnswers implements Computed {
                     }
                 });
                 for (final JsonNode teacher : teachers) {
-                    final ObjectNode person = persons.get(RecordFields.ref(teacher, "person"));
+                    final ObjectNode person = persons.get(StoreFacts.refKey(teacher, "person"));
                     if (person != null) {
                         final ObjectNode row = rows.computeIfAbsent(person.path("id").asText(), k -> groupRow(person, true));
                         row.put("instructor", true).put("roleLabel", "Professeur");
@@ -263,7 +258,7 @@ final class MailAnswers implements Computed {
             }
         }
         final List<ObjectNode> out = new ArrayList<>(rows.values());
-        out.sort(Comparator.comparing(RecordFields::name, String.CASE_INSENSITIVE_ORDER));
+        out.sort(Comparator.comparing(StoreFacts::name, String.CASE_INSENSITIVE_ORDER));
         for (final ObjectNode row : out) {
             final List<String> names = new ArrayList<>();
             row.remove("courses").forEach(n -> {
@@ -272,14 +267,14 @@ final class MailAnswers implements Computed {
                 }
             });
             row.put("coursesLabel", String.join(", ", names)).put("validatedLabel", row.path("validated").asBoolean() ? "Oui" : "Non")
-                    .put("searchText", (RecordFields.name(row) + " " + row.path("email").asText("") + " " + String.join(" ", names))
+                    .put("searchText", (StoreFacts.name(row) + " " + row.path("email").asText("") + " " + String.join(" ", names))
                             .toLowerCase(Locale.ROOT));
         }
         return out;
     }
 
     private ObjectNode groupRow(final ObjectNode person, final boolean instructor) {
-        final String email = RecordFields.text(person, "email");
+        final String email = StoreFacts.text(person, "email");
         return mapper.createObjectNode().put("personId", person.path("id").asLong())
                 .put("lastName", person.path("lastName").asText(null)).put("firstName", person.path("firstName").asText(null))
                 .put("email", email).put("hasEmail", email != null).put("validated", false)
@@ -335,7 +330,7 @@ final class MailAnswers implements Computed {
         int noEmail = 0;
         int duplicates = 0;
         for (final ObjectNode row : kept) {
-            final String email = RecordFields.text(row, "email");
+            final String email = StoreFacts.text(row, "email");
             if (email == null) {
                 noEmail++;
             } else if (!served.add(email.toLowerCase(Locale.ROOT))) {
@@ -376,21 +371,21 @@ final class MailAnswers implements Computed {
         passage.path("candidates").forEach(out::add);
         if (out.isEmpty()) {
             store.records("/api/grades-obtenus").stream()
-                    .filter(g -> RecordFields.ref(g, "passageDeGrade").equals(passage.path("id").asText())).forEach(out::add);
+                    .filter(g -> StoreFacts.refKey(g, "passageDeGrade").equals(passage.path("id").asText())).forEach(out::add);
         }
         return out;
     }
 
     /** Un envoi par grade, à l'adresse de sa personne ; sans adresse, il est compté à part. */
     private ObjectNode diplomas(final List<? extends JsonNode> grades) {
-        final Map<String, ObjectNode> persons = RecordFields.persons(store);
+        final Map<String, ObjectNode> persons = StoreFacts.persons(store);
         final ObjectNode out = mapper.createObjectNode();
         final ArrayNode deliveries = out.putArray("deliveries");
         int sent = 0;
         for (final JsonNode grade : grades) {
-            final String personId = RecordFields.ref(grade, "person");
+            final String personId = StoreFacts.refKey(grade, "person");
             final JsonNode person = persons.containsKey(personId) ? persons.get(personId) : mapper.createObjectNode();
-            final String email = RecordFields.text(person, "email");
+            final String email = StoreFacts.text(person, "email");
             final ObjectNode delivery = deliveries.addObject().put("gradeObtenuId", grade.path("id").asLong());
             if (!personId.isEmpty()) {
                 delivery.put("personId", Long.parseLong(personId));

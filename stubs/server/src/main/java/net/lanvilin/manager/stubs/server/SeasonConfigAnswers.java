@@ -42,9 +42,9 @@ final class SeasonConfigAnswers implements Computed {
     private final DocumentStore store;
     private final ObjectMapper mapper;
 
-    SeasonConfigAnswers(final DocumentStore store, final ObjectMapper mapper) {
-        this.store = store;
-        this.mapper = mapper;
+    SeasonConfigAnswers(final StoreFacts facts) {
+        this.store = facts.store();
+        this.mapper = facts.mapper();
     }
 
     @Override
@@ -60,9 +60,9 @@ final class SeasonConfigAnswers implements Computed {
             return Answer.empty(404);
         }
         final ObjectNode out = switch (m.group(2) + " " + method) {
-            case "export GET" -> export(clubRecord, RecordFields.season(query, "seasonYear"));
+            case "export GET" -> export(clubRecord, StoreFacts.season(query, "seasonYear"));
             case "import POST" -> importConfig(clubRecord, mapper.readTree(body), query);
-            case "purge DELETE" -> purge(club, RecordFields.season(query, "seasonYear"));
+            case "purge DELETE" -> purge(club, StoreFacts.season(query, "seasonYear"));
             default -> null;
         };
         return out == null ? Answer.empty(405) : Answer.json(200, mapper.writeValueAsBytes(out));
@@ -83,13 +83,13 @@ final class SeasonConfigAnswers implements Computed {
 
     private List<ObjectNode> ofClub(final String collection, final long club, final int season) {
         return store.records(collection).stream()
-                .filter(r -> RecordFields.ofClub(r, club) && RecordFields.ofSeason(r, season)).toList();
+                .filter(r -> StoreFacts.ofClub(r, club) && StoreFacts.ofSeason(r, season)).toList();
     }
 
     private ObjectNode importConfig(final ObjectNode club, final JsonNode file, final Map<String, String> query) {
         final long id = club.path("id").asLong();
         final int target = query.containsKey("targetSeasonYear") || !file.hasNonNull("seasonYear")
-                ? RecordFields.season(query, "targetSeasonYear") : file.get("seasonYear").asInt();
+                ? StoreFacts.season(query, "targetSeasonYear") : file.get("seasonYear").asInt();
         final ObjectNode out = mapper.createObjectNode();
         final ArrayNode warnings = mapper.createArrayNode();
         if (file.hasNonNull("clubId") && file.get("clubId").asLong() != id) {
@@ -153,8 +153,8 @@ final class SeasonConfigAnswers implements Computed {
 
     /** Enregistrement du club (et de la saison) qui porte le même nom que celui du fichier, ou {@code null}. */
     private ObjectNode named(final String collection, final long club, final Integer season, final JsonNode record) {
-        return store.findRecord(collection, r -> RecordFields.ofClub(r, club) && r.path("name").asText().equals(record.path("name").asText())
-                && (season == null || RecordFields.ofSeason(r, season)));
+        return store.findRecord(collection, r -> StoreFacts.ofClub(r, club) && r.path("name").asText().equals(record.path("name").asText())
+                && (season == null || StoreFacts.ofSeason(r, season)));
     }
 
     /** Fond l'enregistrement du fichier sur celui trouvé (son id gardé), ou le crée sous un id neuf, au club et à la saison. */
@@ -200,10 +200,10 @@ final class SeasonConfigAnswers implements Computed {
         int enrollments = 0;
         int enrollmentOptions = 0;
         for (final ObjectNode enrollment : store.records(ENROLLMENTS)) {
-            final String category = RecordFields.enrollmentCategoryId(store, enrollment);
-            if (RecordFields.ofClub(enrollment, club) && (categories.contains(category)
+            final String category = StoreFacts.enrollmentCategoryId(store, enrollment);
+            if (StoreFacts.ofClub(enrollment, club) && (categories.contains(category)
                     || category.isEmpty() && categoryNames.contains(enrollment.path("categoryName").asText()))) {
-                enrollmentOptions += RecordFields.enrollmentOptionIds(store, enrollment).size();
+                enrollmentOptions += StoreFacts.enrollmentOptionIds(store, enrollment).size();
                 store.removeRecord(ENROLLMENTS, enrollment.path("id").asText());
                 enrollments++;
             }

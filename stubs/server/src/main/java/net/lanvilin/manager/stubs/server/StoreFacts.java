@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,6 +65,65 @@ final class StoreFacts {
         return nested.canConvertToLong() ? nested.asLong() : -1;
     }
 
+    /** Id de la référence {@code name} en texte (clé des enregistrements du magasin), ou {@code ""} sans référence. */
+    static String refKey(final JsonNode record, final String name) {
+        final long id = ref(record, name);
+        return id < 0 ? "" : Long.toString(id);
+    }
+
+    /** Vrai si l'enregistrement est à ce club ({@code clubId} ou {@code club.id}). */
+    static boolean ofClub(final JsonNode record, final long clubId) {
+        return ref(record, "club") == clubId;
+    }
+
+    /** Vrai si l'enregistrement n'a pas de saison ou qu'elle est celle demandée. */
+    static boolean ofSeason(final JsonNode record, final int seasonYear) {
+        return !record.hasNonNull("seasonYear") || record.get("seasonYear").asInt() == seasonYear;
+    }
+
+    /** Personnes du magasin par id. */
+    static Map<String, ObjectNode> persons(final DocumentStore store) {
+        final Map<String, ObjectNode> byId = new LinkedHashMap<>();
+        store.records("/api/persons").forEach(p -> byId.put(p.path("id").asText(), p));
+        return byId;
+    }
+
+    /** Texte non vide du champ, ou {@code null}. */
+    static String text(final JsonNode record, final String name) {
+        final String value = record.path(name).asText("").trim();
+        return value.isEmpty() || record.path(name).isNull() ? null : value;
+    }
+
+    /** « Nom Prénom » de la personne. */
+    static String name(final JsonNode person) {
+        return (person.path("lastName").asText("") + " " + person.path("firstName").asText("")).trim();
+    }
+
+    /**
+     * Options choisies d'une inscription : ses {@code optionalOptionIds}, les {@code selectedOptionalOptionIds} de son
+     * formulaire et les options de son tableau {@code options}.
+     */
+    static List<String> enrollmentOptionIds(final DocumentStore store, final JsonNode enrollment) {
+        final List<String> ids = new ArrayList<>();
+        final JsonNode form = store.document("/api/membership-enrollments/" + enrollment.path("id").asText() + "/edit-form");
+        enrollment.path("optionalOptionIds").forEach(id -> ids.add(id.asText()));
+        if (form != null) {
+            form.path("selectedOptionalOptionIds").forEach(id -> ids.add(id.asText()));
+        }
+        enrollment.path("options").forEach(o -> ids.add(o.has("membershipOptionId") ? refKey(o, "membershipOption") : o.path("id").asText()));
+        return ids.stream().distinct().toList();
+    }
+
+    /** Type d'adhésion d'une inscription (par son id, celui de son formulaire, sinon ""). */
+    static String enrollmentCategoryId(final DocumentStore store, final JsonNode enrollment) {
+        final String own = refKey(enrollment, "membershipCategory");
+        if (!own.isEmpty()) {
+            return own;
+        }
+        final JsonNode form = store.document("/api/membership-enrollments/" + enrollment.path("id").asText() + "/edit-form");
+        return form == null ? "" : form.path("membershipCategoryId").asText("");
+    }
+
     /** Nombre du chemin au rang donné ({@code /api/clubs/1/...}, rang 3 → 1), ou {@code -1}. */
     static long pathId(final String path, final int index) {
         final String[] parts = path.split("/");
@@ -77,7 +137,12 @@ final class StoreFacts {
 
     /** Saison demandée ({@code seasonYear}), sinon celle d'aujourd'hui. */
     static int season(final Map<String, String> query) {
-        final String asked = query.get("seasonYear");
+        return season(query, "seasonYear");
+    }
+
+    /** Saison que donne ce paramètre, sinon celle d'aujourd'hui. */
+    static int season(final Map<String, String> query, final String name) {
+        final String asked = query.get(name);
         return asked != null && ID.matcher(asked).matches() ? Integer.parseInt(asked) : season(LocalDate.now());
     }
 
@@ -215,6 +280,36 @@ final class StoreFacts {
         if (grade != null) {
             out.set("latestGrade", grade);
         }
+        return out;
+    }
+
+    /**
+     * Créneaux d'une inscription : ceux de ses lignes d'options ; sinon, ceux des options facultatives qu'elle a choisies
+     * ({@code optionalOptionIds}) et des options obligatoires de son type d'adhésion ; sans choix enregistré, ceux de
+     * toutes les options de son type d'adhésion.
+     */
+    Set<Long> enrollmentTimeSlots(final ObjectNode e, final long clubId) {
+        final List<ObjectNode> clubOptions = ofClub("/api/membership-options", clubId);
+        final Set<Long> options = new HashSet<>();
+        e.path("options").forEach(o -> options.add(o.has("membershipOptionId")
+                ? o.path("membershipOptionId").asLong() : o.path("membershipOption").path("id").asLong()));
+        final JsonNode chosen = e.has("optionalOptionIds") ? e.get("optionalOptionIds") : e.path("selectedOptionalOptionIds");
+        if (options.isEmpty()) {
+            chosen.forEach(o -> options.add(o.asLong()));
+            ofClub("/api/membership-categories", clubId).stream()
+                    .filter(c -> c.path("id").asLong() == e.path("membershipCategoryId").asLong(-1)
+                            || c.path("name").asText().equals(e.path("categoryName").asText()))
+                    .findFirst().ifPresent(c -> c.path("options").forEach(o -> {
+                        final long id = o.path("membershipOptionId").asLong();
+                        if (chosen.isMissingNode() || clubOptions.stream()
+                                .anyMatch(m -> m.path("id").asLong() == id && m.path("mandatory").asBoolean())) {
+                            options.add(id);
+                        }
+                    }));
+        }
+        final Set<Long> out = new HashSet<>();
+        clubOptions.stream().filter(o -> options.contains(o.path("id").asLong()))
+                .forEach(o -> o.path("timeSlotIds").forEach(id -> out.add(id.asLong())));
         return out;
     }
 }
