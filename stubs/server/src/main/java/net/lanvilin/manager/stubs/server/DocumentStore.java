@@ -41,7 +41,6 @@ final class DocumentStore {
     private static final String DATA_URL = "data:";
     private static final String BASE64 = ";base64,";
     private static final String SEASON_YEAR = "seasonYear";
-    private static final int SEASON_START_MONTH = 9;
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)}");
 
     private final ObjectMapper mapper;
@@ -203,8 +202,7 @@ final class DocumentStore {
         if (list != null && object) {
             final ObjectNode record = list.withNextId((ObjectNode) json);
             if (!record.has(SEASON_YEAR) && list.byKey.values().stream().anyMatch(r -> r.has(SEASON_YEAR))) {
-                final LocalDate today = LocalDate.now();
-                record.put(SEASON_YEAR, today.getMonthValue() >= SEASON_START_MONTH ? today.getYear() : today.getYear() - 1);
+                record.put(SEASON_YEAR, StoreFacts.season(LocalDate.now()));
             }
             applyDefaults(shape(path), record);
             storeIdLists(shape(path), record, record.get("id"));

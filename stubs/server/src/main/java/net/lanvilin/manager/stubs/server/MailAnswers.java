@@ -64,11 +64,11 @@ final class MailAnswers implements Computed {
         final Matcher passage = PASSAGE_DIPLOMAS.matcher(path);
         if ("POST".equals(method) && grade.matches()) {
             final ObjectNode record = store.findRecord("/api/grades-obtenus", r -> r.path("id").asText().equals(grade.group(1)));
-            return record == null ? Answer.empty(404) : json(diplomas(List.of(record)));
+            return record == null ? Answer.empty(404) : facts.json(diplomas(List.of(record)));
         }
         if ("POST".equals(method) && passage.matches()) {
             final ObjectNode record = store.findRecord("/api/passages-de-grade", r -> r.path("id").asText().equals(passage.group(1)));
-            return record == null ? Answer.empty(404) : json(diplomas(candidates(record)));
+            return record == null ? Answer.empty(404) : facts.json(diplomas(candidates(record)));
         }
         final Matcher mail = CLUB_MAIL.matcher(path);
         if (!mail.matches() || "GET".equals(method) != "choices".equals(mail.group(3))) {
@@ -77,13 +77,13 @@ final class MailAnswers implements Computed {
         final long club = Long.parseLong(mail.group(1));
         final boolean persons = "person".equals(mail.group(2));
         if ("GET".equals(method)) {
-            return json(persons ? personChoices(club, query) : groupChoices(club));
+            return facts.json(persons ? personChoices(club, query) : groupChoices(club));
         }
         final JsonNode request = body.length == 0 ? mapper.createObjectNode() : mapper.readTree(body);
         final List<ObjectNode> recipients = persons ? personRecipients(request) : groupRecipients(club, request);
         return switch (mail.group(3)) {
-            case "preview" -> json(preview(recipients));
-            case "send" -> json(send(recipients, request, null));
+            case "preview" -> facts.json(preview(recipients));
+            case "send" -> facts.json(send(recipients, request, null));
             default -> stream(recipients, request);
         };
     }
@@ -401,9 +401,5 @@ final class MailAnswers implements Computed {
         }
         return out.put("sentCount", sent).put("failedCount", 0).put("skippedNoEmailCount", grades.size() - sent)
                 .put("mailEnabled", false);
-    }
-
-    private Answer json(final JsonNode doc) throws IOException {
-        return Answer.json(200, mapper.writeValueAsBytes(doc));
     }
 }
