@@ -18,6 +18,7 @@ import net.lanvilin.manager.auth.WorkspacePermissionScope;
 import net.lanvilin.manager.client.club.ui.ClubActivityGroups;
 import net.lanvilin.manager.client.club.ui.club.ClubLabels;
 import net.lanvilin.manager.client.club.ui.course.CourseDayOfWeekLabels;
+import net.lanvilin.manager.client.club.ui.course.CourseTeachingRoleLabels;
 import net.lanvilin.manager.client.club.ui.membershipoption.MembershipOptionLabels;
 import net.lanvilin.manager.client.common.auth.ActivityPermissionFilter;
 import net.lanvilin.manager.client.common.auth.AuthorizationSnapshot;
@@ -57,6 +58,7 @@ class ResourceFilesTest {
             assertNotEquals("person.scope.club", PersonScopeFilter.CLUB.label(), tag);
             assertNotEquals("publicSubdomain.info", ClubLabels.publicSubdomainInfo(), tag);
             assertNotEquals("MONDAY", CourseDayOfWeekLabels.label("MONDAY"), tag);
+            assertNotEquals("teachingRole.PROFESSEUR_PRINCIPAL", CourseTeachingRoleLabels.label("PROFESSEUR_PRINCIPAL"), tag);
             assertNotEquals("selectionGroup.label", MembershipOptionLabels.selectionGroupLabel(), tag);
             assertNotEquals("hub.club.title", CompetitionI18n.text("navigation", "hub.club.title"), tag);
             assertNotEquals("title", CompetitionI18n.text("settings", "title"), tag);

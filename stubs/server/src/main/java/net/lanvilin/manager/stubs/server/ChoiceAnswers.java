@@ -22,7 +22,8 @@ import java.util.Set;
  * pas au-dessus du grade passé ({@code passedGradeCode}) ;</li>
  * <li>responsables de cours et formulaire d'attribution d'objet : personnes du club, et ses sortes d'objets ;</li>
  * <li>candidats à une compétition : personnes du club licenciées pour la saison de la compétition, chacune avec les
- * catégories de poids de la compétition que son sexe et son âge au premier jour permettent (bornes de la catégorie).</li>
+ * catégories de poids de la compétition que son sexe et son âge au premier jour permettent (bornes de la catégorie) ;</li>
+ * <li>lieux qu'un club peut choisir ({@code selectableForClubId}) : les siens.</li>
  * </ul>
  * Chaque personne est rendue avec son dernier grade ({@code latestGrade}).
  */
@@ -50,6 +51,8 @@ final class ChoiceAnswers implements Computed {
             case "/api/person-organization-assignments/course-instructor-choices" -> persons(facts.personsOf("CLUB", clubId));
             case "/api/item-assignations/form-choices" -> formChoices(clubId);
             case "/api/competitions/*/registration-candidates" -> registrationCandidates(StoreFacts.pathId(path, 3), clubId);
+            case "/api/places" -> query.containsKey("selectableForClubId") ? facts.json(facts.mapper().createArrayNode()
+                    .addAll(facts.ofClub("/api/places", StoreFacts.id(query.get("selectableForClubId"))))) : null;
             default -> null;
         };
     }

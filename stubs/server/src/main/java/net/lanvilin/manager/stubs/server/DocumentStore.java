@@ -200,7 +200,7 @@ final class DocumentStore {
         }
         final Records list = collection(path, object && isTopLevel(path) && !stored(path));
         if (list != null && object) {
-            final ObjectNode record = list.withNextId((ObjectNode) json);
+            final ObjectNode record = list.numberElements(list.withNextId((ObjectNode) json));
             if (!record.has(SEASON_YEAR) && list.byKey.values().stream().anyMatch(r -> r.has(SEASON_YEAR))) {
                 record.put(SEASON_YEAR, StoreFacts.season(LocalDate.now()));
             }
@@ -250,7 +250,7 @@ final class DocumentStore {
         final Records parent = collection(parent(path), false);
         if (parent != null && !stored(path)) {
             final ObjectNode current = parent.find(last(path));
-            return current == null ? Answer.empty(404) : json(200, merge(path, current, fields));
+            return current == null ? Answer.empty(404) : json(200, merge(path, current, parent.numberElements(fields)));
         }
         final ArrayNode elements = elements(parent(path));
         if (elements != null) {
@@ -667,6 +667,27 @@ final class DocumentStore {
 
         ObjectNode withNextId(final ObjectNode record) {
             record.put("id", nextId);
+            return record;
+        }
+
+        /**
+         * Donne aux éléments sans id d'un tableau de l'enregistrement (créneau d'un cours, option d'une catégorie…)
+         * l'id suivant de ce tableau dans la collection, quand ses éléments en portent un.
+         */
+        ObjectNode numberElements(final ObjectNode record) {
+            record.fields().forEachRemaining(field -> {
+                final List<JsonNode> all = new ArrayList<>();
+                byKey.values().forEach(r -> r.path(field.getKey()).forEach(all::add));
+                field.getValue().forEach(all::add);
+                if (field.getValue().isArray() && all.stream().anyMatch(e -> e.hasNonNull("id"))) {
+                    long next = all.stream().mapToLong(e -> e.path("id").asLong()).max().orElse(0) + 1;
+                    for (final JsonNode element : field.getValue()) {
+                        if (element.isObject() && !element.hasNonNull("id")) {
+                            ((ObjectNode) element).put("id", next++);
+                        }
+                    }
+                }
+            });
             return record;
         }
 

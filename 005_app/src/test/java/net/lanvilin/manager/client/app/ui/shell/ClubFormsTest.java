@@ -240,6 +240,8 @@ class ClubFormsTest {
         final PersonOrganizationAssignmentCrudModel functions =
                 open(PersonOrganizationAssignmentCrudModel.class, PersonOrganizationAssignmentFxo.class);
         await(() -> functions.rows().size() == 4);
+        // Comme un utilisateur : l'écran des fonctions a fini de s'afficher avant qu'on rouvre celui des licences.
+        Thread.sleep(1500);
         // Claire Martin (1) : sa fonction de présidente seule, ouverte avec sa fonction et son club.
         licenceRowMenu(1L, "Mes fonctions");
         await(() -> functions.rows().size() == 1);

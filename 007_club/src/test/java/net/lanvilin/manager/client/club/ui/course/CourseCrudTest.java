@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Objects;
 
 import javafx.scene.control.Spinner;
 
@@ -48,7 +49,9 @@ class CourseCrudTest {
         final CourseChoiceRestService choices = new CourseChoiceRestService();
         final Wave wave = ClubStandinSession.wave();
         assertEquals(List.of("Karaté adultes", "Karaté enfants", "Kata compétition", "Kobudo"), names(rest, wave));
-        final Long place = choices.doListSelectablePlaces(CLUB_ID, wave).stream()
+        final List<PlaceDto> places = choices.doListSelectablePlaces(CLUB_ID, wave);
+        assertEquals(List.of("Dojo Montorgueil", "Gymnase Jean Dame", "Salle des Halles"), labels(places, PlaceDto::getName));
+        final Long place = places.stream()
                 .filter(p -> "Gymnase Jean Dame".equals(p.getName())).map(PlaceDto::getId).findFirst().orElseThrow();
         final Long teacher = choices.doListCourseInstructorChoices(CLUB_ID, wave).stream()
                 .filter(p -> "Benali".equals(p.getLastName())).map(PersonDto::getId).findFirst().orElseThrow();
@@ -81,8 +84,11 @@ class CourseCrudTest {
         assertEquals(teacher, listed.instructors().getFirst().personIdProperty().get());
 
         created.nameProperty().set("Karaté ados (12-15 ans)");
+        // Un créneau ajouté à la modification reçoit son propre id, qu'une option pourra désigner.
+        created.timeSlots().add(new CourseTimeSlotFxo());
         rest.doUpdateCourse(created.formIdProperty().get(), created, wave);
-        assertEquals(1, find(rest, wave, "Karaté ados (12-15 ans)").timeSlots().size());
+        assertEquals(2, find(rest, wave, "Karaté ados (12-15 ans)").timeSlots().stream()
+                .map(s -> s.idProperty().get()).filter(Objects::nonNull).distinct().count());
         rest.doDeleteCourse(created.formIdProperty().get(), wave);
         assertEquals(4, names(rest, wave).size());
         assertNull(ClubStandinSession.error(wave));
