@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.time.DayOfWeek;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
@@ -18,6 +19,7 @@ import net.lanvilin.manager.client.member.service.MemberGradeObtenuRestService;
 import net.lanvilin.manager.client.member.service.MemberLicenceRestService;
 import net.lanvilin.manager.client.member.ui.MemberActivityGroups;
 import net.lanvilin.manager.dto.LicenceDto;
+import net.lanvilin.manager.dto.MemberHomeSessionRowDto;
 import net.lanvilin.manager.dto.MemberHomeSessionsDto;
 import net.lanvilin.manager.stubs.server.StandinServer;
 
@@ -92,10 +94,14 @@ class MemberAreaTest {
         final MemberHomeSessionsDto courses = call(new MemberDashboardRestService(),
                 MemberDashboardRestService.LOAD_MEMBER_MY_COURSES);
 
-        // Lucas est affecté au créneau du mardi de « Karaté adultes » : ses séances autour d'aujourd'hui, trois à venir.
-        assertTrue(courses.hasAnySession());
-        assertTrue(Stream.of(courses.getPast(), courses.getToday(), courses.getUpcoming()).flatMap(List::stream)
-                .allMatch(s -> "Karaté adultes".equals(s.getCourseName()) && s.getSessionDate().getDayOfWeek() == DayOfWeek.TUESDAY));
-        assertEquals(3, courses.getUpcoming().size());
+        // L'option « Cours adultes » de l'inscription de Lucas mène aux créneaux du mardi et du jeudi de « Karaté adultes » :
+        // ses séances autour d'aujourd'hui, six à venir, chacune avec les trois inscrits de ces créneaux.
+        final List<MemberHomeSessionRowDto> all = Stream.of(courses.getPast(), courses.getToday(), courses.getUpcoming())
+                .flatMap(List::stream).toList();
+        assertEquals(Set.of(DayOfWeek.TUESDAY, DayOfWeek.THURSDAY),
+                all.stream().map(s -> s.getSessionDate().getDayOfWeek()).collect(Collectors.toSet()));
+        assertTrue(all.stream().allMatch(s -> "Karaté adultes".equals(s.getCourseName())
+                && "3 inscrits".equals(s.getParticipantsLabel())));
+        assertEquals(6, courses.getUpcoming().size());
     }
 }

@@ -6,7 +6,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -28,7 +27,7 @@ import java.util.function.Predicate;
  * de celles de leur type d'adhésion) sous les libellés d'état que lit le client, plus les professeurs de chacun ;</li>
  * <li>{@code GET /api/clubs/{id}/dashboard/my-courses} et {@code GET /api/member/dashboard/my-courses} : séances de
  * la personne connectée, de la semaine passée aux trois semaines à venir autour d'aujourd'hui, tirées des créneaux des
- * cours actifs qu'elle donne (du club) ou auxquels elle est affectée (adhérent) ;</li>
+ * cours actifs qu'elle donne (du club) ou auxquels elle est affectée (adhérent, avec le nombre de ses inscrits) ;</li>
  * <li>{@code GET /api/clubs/{id}/setup/readiness} : compte et état de chaque étape depuis les enregistrements du club ;</li>
  * <li>{@code GET /api/clubs/{id}/deletion-impact} : enregistrements du club, comptés par sorte.</li>
  * </ul>
@@ -36,7 +35,7 @@ import java.util.function.Predicate;
 final class ClubFigureAnswers implements Computed {
 
     /** Libellés d'état des inscriptions, dans l'ordre de {@code ClubDashboardAdhesionState}. */
-    private static final List<String> STATES = List.of("Non payée", "Payée non validée", "Payée, validée sans licence",
+    static final List<String> STATES = List.of("Non payée", "Payée non validée", "Payée, validée sans licence",
             "Payée, validée et licenciée", "Payée, validée et externe", "Professeur");
     private static final List<String> PIE = List.of("notPaid", "paidNotValidated", "paidValidatedNoLicence",
             "paidValidatedLicensed", "paidValidatedExternal");
@@ -115,7 +114,7 @@ final class ClubFigureAnswers implements Computed {
         }
         final ArrayNode byCourse = out.putArray("histogramByCourse");
         final ArrayNode bySlot = out.putArray("histogramByTimeSlot");
-        for (final ObjectNode course : activeCourses(clubId)) {
+        for (final ObjectNode course : facts.activeCourses(clubId)) {
             final Set<Long> courseSlots = new HashSet<>();
             final Set<Long> teachers = new HashSet<>();
             course.path("instructors").forEach(i -> teachers.add(i.path("personId").asLong()));
@@ -153,7 +152,7 @@ final class ClubFigureAnswers implements Computed {
     }
 
     /** État d'une inscription : payée ({@code PAID_*}), validée, puis selon sa licence fédérale. */
-    private static String state(final ObjectNode e) {
+    static String state(final ObjectNode e) {
         final boolean paid = e.hasNonNull("paymentStatus") ? e.path("paymentStatus").asText().startsWith("PAID")
                 : e.path("paymentSettled").asBoolean();
         if (!paid) {
@@ -170,16 +169,11 @@ final class ClubFigureAnswers implements Computed {
     }
 
 
-    private List<ObjectNode> activeCourses(final long clubId) {
-        return facts.ofClub("/api/courses", clubId).stream().filter(c -> c.path("active").asBoolean(true))
-                .sorted(Comparator.comparingInt(c -> c.path("sortOrder").asInt())).toList();
-    }
-
     // ---- Mes cours ----
 
     private ObjectNode teacherSessions(final long clubId, final long person) {
         final ObjectNode out = sessionGroups();
-        for (final ObjectNode course : activeCourses(clubId)) {
+        for (final ObjectNode course : facts.activeCourses(clubId)) {
             for (final JsonNode slot : course.path("timeSlots")) {
                 if (teaches(course, slot, person)) {
                     sessions(out, course, slot, null, person);
@@ -189,37 +183,21 @@ final class ClubFigureAnswers implements Computed {
         return sorted(out);
     }
 
+    /**
+     * Séances de l'adhérent : celles des créneaux des cours actifs de chaque club où les affectations aux cours le
+     * placent ({@link CourseAffectationAnswers#attends} : inscrit ou professeur) ; chacune compte les personnes que leurs
+     * inscriptions au club non annulées y inscrivent.
+     */
     private ObjectNode memberSessions(final long person) {
         final ObjectNode out = sessionGroups();
-        final Set<String> assigned = new HashSet<>();
-        final Map<String, Integer> participants = new LinkedHashMap<>();
         for (final ObjectNode club : facts.store().records("/api/clubs")) {
-            final Answer affectations = facts.store().get("/api/clubs/" + club.path("id").asText() + "/course-affectations",
-                    Map.of(), null);
-            if (affectations.status() != 200 || !Answer.JSON.equals(affectations.contentType())) {
-                continue;
-            }
-            try {
-                for (final JsonNode row : facts.mapper().readTree(affectations.body())) {
-                    final String key = row.path("courseId").asText() + "/" + row.path("timeSlotId").asText();
-                    if (!row.path("instructor").asBoolean()) {
-                        participants.merge(key, 1, Integer::sum);
-                    }
-                    if (row.path("personId").asLong() == person) {
-                        assigned.add(key);
-                    }
-                }
-            } catch (final IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-        for (final ObjectNode club : facts.store().records("/api/clubs")) {
-            for (final ObjectNode course : activeCourses(club.path("id").asLong())) {
+            final long clubId = club.path("id").asLong();
+            final Map<Long, Set<Long>> followed = facts.slotsByPerson(facts.enrollments(clubId, null), clubId);
+            for (final ObjectNode course : facts.activeCourses(clubId)) {
                 for (final JsonNode slot : course.path("timeSlots")) {
-                    final String key = course.path("id").asText() + "/" + slot.path("id").asText();
-                    if (teaches(course, slot, person) || assigned.contains(key)) {
+                    final long count = followed.values().stream().filter(s -> s.contains(slot.path("id").asLong())).count();
+                    if (CourseAffectationAnswers.attends(person, course, List.of(slot), followed)) {
                         final ObjectNode member = facts.mapper().createObjectNode();
-                        final int count = participants.getOrDefault(key, 0);
                         member.put("participantsLabel", count + (count > 1 ? " inscrits" : " inscrit"));
                         sessions(out, course, slot, member, person);
                     }

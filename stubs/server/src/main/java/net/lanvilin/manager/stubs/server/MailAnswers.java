@@ -218,11 +218,11 @@ final class MailAnswers implements Computed {
                 }
             }
         }
-        final String filter = canonicalFilter(request.path("membershipFilter").asText("ALL"));
+        final String filter = StoreFacts.canonicalFilter(request.path("membershipFilter").asText("ALL"));
         final Map<String, ObjectNode> persons = StoreFacts.persons(store);
         final Map<String, ObjectNode> rows = new LinkedHashMap<>();
         for (final ObjectNode enrollment : store.records("/api/membership-enrollments")) {
-            if (!StoreFacts.ofClub(enrollment, club) || !(filter.isEmpty() || filter.equals(workflowKey(enrollment)))) {
+            if (!StoreFacts.ofClub(enrollment, club) || !(filter.isEmpty() || filter.equals(StoreFacts.workflowKey(enrollment)))) {
                 continue;
             }
             final Set<String> courseIds = new HashSet<>();
@@ -279,33 +279,6 @@ final class MailAnswers implements Computed {
                 .put("lastName", person.path("lastName").asText(null)).put("firstName", person.path("firstName").asText(null))
                 .put("email", email).put("hasEmail", email != null).put("validated", false)
                 .put("instructor", instructor).put("referent", false).put("roleLabel", instructor ? "Professeur" : "Adhérent");
-    }
-
-    /** Filtre d'adhésion ramené à l'étape du dossier qu'il garde ({@code ""} : tous). */
-    private static String canonicalFilter(final String filter) {
-        return switch (filter) {
-            case "VALIDATED_AND_PAID", "VALIDATED" -> "CONFIRMED";
-            case "PAID_NOT_VALIDATED" -> "PENDING_VALIDATION";
-            case "VALIDATED_NOT_PAID", "PENDING_PAYMENT", "PENDING" -> "STEP_PAYMENT";
-            case "ALL", "" -> "";
-            default -> filter;
-        };
-    }
-
-    /** Étape du dossier d'une inscription, comme les filtres du client la nomment. */
-    private static String workflowKey(final JsonNode enrollment) {
-        final String status = enrollment.path("status").asText("");
-        final String licence = enrollment.path("federationLicenceMode").asText("");
-        if ("CANCELLED".equals(status) || enrollment.path("cancelled").asBoolean()) {
-            return "CANCELLED";
-        }
-        if ("CONFIRMED".equals(status) && ("EDITED".equals(licence) || "EXTERNAL".equals(licence))) {
-            return "STEP_FINAL";
-        }
-        return switch (status) {
-            case "CONFIRMED", "PENDING_VALIDATION", "PENDING_CHECK" -> status;
-            default -> "STEP_PAYMENT";
-        };
     }
 
     // ----- Aperçu et envoi -----

@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
 
 /**
  * Ce que les réponses calculées lisent du {@link DocumentStore} : références ({@code clubId} ou {@code club.id}),
- * saison sportive, personnes d'un périmètre, licences, dernier grade.
+ * saison sportive, personnes d'un périmètre, licences, dernier grade, cours actifs et leurs professeurs, inscriptions
+ * qu'un filtre d'adhésion garde et créneaux qu'elles suivent.
  */
 final class StoreFacts {
 
@@ -177,6 +178,12 @@ final class StoreFacts {
         return store.records(collection).stream().filter(r -> ref(r, "club") == clubId).toList();
     }
 
+    /** Cours actifs du club, dans leur ordre ({@code sortOrder}). */
+    List<ObjectNode> activeCourses(final long clubId) {
+        return ofClub("/api/courses", clubId).stream().filter(c -> c.path("active").asBoolean(true))
+                .sorted(Comparator.comparingInt(c -> c.path("sortOrder").asInt())).toList();
+    }
+
     /** Enregistrement de cet id dans la collection, ou {@code null}. */
     ObjectNode byId(final String collection, final long id) {
         return store.records(collection).stream().filter(r -> r.path("id").asLong() == id).findFirst().orElse(null);
@@ -311,5 +318,59 @@ final class StoreFacts {
         clubOptions.stream().filter(o -> options.contains(o.path("id").asLong()))
                 .forEach(o -> o.path("timeSlotIds").forEach(id -> out.add(id.asLong())));
         return out;
+    }
+
+    /**
+     * Inscriptions au club que garde le filtre d'adhésion ({@code membershipFilter}) : avec « Toutes » ({@code ALL},
+     * vide ou absent), celles qui ne sont pas annulées ; sinon celles dont le dossier est à l'étape qu'il nomme
+     * ({@link #workflowKey}), les annulées pour {@code CANCELLED}.
+     */
+    List<ObjectNode> enrollments(final long clubId, final String membershipFilter) {
+        final String filter = canonicalFilter(membershipFilter == null ? "" : membershipFilter);
+        return ofClub("/api/membership-enrollments", clubId).stream()
+                .filter(e -> filter.isEmpty() ? !"CANCELLED".equals(workflowKey(e)) : filter.equals(workflowKey(e))).toList();
+    }
+
+    /** Créneaux que suit chaque personne par ces inscriptions au club ({@link #enrollmentTimeSlots}), par id de personne. */
+    Map<Long, Set<Long>> slotsByPerson(final List<ObjectNode> enrollments, final long clubId) {
+        final Map<Long, Set<Long>> out = new LinkedHashMap<>();
+        enrollments.forEach(e -> out.computeIfAbsent(ref(e, "person"), k -> new HashSet<>())
+                .addAll(enrollmentTimeSlots(e, clubId)));
+        return out;
+    }
+
+    /** Professeurs de ces créneaux d'un cours : ceux du cours et ceux de chaque créneau, par id de personne. */
+    static Set<Long> teachers(final JsonNode course, final Iterable<JsonNode> slots) {
+        final Set<Long> out = new HashSet<>();
+        course.path("instructors").forEach(i -> out.add(ref(i, "person")));
+        slots.forEach(s -> s.path("instructors").forEach(i -> out.add(ref(i, "person"))));
+        return out;
+    }
+
+    /** Filtre d'adhésion ramené à l'étape du dossier qu'il garde ({@code ""} : tous). */
+    static String canonicalFilter(final String filter) {
+        return switch (filter) {
+            case "VALIDATED_AND_PAID", "VALIDATED" -> "CONFIRMED";
+            case "PAID_NOT_VALIDATED" -> "PENDING_VALIDATION";
+            case "VALIDATED_NOT_PAID", "PENDING_PAYMENT", "PENDING" -> "STEP_PAYMENT";
+            case "ALL", "" -> "";
+            default -> filter;
+        };
+    }
+
+    /** Étape du dossier d'une inscription, comme les filtres du client la nomment. */
+    static String workflowKey(final JsonNode enrollment) {
+        final String status = enrollment.path("status").asText("");
+        final String licence = enrollment.path("federationLicenceMode").asText("");
+        if ("CANCELLED".equals(status) || enrollment.path("cancelled").asBoolean()) {
+            return "CANCELLED";
+        }
+        if ("CONFIRMED".equals(status) && ("EDITED".equals(licence) || "EXTERNAL".equals(licence))) {
+            return "STEP_FINAL";
+        }
+        return switch (status) {
+            case "CONFIRMED", "PENDING_VALIDATION", "PENDING_CHECK" -> status;
+            default -> "STEP_PAYMENT";
+        };
     }
 }
