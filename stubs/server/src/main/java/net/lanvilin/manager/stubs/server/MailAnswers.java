@@ -218,13 +218,9 @@ final class MailAnswers implements Computed {
                 }
             }
         }
-        final String filter = StoreFacts.canonicalFilter(request.path("membershipFilter").asText("ALL"));
         final Map<String, ObjectNode> persons = StoreFacts.persons(store);
         final Map<String, ObjectNode> rows = new LinkedHashMap<>();
-        for (final ObjectNode enrollment : store.records("/api/membership-enrollments")) {
-            if (!StoreFacts.ofClub(enrollment, club) || !(filter.isEmpty() || filter.equals(StoreFacts.workflowKey(enrollment)))) {
-                continue;
-            }
+        for (final ObjectNode enrollment : facts.enrollments(club, request.path("membershipFilter").asText(null))) {
             final Set<String> courseIds = new HashSet<>();
             facts.enrollmentTimeSlots(enrollment, club).forEach(s -> {
                 if (courseOfSlot.containsKey(String.valueOf(s))) {
