@@ -88,6 +88,10 @@ public interface MembershipEnrollmentFxMapper extends FxoMapper<MembershipEnroll
 			fxo.familyHouseholdSizeProperty().set(form.getFamilyHouseholdSize());
 		}
 		fxo.categoryChoices().setAll(form.getCategories());
+		if (form.getAmountDue() != null) {
+			fxo.amountDueProperty().set(form.getAmountDue());
+			fxo.paidAmountLabelProperty().set(formatAmount(form.getAmountDue()));
+		}
 	}
 
 	private static String blankToNull(final String value) {

@@ -51,7 +51,6 @@ final class DocumentStore {
     private final Map<String, List<JsonNode>> received = new HashMap<>();
     private final JsonNode references;
     private final JsonNode derived;
-    private final JsonNode storedAs;
     private final JsonNode defaults;
     private final JsonNode lists;
     private final JsonNode actions;
@@ -65,9 +64,7 @@ final class DocumentStore {
      * hors {@code /api/} (le commentaire {@code "//"} de tête) sont ignorées, sauf {@code standin} : ses
      * {@code references} nomment la sorte d'enregistrement que désigne un champ dont le nom ne la dit pas
      * ({@code coach} → {@code person}, et pour un tableau, ses éléments), ses {@code derived} les champs que le
-     * serveur compose d'autres champs ({@code "coachLabel": "{coachLastName} {coachFirstName}"}), ses {@code storedAs}
-     * le nom sous lequel les documents rangés sous un enregistrement portent un champ qu'une requête lui envoie
-     * ({@code optionalOptionIds} → {@code selectedOptionalOptionIds}), et, par chemin
+     * serveur compose d'autres champs ({@code "coachLabel": "{coachLastName} {coachFirstName}"}), et, par chemin
      * (ids en {@code *}) : {@code defaults} les champs d'un nouvel enregistrement que le corps n'a pas, {@code lists}
      * ce que deviennent les listes d'ids d'une requête (voir {@link #storeIdLists}), {@code actions} les champs qu'un
      * POST sur ce chemin met à l'enregistrement ({@code set}, et {@code person} : la personne de l'utilisateur
@@ -78,7 +75,6 @@ final class DocumentStore {
         this.mapper = mapper;
         this.references = seed.path("standin").path("references");
         this.derived = seed.path("standin").path("derived");
-        this.storedAs = seed.path("standin").path("storedAs");
         this.defaults = seed.path("standin").path("defaults");
         this.lists = seed.path("standin").path("lists");
         this.actions = seed.path("standin").path("actions");
@@ -311,12 +307,6 @@ final class DocumentStore {
         return List.copyOf(received.getOrDefault(normalize(path), List.of()));
     }
 
-    /** Copie du document simple rangé à ce chemin ({@code membership-enrollments/2/edit-form}), ou {@code null}. */
-    synchronized JsonNode document(final String path) {
-        final JsonNode doc = documents.get(path);
-        return doc == null ? null : doc.deepCopy();
-    }
-
     /** Copie du premier enregistrement de la collection qui satisfait le critère, ou {@code null}. */
     synchronized ObjectNode findRecord(final String collectionPath, final Predicate<ObjectNode> test) {
         final Records list = collections.get(collectionPath);
@@ -354,17 +344,15 @@ final class DocumentStore {
 
     /**
      * Fond les champs sur l'enregistrement (son id gardé), les reporte dans les documents rangés sous lui qui les
-     * portent, sous leur nom de {@code storedAs} s'il en a un (le formulaire {@code membership-enrollments/2/edit-form}),
-     * et rend l'enregistrement complété.
+     * portent, et rend l'enregistrement complété.
      */
     private ObjectNode merge(final String recordPath, final ObjectNode record, final ObjectNode fields) {
         final JsonNode id = record.get("id");
         record.setAll(fields);
         record.set("id", id);
         documents.forEach((docPath, doc) -> fields.fieldNames().forEachRemaining(name -> {
-            final String stored = storedAs.path(name).asText(name);
-            if (docPath.startsWith(recordPath + "/") && doc.has(stored)) {
-                ((ObjectNode) doc).set(stored, fields.get(name));
+            if (docPath.startsWith(recordPath + "/") && doc.has(name)) {
+                ((ObjectNode) doc).set(name, fields.get(name));
             }
         }));
         return derive(record);

@@ -200,10 +200,10 @@ final class SeasonConfigAnswers implements Computed {
         int enrollments = 0;
         int enrollmentOptions = 0;
         for (final ObjectNode enrollment : store.records(ENROLLMENTS)) {
-            final String category = StoreFacts.enrollmentCategoryId(store, enrollment);
+            final String category = StoreFacts.refKey(enrollment, "membershipCategory");
             if (StoreFacts.ofClub(enrollment, club) && (categories.contains(category)
                     || category.isEmpty() && categoryNames.contains(enrollment.path("categoryName").asText()))) {
-                enrollmentOptions += StoreFacts.enrollmentOptionIds(store, enrollment).size();
+                enrollmentOptions += StoreFacts.enrollmentOptionIds(enrollment).size();
                 store.removeRecord(ENROLLMENTS, enrollment.path("id").asText());
                 enrollments++;
             }

@@ -72,7 +72,8 @@ public final class StandinServer {
         this.auth = new StandinAuth(store, mapper);
         final StoreFacts facts = new StoreFacts(store, mapper);
         this.computed = List.of(new MailAnswers(facts), new SeasonConfigAnswers(facts), new FfkdaImportAnswers(facts),
-                new ClubFigureAnswers(facts), new ChoiceAnswers(facts), new DerivedFieldAnswers(facts), new DocumentAnswers(facts));
+                new ClubFigureAnswers(facts), new ChoiceAnswers(facts), new DerivedFieldAnswers(facts), new DocumentAnswers(facts),
+                new EnrollmentFormAnswers(facts));
         this.executor = Executors.newVirtualThreadPerTaskExecutor();
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);

@@ -99,29 +99,12 @@ final class StoreFacts {
         return (person.path("lastName").asText("") + " " + person.path("firstName").asText("")).trim();
     }
 
-    /**
-     * Options choisies d'une inscription : ses {@code optionalOptionIds}, les {@code selectedOptionalOptionIds} de son
-     * formulaire et les options de son tableau {@code options}.
-     */
-    static List<String> enrollmentOptionIds(final DocumentStore store, final JsonNode enrollment) {
+    /** Options choisies d'une inscription : ses {@code optionalOptionIds} et les options de son tableau {@code options}. */
+    static List<String> enrollmentOptionIds(final JsonNode enrollment) {
         final List<String> ids = new ArrayList<>();
-        final JsonNode form = store.document("/api/membership-enrollments/" + enrollment.path("id").asText() + "/edit-form");
         enrollment.path("optionalOptionIds").forEach(id -> ids.add(id.asText()));
-        if (form != null) {
-            form.path("selectedOptionalOptionIds").forEach(id -> ids.add(id.asText()));
-        }
         enrollment.path("options").forEach(o -> ids.add(o.has("membershipOptionId") ? refKey(o, "membershipOption") : o.path("id").asText()));
         return ids.stream().distinct().toList();
-    }
-
-    /** Type d'adhésion d'une inscription (par son id, celui de son formulaire, sinon ""). */
-    static String enrollmentCategoryId(final DocumentStore store, final JsonNode enrollment) {
-        final String own = refKey(enrollment, "membershipCategory");
-        if (!own.isEmpty()) {
-            return own;
-        }
-        final JsonNode form = store.document("/api/membership-enrollments/" + enrollment.path("id").asText() + "/edit-form");
-        return form == null ? "" : form.path("membershipCategoryId").asText("");
     }
 
     /** Nombre du chemin au rang donné ({@code /api/clubs/1/...}, rang 3 → 1), ou {@code -1}. */
@@ -151,8 +134,13 @@ final class StoreFacts {
         if (enrollment.path("seasonYear").canConvertToInt()) {
             return enrollment.path("seasonYear").asInt();
         }
+        return season(enrollmentDay(enrollment));
+    }
+
+    /** Date d'une inscription : celle de son {@code enrolledAt}, sinon aujourd'hui. */
+    static LocalDate enrollmentDay(final JsonNode enrollment) {
         final String at = enrollment.path("enrolledAt").asText();
-        return season(at.length() >= 10 ? LocalDate.parse(at.substring(0, 10)) : LocalDate.now());
+        return at.length() >= 10 ? LocalDate.parse(at.substring(0, 10)) : LocalDate.now();
     }
 
     /** Ids d'un paramètre répété ({@code excludePersonIds=1&excludePersonIds=2} arrive en {@code "1,2"}). */
@@ -284,6 +272,21 @@ final class StoreFacts {
     }
 
     /**
+     * Type d'adhésion d'une inscription : celui de son {@code membershipCategoryId} (ou {@code membershipCategory.id}),
+     * sinon celui de son club et de sa saison qui porte son {@code categoryName} ; {@code null} sans l'un ni l'autre.
+     */
+    ObjectNode enrollmentCategory(final JsonNode enrollment) {
+        final long own = ref(enrollment, "membershipCategory");
+        if (own >= 0) {
+            return byId("/api/membership-categories", own);
+        }
+        final String name = enrollment.path("categoryName").asText();
+        return ofClub("/api/membership-categories", ref(enrollment, "club")).stream()
+                .filter(c -> ofSeason(c, enrollmentSeason(enrollment)) && c.path("name").asText().equals(name))
+                .findFirst().orElse(null);
+    }
+
+    /**
      * Créneaux d'une inscription : ceux de ses lignes d'options ; sinon, ceux des options facultatives qu'elle a choisies
      * ({@code optionalOptionIds}) et des options obligatoires de son type d'adhésion ; sans choix enregistré, ceux de
      * toutes les options de son type d'adhésion.
@@ -296,16 +299,16 @@ final class StoreFacts {
         final JsonNode chosen = e.has("optionalOptionIds") ? e.get("optionalOptionIds") : e.path("selectedOptionalOptionIds");
         if (options.isEmpty()) {
             chosen.forEach(o -> options.add(o.asLong()));
-            ofClub("/api/membership-categories", clubId).stream()
-                    .filter(c -> c.path("id").asLong() == e.path("membershipCategoryId").asLong(-1)
-                            || c.path("name").asText().equals(e.path("categoryName").asText()))
-                    .findFirst().ifPresent(c -> c.path("options").forEach(o -> {
-                        final long id = o.path("membershipOptionId").asLong();
-                        if (chosen.isMissingNode() || clubOptions.stream()
-                                .anyMatch(m -> m.path("id").asLong() == id && m.path("mandatory").asBoolean())) {
-                            options.add(id);
-                        }
-                    }));
+            final ObjectNode category = enrollmentCategory(e);
+            if (category != null) {
+                category.path("options").forEach(o -> {
+                    final long id = o.path("membershipOptionId").asLong();
+                    if (chosen.isMissingNode() || clubOptions.stream()
+                            .anyMatch(m -> m.path("id").asLong() == id && m.path("mandatory").asBoolean())) {
+                        options.add(id);
+                    }
+                });
+            }
         }
         final Set<Long> out = new HashSet<>();
         clubOptions.stream().filter(o -> options.contains(o.path("id").asLong()))

@@ -21,7 +21,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Travail « inscriptions » : dossier, pièce jointe, facture, validation, contenu et options enregistrés, suppression. */
+/**
+ * Travail « inscriptions » : dossier, pièce jointe, facture, validation, contenu et options enregistrés, suppression ;
+ * formulaire dont le montant suit le type d'adhésion et les réductions choisis.
+ */
 class MembershipEnrollmentCrudTest {
 
     private static ClubStandinSession session;
@@ -70,6 +73,36 @@ class MembershipEnrollmentCrudTest {
                 reopened.parentalAuthorizationProperty().get(), reopened.imageRightsProperty().get()));
         rest.doDeleteMembershipEnrollment(5L, wave);
         assertEquals(4, references(rest, wave).size());
+        assertNull(ClubStandinSession.error(wave));
+    }
+
+    @Test
+    void previewTotalFollowsChangedCategory() {
+        final MembershipEnrollmentRestService rest = new MembershipEnrollmentRestService();
+        final Wave wave = ClubStandinSession.wave();
+        // Camille (4), Étudiant à 60 € : son brouillon passé en Adulte garde Adulte, ses options et son prix.
+        final MembershipEnrollmentFxo camille = rest.doGetMembershipEnrollment(4L, wave);
+        rest.applyEditForm(camille, rest.doGetMembershipEnrollmentEditForm(4L, null, null, wave));
+        assertEquals("60.0 €", camille.paidAmountLabelProperty().get());
+        final MembershipEnrollmentContentUpdateDto draft = rest.toContentUpdateDto(camille);
+        draft.setMembershipCategoryId(1L);
+        draft.setOptionalOptionIds(List.of(2L));
+        final MembershipEnrollmentEditFormDto adult = rest.doGetMembershipEnrollmentEditForm(4L, 1L, draft, wave);
+        rest.applyEditForm(camille, adult);
+        assertEquals(1L, camille.membershipCategoryIdProperty().get());
+        assertEquals(List.of(1L, 2L, 5L), adult.getOptionSections().getFirst().getGroup().getOptions().stream()
+                .map(o -> o.getId()).toList());
+        assertEquals("277.0 €", camille.paidAmountLabelProperty().get());
+        // 2e adhésion du foyer : la réduction famille (10 % des cours) est ôtée, et reste après l'enregistrement.
+        draft.setFamilyReductionAdhesionCount(2);
+        rest.applyEditForm(camille, rest.doGetMembershipEnrollmentEditForm(4L, 1L, draft, wave));
+        assertEquals("271.00 €", camille.paidAmountLabelProperty().get());
+        assertEquals("Adulte", rest.doUpdateMembershipEnrollmentContent(4L, draft, wave).categoryNameProperty().get());
+        final MembershipEnrollmentFxo reopened = rest.doGetMembershipEnrollment(4L, wave);
+        assertEquals("271.00 €", reopened.paidAmountLabelProperty().get());
+        rest.applyEditForm(reopened, rest.doGetMembershipEnrollmentEditForm(4L, null, null, wave));
+        assertEquals(List.of(1L, 2), List.of(reopened.membershipCategoryIdProperty().get(),
+                reopened.familyReductionAdhesionCountProperty().get()));
         assertNull(ClubStandinSession.error(wave));
     }
 
