@@ -198,7 +198,9 @@ class ClubFormsTest {
         openRow(crud, row -> row instanceof MembershipEnrollmentFxo enrolment && enrolment.formIdProperty().get() == 3L);
         // Dossier chargé avec son formulaire d'édition (qui donne la personne) : « Add a payment » ajoute une ligne en
         // espèces, choisie, dont l'éditeur (type, montant) reste affiché sous la liste.
-        await(() -> Long.valueOf(3L).equals(crud.membershipEnrollmentFormModel().object().personIdProperty().get()));
+        // La ligne de la liste porte déjà la personne : on attend les choix de type, que seul le formulaire donne.
+        await(() -> Long.valueOf(3L).equals(crud.membershipEnrollmentFormModel().object().personIdProperty().get())
+                && !crud.membershipEnrollmentFormModel().object().categoryChoices().isEmpty());
         fxRun(() -> ((Button) shown("Add a payment").orElseThrow()).fire());
         await(() -> crud.view().node().lookupAll(".combo-box").stream().map(ComboBox.class::cast)
                 .filter(method -> "CASH".equals(method.getValue()))
