@@ -19,6 +19,7 @@ import java.util.stream.Stream;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuItem;
@@ -190,6 +191,20 @@ class ClubFormsTest {
         final CompetitionsFxo draft = fx(crud.competitionsFormModel()::object);
         assertEquals("Club", draft.organizerKindProperty().get());
         assertEquals(1L, draft.organizerClubIdProperty().get());
+    }
+
+    @Test
+    void aToggledOptionChangesTheEnrolmentTotalShown() throws Exception {
+        final MembershipEnrollmentCrudModel crud = open(MembershipEnrollmentCrudModel.class, MembershipEnrollmentFxo.class);
+        openRow(crud, row -> row instanceof MembershipEnrollmentFxo enrolment && enrolment.formIdProperty().get() == 4L);
+        final Supplier<MembershipEnrollmentFxo> form = () -> crud.membershipEnrollmentFormModel().object();
+        await(() -> Long.valueOf(4L).equals(form.get().formIdProperty().get()) && !form.get().categoryChoices().isEmpty());
+        final Object before = fx(() -> form.get().amountDueProperty().get());
+        // Camille, Étudiant : décocher « Cours adultes » redemande l'aperçu, dont le total remplace l'ancien.
+        fxRun(() -> crud.view().node().lookupAll(".check-box").stream().map(CheckBox.class::cast)
+                .filter(option -> option.getText().startsWith("Cours adultes") && !option.isDisable())
+                .findFirst().orElseThrow().fire());
+        await(() -> !Objects.equals(before, form.get().amountDueProperty().get()));
     }
 
     @Test

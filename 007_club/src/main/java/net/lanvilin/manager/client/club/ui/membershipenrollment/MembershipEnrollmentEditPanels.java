@@ -38,6 +38,12 @@ final class MembershipEnrollmentEditPanels {
     private Spinner<Integer> familyReductionCountSpinner;
     private Label familyReductionLabel;
     private int familyHouseholdSize = 1;
+    /** Appelé quand l'utilisateur change un choix (option, rang dans le foyer, code validé) : l'aperçu est redemandé. */
+    private Runnable onChoiceChanged = () -> { };
+
+    void onChoiceChanged(final Runnable action) {
+        onChoiceChanged = action;
+    }
 
     VBox optionsBox() {
         return optionsBox;
@@ -136,6 +142,7 @@ final class MembershipEnrollmentEditPanels {
             if (n != null && familyReductionLabel != null) {
                 familyReductionLabel.setText(
                         FamilyReductionDisplayLabels.ordinalLabel(n, familyHouseholdSize));
+                onChoiceChanged.run();
             }
         });
         reductionsBox.getChildren().add(new Label("Réduction famille"));
@@ -175,12 +182,14 @@ final class MembershipEnrollmentEditPanels {
                 radio.setToggleGroup(toggleGroup);
                 radio.setUserData(option.getId());
                 radio.setSelected(option.getId() != null && selectedIds.contains(option.getId()));
+                radio.setOnAction(e -> onChoiceChanged.run());
                 optionsBox.getChildren().add(radio);
                 continue;
             }
             final CheckBox checkBox = new CheckBox(optionLabel(option));
             checkBox.setUserData(option.getId());
             checkBox.setSelected(option.getId() != null && selectedIds.contains(option.getId()));
+            checkBox.setOnAction(e -> onChoiceChanged.run());
             optionsBox.getChildren().add(checkBox);
         }
     }
@@ -215,6 +224,7 @@ final class MembershipEnrollmentEditPanels {
                         new TextField(
                                 form.getDiscountCode() != null ? form.getDiscountCode() : "");
                 legacyDiscountField.setPromptText(item.getName());
+                legacyDiscountField.setOnAction(e -> onChoiceChanged.run());
                 reductionsBox.getChildren().add(legacyDiscountField);
                 return;
             }
@@ -223,6 +233,7 @@ final class MembershipEnrollmentEditPanels {
                         new TextField(
                                 item.getSubmittedCode() != null ? item.getSubmittedCode() : "");
                 field.setPromptText(item.getName());
+                field.setOnAction(e -> onChoiceChanged.run());
                 reductionCodeFields.put(item.getCatalogId(), field);
                 reductionsBox.getChildren().add(field);
             }

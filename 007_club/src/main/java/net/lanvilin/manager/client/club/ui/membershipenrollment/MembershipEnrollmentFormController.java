@@ -94,6 +94,14 @@ public final class MembershipEnrollmentFormController extends AbstractController
             }
         });
 
+        view().editPanels().onChoiceChanged(() -> {
+            final Long enrollmentId = model().object().formIdProperty().get();
+            if (enrollmentId != null) {
+                model().localFacade().retrieve(MembershipEnrollmentCrudModel.class).loadEditFormForCategory(enrollmentId,
+                        model().object().membershipCategoryIdProperty().get(), collectContentUpdate());
+            }
+        });
+
         view().addPaymentButton().setOnAction(e -> onAddPayment(false));
         view().addRefundButton().setOnAction(e -> onAddRefund());
         view().removePaymentButton().setOnAction(e -> onRemovePayment());
