@@ -194,20 +194,6 @@ class ClubFormsTest {
     }
 
     @Test
-    void aToggledOptionChangesTheEnrolmentTotalShown() throws Exception {
-        final MembershipEnrollmentCrudModel crud = open(MembershipEnrollmentCrudModel.class, MembershipEnrollmentFxo.class);
-        openRow(crud, row -> row instanceof MembershipEnrollmentFxo enrolment && enrolment.formIdProperty().get() == 4L);
-        final Supplier<MembershipEnrollmentFxo> form = () -> crud.membershipEnrollmentFormModel().object();
-        await(() -> Long.valueOf(4L).equals(form.get().formIdProperty().get()) && !form.get().categoryChoices().isEmpty());
-        final Object before = fx(() -> form.get().amountDueProperty().get());
-        // Camille, Étudiant : décocher « Cours adultes » redemande l'aperçu, dont le total remplace l'ancien.
-        fxRun(() -> crud.view().node().lookupAll(".check-box").stream().map(CheckBox.class::cast)
-                .filter(option -> option.getText().startsWith("Cours adultes") && !option.isDisable())
-                .findFirst().orElseThrow().fire());
-        await(() -> !Objects.equals(before, form.get().amountDueProperty().get()));
-    }
-
-    @Test
     void anEnrolmentIsSavedAgainAfterASave() throws Exception {
         final MembershipEnrollmentCrudModel crud = open(MembershipEnrollmentCrudModel.class, MembershipEnrollmentFxo.class);
         openRow(crud, row -> row instanceof MembershipEnrollmentFxo enrolment && enrolment.formIdProperty().get() == 3L);
@@ -248,8 +234,15 @@ class ClubFormsTest {
         // Lucas Bernard (2) : son inscription ADH-2026-0002, seule ligne, ouverte.
         licenceRowMenu(2L, "Valider les adhésions");
         final MembershipEnrollmentCrudModel enrolments = fx(() -> model(MembershipEnrollmentCrudModel.class));
+        final Supplier<MembershipEnrollmentFxo> form = () -> enrolments.membershipEnrollmentFormModel().object();
         await(() -> enrolments.rows().size() == 1 && enrolments.rows().getFirst().formIdProperty().get() == 2L
-                && Long.valueOf(2L).equals(enrolments.membershipEnrollmentFormModel().object().formIdProperty().get()));
+                && Long.valueOf(2L).equals(form.get().formIdProperty().get()) && !form.get().categoryChoices().isEmpty());
+        // Décocher son option « Cours adultes » redemande l'aperçu du formulaire, dont le total remplace l'ancien.
+        final Object before = fx(() -> form.get().amountDueProperty().get());
+        fxRun(() -> enrolments.view().node().lookupAll(".check-box").stream().map(CheckBox.class::cast)
+                .filter(option -> option.getText().startsWith("Cours adultes") && !option.isDisable())
+                .findFirst().orElseThrow().fire());
+        await(() -> !Objects.equals(before, form.get().amountDueProperty().get()));
     }
 
     @Test
