@@ -35,6 +35,17 @@ public final class LanvilinApplication extends DefaultApplication<StackPane> {
 
     private static final Logger LOG = LoggerFactory.getLogger(LanvilinApplication.class);
 
+    /**
+     * Interfaces de messages de JRebirth : chacune range, à son premier chargement, les paramètres de ses messages dans
+     * une table non synchronisée. Au démarrage, le lanceur et le fil JavaFX en chargeaient en même temps et une entrée
+     * pouvait se perdre (NullPointerException dans init) ; {@link #main} les charge d'abord, sur un seul fil.
+     */
+    private static final List<String> JREBIRTH_MESSAGES = List.of("application.ApplicationMessages",
+            "command.CommandMessages", "concurrent.ConcurrentMessages", "exception.handler.HandlerMessages",
+            "facade.FacadeMessages", "key.KeyMessages", "link.LinkMessages", "module.ModuleMessages",
+            "resource.parameter.ParameterMessages", "service.ServiceMessages", "ui.UIMessages", "ui.fxml.FXMLMessages",
+            "util.UtilMessages", "wave.WaveMessages");
+
     @Override
     protected void preInit() {
         // Crée le répertoire logs et charge la configuration locale AVANT super.preInit().
@@ -61,6 +72,13 @@ public final class LanvilinApplication extends DefaultApplication<StackPane> {
     public static void main(final String... args) {
         // Preloader AVANT tout le reste (JavaFX / JRebirth).
         System.setProperty("javafx.preloader", LanvilinPreloader.class.getName());
+        for (final String messages : JREBIRTH_MESSAGES) {
+            try {
+                Class.forName("org.jrebirth.af.core." + messages, true, DefaultApplication.class.getClassLoader());
+            } catch (final ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         preloadAndLaunch(LanvilinApplication.class, LanvilinPreloader.class, args);
     }
 
