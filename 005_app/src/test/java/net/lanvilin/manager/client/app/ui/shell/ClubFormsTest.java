@@ -32,11 +32,13 @@ import javafx.stage.Window;
 import net.lanvilin.manager.client.app.RunningProgram;
 import net.lanvilin.manager.client.app.ui.auth.login.LoginWorkspace;
 import net.lanvilin.manager.client.club.api.LicenceApiService;
+import net.lanvilin.manager.client.club.fxo.CourseFxo;
 import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
 import net.lanvilin.manager.client.club.fxo.LicenceFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
 import net.lanvilin.manager.client.club.fxo.PersonOrganizationAssignmentFxo;
 import net.lanvilin.manager.client.club.ui.ClubActivityGroups;
+import net.lanvilin.manager.client.club.ui.course.CourseCrudModel;
 import net.lanvilin.manager.client.club.ui.itemkind.ItemKindCrudModel;
 import net.lanvilin.manager.client.club.ui.licence.LicenceCrudModel;
 import net.lanvilin.manager.client.club.ui.membershipenrollment.MembershipEnrollmentCrudModel;
@@ -191,6 +193,14 @@ class ClubFormsTest {
         final CompetitionsFxo draft = fx(crud.competitionsFormModel()::object);
         assertEquals("Club", draft.organizerKindProperty().get());
         assertEquals(1L, draft.organizerClubIdProperty().get());
+    }
+
+    @Test
+    void anOpenedCourseShowsItsClub() throws Exception {
+        final CourseCrudModel crud = open(CourseCrudModel.class, CourseFxo.class);
+        openRow(crud, row -> row instanceof CourseFxo course && course.formIdProperty().get() == 3L);
+        await(() -> crud.courseFormModel().object().clubProperty().get() != null
+                && crud.courseFormModel().object().clubProperty().get().getId() == 1L);
     }
 
     @Test

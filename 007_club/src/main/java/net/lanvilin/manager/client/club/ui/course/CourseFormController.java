@@ -131,6 +131,10 @@ public final class CourseFormController extends AbstractController<CourseFormMod
 
     void openDraft(final CourseFxo fxo) {
         final var draft = fxo == null ? new CourseFxo() : FXO_MAPPER.toFxo(FXO_MAPPER.toDto(fxo));
+        if (fxo != null) {
+            // La copie ne garde que clubId : le club que la ligne a reçu de la liste des clubs reste choisi.
+            draft.clubProperty().set(fxo.clubProperty().get());
+        }
         model().loadObject(draft);
         bindImageField();
         view().refreshInstructorPersonChoices();
