@@ -85,22 +85,11 @@ public final class MembershipEnrollmentFormController extends AbstractController
             if (oldCat == null || newCat.getId().equals(oldCat.getId())) {
                 return;
             }
-            Long enrollmentId = model().object().formIdProperty().get();
-            if (enrollmentId != null) {
-                var previewState = collectContentUpdate();
-                previewState.setMembershipCategoryId(newCat.getId());
-                model().localFacade().retrieve(MembershipEnrollmentCrudModel.class)
-                        .loadEditFormForCategory(enrollmentId, newCat.getId(), previewState);
-            }
+            requestEditFormPreview(newCat.getId());
         });
 
-        view().editPanels().onChoiceChanged(() -> {
-            final Long enrollmentId = model().object().formIdProperty().get();
-            if (enrollmentId != null) {
-                model().localFacade().retrieve(MembershipEnrollmentCrudModel.class).loadEditFormForCategory(enrollmentId,
-                        model().object().membershipCategoryIdProperty().get(), collectContentUpdate());
-            }
-        });
+        view().editPanels().onChoiceChanged(() ->
+                requestEditFormPreview(model().object().membershipCategoryIdProperty().get()));
 
         view().addPaymentButton().setOnAction(e -> onAddPayment(false));
         view().addRefundButton().setOnAction(e -> onAddRefund());
@@ -130,6 +119,17 @@ public final class MembershipEnrollmentFormController extends AbstractController
         model().object().federationLicenceModeProperty().addListener((obs, o, n) ->
                 syncFederationLicenceToggleSelection(n));
 
+    }
+
+    /** Redemande le formulaire pour ce type d'adhésion, les choix en cours envoyés comme brouillon. */
+    private void requestEditFormPreview(final Long categoryId) {
+        Long enrollmentId = model().object().formIdProperty().get();
+        if (enrollmentId != null) {
+            var previewState = collectContentUpdate();
+            previewState.setMembershipCategoryId(categoryId);
+            model().localFacade().retrieve(MembershipEnrollmentCrudModel.class)
+                    .loadEditFormForCategory(enrollmentId, categoryId, previewState);
+        }
     }
 
     /** Select federation licence segmented toggle from FXO mode value. */
