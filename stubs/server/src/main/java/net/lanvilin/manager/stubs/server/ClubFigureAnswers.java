@@ -116,19 +116,17 @@ final class ClubFigureAnswers implements Computed {
         final ArrayNode bySlot = out.putArray("histogramByTimeSlot");
         for (final ObjectNode course : facts.activeCourses(clubId)) {
             final Set<Long> courseSlots = new HashSet<>();
-            final Set<Long> teachers = new HashSet<>();
-            course.path("instructors").forEach(i -> teachers.add(i.path("personId").asLong()));
             for (final JsonNode slot : course.path("timeSlots")) {
                 courseSlots.add(slot.path("id").asLong());
                 final Set<Long> slotTeachers = new HashSet<>();
                 slot.path("instructors").forEach(i -> slotTeachers.add(i.path("personId").asLong()));
-                teachers.addAll(slotTeachers);
                 final ObjectNode bucket = bucket(bySlot, course, states, e -> slots.get(e).contains(slot.path("id").asLong()),
                         slotTeachers.isEmpty() ? course.path("instructors").size() : slotTeachers.size());
                 final DayOfWeek day = DayOfWeek.valueOf(slot.path("dayOfWeek").asText("MONDAY"));
                 bucket.put("dayLabel", capitalized(WEEKDAY.format(day)) + " " + slot.path("startTime").asText());
             }
-            bucket(byCourse, course, states, e -> slots.get(e).stream().anyMatch(courseSlots::contains), teachers.size());
+            bucket(byCourse, course, states, e -> slots.get(e).stream().anyMatch(courseSlots::contains),
+                    StoreFacts.teachers(course, course.path("timeSlots")).size());
         }
         final ObjectNode pie = out.putObject("membershipPie");
         PIE.forEach(key -> pie.put(key, (int) states.values().stream().filter(STATES.get(PIE.indexOf(key))::equals).count()));
@@ -195,8 +193,8 @@ final class ClubFigureAnswers implements Computed {
             final Map<Long, Set<Long>> followed = facts.slotsByPerson(facts.enrollments(clubId, null), clubId);
             for (final ObjectNode course : facts.activeCourses(clubId)) {
                 for (final JsonNode slot : course.path("timeSlots")) {
-                    final long count = followed.values().stream().filter(s -> s.contains(slot.path("id").asLong())).count();
                     if (CourseAffectationAnswers.attends(person, course, List.of(slot), followed)) {
+                        final long count = followed.values().stream().filter(s -> s.contains(slot.path("id").asLong())).count();
                         final ObjectNode member = facts.mapper().createObjectNode();
                         member.put("participantsLabel", count + (count > 1 ? " inscrits" : " inscrit"));
                         sessions(out, course, slot, member, person);
