@@ -2,7 +2,6 @@ package net.lanvilin.manager.client.club.ui;
 
 import static net.lanvilin.manager.client.club.ClubStandinSession.CLUB_ID;
 import static net.lanvilin.manager.client.club.ClubStandinSession.labels;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +18,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Travail « personnes » (écran de 001_common, espace club) : nom et prénom obligatoires. */
+/** Travail « personnes » (écran de 001_common, espace club) : nom et prénom obligatoires ; la personne créée est
+ * dans la liste du club. */
 class PersonCrudTest {
 
     private static ClubStandinSession session;
@@ -48,11 +48,12 @@ class PersonCrudTest {
         draft.lastNameProperty().set("Girard");
         assertTrue(draft.isValid());
 
+        // Créée depuis la liste du club par un utilisateur qui y tient un mandat : elle est de ce club.
         final PersonFxo created = rest.doCreatePerson(draft, wave);
-        assertTrue(names(rest, wave).contains("Girard Emma"));
+        assertTrue(clubNames(rest, wave).contains("Girard Emma"));
         created.firstNameProperty().set("Emma-Louise");
         rest.doUpdatePerson(created.getId(), created, wave);
-        assertEquals("Emma-Louise", rest.doGetPerson(created.getId(), wave).firstNameProperty().get());
+        assertTrue(clubNames(rest, wave).contains("Girard Emma-Louise"));
         final PersonFxo lucas = rest.doGetPerson(2L, wave);
         lucas.firstNameProperty().set("Luc");
         rest.doUpdatePerson(2L, lucas, wave);
@@ -60,6 +61,10 @@ class PersonCrudTest {
         rest.doDeletePerson(created.getId(), wave);
         assertFalse(names(rest, wave).stream().anyMatch(n -> n.startsWith("Girard")));
         assertNull(ClubStandinSession.error(wave));
+    }
+
+    private static List<String> clubNames(final PersonRestService rest, final Wave wave) {
+        return labels(rest.doListPersonsByClub(CLUB_ID, wave), p -> p.lastNameProperty().get() + " " + p.firstNameProperty().get());
     }
 
     private static List<String> names(final PersonRestService rest, final Wave wave) {

@@ -1,4 +1,4 @@
-// Stand-in du serveur LanviLin (/api/**), qu'on ne peut avoir ici : champs des licences et des personnes que le serveur tire d'autres enregistrements.
+// Stand-in du serveur LanviLin (/api/**), qu'on ne peut avoir ici : champs des licences, des personnes et des habilitations de coach que le serveur tire d'autres enregistrements.
 package net.lanvilin.manager.stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -9,11 +9,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lecture des licences et des personnes ({@code GET /api/licences}, {@code /api/persons}, filtres de la requête
- * compris, et {@code GET .../{id}}) : le magasin les rend, puis chacune reçoit ce que le serveur dérive d'autres
- * enregistrements : le dernier grade de la personne ({@code latestGrade}) et, pour une licence, l'inscription de la
- * même personne au même club pour la même saison ({@code linkedMembershipEnrollment}, avec son
- * {@code federationLicenceMode} quand la licence n'en porte pas).
+ * Lecture des licences, des personnes et des habilitations de coach ({@code GET /api/licences}, {@code /api/persons},
+ * {@code /api/club-coach-habilitations}, filtres de la requête compris, et {@code GET .../{id}}) : le magasin les rend,
+ * puis chacune reçoit ce que le serveur dérive d'autres enregistrements : le dernier grade de la personne
+ * ({@code latestGrade}) ; pour une licence, l'inscription de la même personne au même club pour la même saison
+ * ({@code linkedMembershipEnrollment}, avec son {@code federationLicenceMode} quand la licence n'en porte pas) ; pour
+ * une habilitation, la dernière saison de licence de son coach à son club ({@code licenceSeasonYear}).
+ * Une personne créée ({@code POST /api/persons}) sans club est au club du mandat club de l'utilisateur qui la crée.
  */
 final class DerivedFieldAnswers implements Computed {
 
@@ -26,7 +28,11 @@ final class DerivedFieldAnswers implements Computed {
     @Override
     public Answer answer(final String method, final String path, final Map<String, String> query, final byte[] body,
             final String contentType, final String personId) throws IOException {
-        if (!"GET".equals(method) || !path.matches("/api/(licences|persons)(/\\d+)?")) {
+        if ("POST".equals(method) && "/api/persons".equals(path)) {
+            return facts.store().post(path, withClub(body, personId), contentType, personId);
+        }
+        final boolean habilitations = path.matches("/api/club-coach-habilitations(/\\d+|/valid)?");
+        if (!"GET".equals(method) || !habilitations && !path.matches("/api/(licences|persons)(/\\d+)?")) {
             return null;
         }
         final Answer stored = facts.store().get(path, query, personId);
@@ -36,7 +42,9 @@ final class DerivedFieldAnswers implements Computed {
         final boolean persons = path.startsWith("/api/persons");
         final JsonNode read = facts.mapper().readTree(stored.body());
         for (final JsonNode record : read.isArray() ? read : List.of(read)) {
-            if (record.isObject()) {
+            if (record.isObject() && habilitations) {
+                licenceSeason((ObjectNode) record);
+            } else if (record.isObject()) {
                 final long person = persons ? record.path("id").asLong() : StoreFacts.ref(record, "person");
                 final ObjectNode grade = facts.latestGrade(person);
                 if (grade != null) {
@@ -50,6 +58,29 @@ final class DerivedFieldAnswers implements Computed {
             }
         }
         return facts.json(read);
+    }
+
+    /** Corps d'une nouvelle personne, mis au club du mandat club de l'utilisateur quand il n'en nomme pas. */
+    private byte[] withClub(final byte[] body, final String personId) throws IOException {
+        final JsonNode person = body.length == 0 ? null : facts.mapper().readTree(body);
+        final ObjectNode mandate = personId == null ? null : facts.store().findRecord("/api/person-scope-mandates",
+                m -> m.path("personId").asText().equals(personId) && "CLUB".equals(m.path("scopeLevel").asText()));
+        if (person == null || !person.isObject() || mandate == null || StoreFacts.ref(person, "club") >= 0) {
+            return body;
+        }
+        ((ObjectNode) person).set("clubId", mandate.get("clubId"));
+        return facts.mapper().writeValueAsBytes(person);
+    }
+
+    /** Dernière saison de licence du coach de l'habilitation à son club, s'il en a une. */
+    private void licenceSeason(final ObjectNode habilitation) {
+        final long coach = StoreFacts.ref(habilitation, "coach");
+        facts.store().records("/api/licences").stream()
+                .filter(l -> StoreFacts.ref(l, "person") == coach
+                        && StoreFacts.ref(l, "club") == StoreFacts.ref(habilitation, "club"))
+                .mapToInt(l -> l.path("seasonYear").asInt()).max()
+                .ifPresentOrElse(year -> habilitation.put("licenceSeasonYear", year),
+                        () -> habilitation.remove("licenceSeasonYear"));
     }
 
     private void linkEnrollment(final ObjectNode licence) {

@@ -436,8 +436,8 @@ final class DocumentStore {
      * Complète l'enregistrement de ce que le serveur tire de ses références : un champ {@code xxxId} ou un objet
      * {@code xxx: {id}} qui désigne un enregistrement de la collection {@code /api/xxxs} (ou de la sorte que nomme
      * {@code references}) donne un champ {@code xxxNom} par valeur simple {@code nom} de celui-ci, et l'objet
-     * {@code xxx} rempli de ces valeurs ; puis les champs composés de {@code derived} dont tous les champs cités
-     * sont là.
+     * {@code xxx} rempli de ces valeurs ; les objets de ses tableaux (créneaux d'un cours…) sont complétés de même ;
+     * puis les champs composés de {@code derived} dont tous les champs cités sont là.
      */
     private ObjectNode derive(final ObjectNode record) {
         final List<String> names = new ArrayList<>();
@@ -460,6 +460,15 @@ final class DocumentStore {
                     link.set(f.getKey(), f.getValue());
                 }
             });
+        }
+        for (final JsonNode value : record) {
+            if (value.isArray()) {
+                value.forEach(element -> {
+                    if (element.isObject()) {
+                        derive((ObjectNode) element);
+                    }
+                });
+            }
         }
         for (final Iterator<Map.Entry<String, JsonNode>> it = derived.fields(); it.hasNext();) {
             final Map.Entry<String, JsonNode> rule = it.next();

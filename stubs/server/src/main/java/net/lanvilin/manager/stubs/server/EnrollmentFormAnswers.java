@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -29,8 +30,9 @@ import java.util.stream.StreamSupport;
  * club offertes à ce type et valables à la date d'inscription, et le montant dû ;</li>
  * <li>{@code POST .../edit-form-preview} : le même formulaire pour le brouillon reçu fondu sur l'inscription, sans
  * rien ranger ;</li>
- * <li>{@code PUT .../content} : le brouillon rangé sur l'inscription (règle générique du magasin), puis le nom de son
- * type, son montant dû, son solde et l'usage d'un code de réduction tirés de ces choix.</li>
+ * <li>{@code PUT .../content} et {@code .../state} : le brouillon rangé sur l'inscription (règle générique du magasin),
+ * puis le nom de son type, son montant dû et l'usage d'un code de réduction tirés de ces choix, et ce que le serveur tire
+ * de ses paiements ({@link #settle}).</li>
  * </ul>
  * Montant dû : les prix des options obligatoires et des facultatives choisies, moins chaque réduction appliquée : un
  * pourcentage de cette somme (de celle des seules options à créneaux si {@code appliesToOptionsWithCourse}), ou un
@@ -58,11 +60,11 @@ final class EnrollmentFormAnswers implements Computed {
     @Override
     public Answer answer(final String method, final String path, final Map<String, String> query, final byte[] body,
             final String contentType, final String personId) throws IOException {
-        if (!path.matches(ENROLLMENTS + "/\\d+/(edit-form|edit-form-preview|content)")) {
+        if (!path.matches(ENROLLMENTS + "/\\d+/(edit-form|edit-form-preview|content|state)")) {
             return null;
         }
         final String action = method + " " + path.substring(path.lastIndexOf('/') + 1);
-        if (!List.of("GET edit-form", "POST edit-form-preview", "PUT content").contains(action)) {
+        if (!List.of("GET edit-form", "POST edit-form-preview", "PUT content", "PUT state").contains(action)) {
             return null;
         }
         final long id = StoreFacts.pathId(path, 3);
@@ -70,7 +72,7 @@ final class EnrollmentFormAnswers implements Computed {
         if (enrollment == null) {
             return Answer.empty(404);
         }
-        if ("PUT content".equals(action)) {
+        if (action.startsWith("PUT")) {
             return save(path, body, contentType, id);
         }
         final JsonNode draft = body.length == 0 ? null : facts.mapper().readTree(body);
@@ -95,7 +97,7 @@ final class EnrollmentFormAnswers implements Computed {
         }
         final BigDecimal due = form.get("amountDue").decimalValue();
         enrollment.put("amountDue", due);
-        enrollment.put("balance", due.subtract(decimal(enrollment.path("amountPaid"))));
+        settle(enrollment, due);
         boolean code = false;
         for (final JsonNode item : form.path("reductionItems")) {
             code |= item.path("applied").asBoolean() && item.path("showsCodeInput").asBoolean();
@@ -103,6 +105,46 @@ final class EnrollmentFormAnswers implements Computed {
         enrollment.put("usesReductionCode", code);
         facts.store().replaceRecord(ENROLLMENTS, enrollment);
         return facts.json(facts.byId(ENROLLMENTS, id));
+    }
+
+    /**
+     * Ce que le serveur tire des paiements de l'inscription : le montant payé ({@code amountPaid}, les paiements que
+     * compte le formulaire : encaissés, ou chèques et chèques ANCV reçus en attente d'encaissement), le solde, le
+     * règlement complet ({@code paymentSettled}), l'état du paiement ({@code paymentStatus} : trop-perçu, chèque en
+     * attente, non payé, partiellement payé, sinon payé selon le moyen du dernier paiement compté) et l'étape du dossier
+     * ({@code status} : annulé, validé, chèque reçu à encaisser, payé, sinon en attente de paiement).
+     */
+    private static void settle(final ObjectNode enrollment, final BigDecimal due) {
+        BigDecimal paid = BigDecimal.ZERO;
+        boolean waiting = false;
+        boolean received = false;
+        String method = "";
+        for (final JsonNode payment : enrollment.path("payments")) {
+            final String how = payment.path("paymentMethod").asText("").trim().toUpperCase(Locale.ROOT);
+            final boolean pending = "PENDING".equals(payment.path("status").asText())
+                    && List.of("CHEQUE", "ANCV", "CASH").contains(how);
+            final boolean counted = "VALIDATED".equals(payment.path("status").asText())
+                    || pending && !"CASH".equals(how) && payment.hasNonNull("receivedAt");
+            waiting |= pending;
+            received |= pending && counted;
+            if (counted) {
+                paid = paid.add(decimal(payment.path("amount")));
+                method = decimal(payment.path("amount")).signum() > 0 ? how : method;
+            }
+        }
+        enrollment.put("amountPaid", paid);
+        enrollment.put("balance", due.subtract(paid));
+        enrollment.put("paymentSettled", paid.compareTo(due) >= 0);
+        enrollment.put("paymentStatus", paid.compareTo(due) > 0 ? "OVERPAID" : waiting ? "WAITING_CHECK"
+                : paid.signum() == 0 ? "NOT_PAID" : paid.compareTo(due) < 0 ? "PARTIALLY_PAID"
+                : switch (method) {
+                    case "CARD", "HELLOASSO" -> "PAID_BY_CB";
+                    case "TRANSFER", "ANCV_CONNECT", "PROVISION" -> "PAID_BY_VIREMENT";
+                    default -> "PAID_BY_CHECK";
+                });
+        enrollment.put("status", enrollment.path("cancelled").asBoolean() ? "CANCELLED"
+                : enrollment.path("validated").asBoolean() ? "CONFIRMED" : received ? "PENDING_CHECK"
+                : paid.compareTo(due) >= 0 ? "PENDING_VALIDATION" : "PENDING_PAYMENT");
     }
 
     /** Formulaire de l'inscription (ou du brouillon) pour ce type d'adhésion, aux seuls champs que lit le client. */

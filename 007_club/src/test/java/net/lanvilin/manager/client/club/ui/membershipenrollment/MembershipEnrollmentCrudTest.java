@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 
 import net.lanvilin.manager.client.club.ClubStandinSession;
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
+import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentPaymentFxo;
 import net.lanvilin.manager.client.club.service.MembershipEnrollmentRestService;
 import net.lanvilin.manager.dto.MembershipEnrollmentContentUpdateDto;
 import net.lanvilin.manager.dto.MembershipEnrollmentEditFormDto;
@@ -23,7 +25,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Travail « inscriptions » : dossier, pièce jointe, facture, validation, contenu et options enregistrés, suppression ;
- * formulaire dont le montant suit le type d'adhésion et les réductions choisis.
+ * formulaire dont le montant suit le type d'adhésion et les réductions choisis ; paiements enregistrés que la liste
+ * reprend.
  */
 class MembershipEnrollmentCrudTest {
 
@@ -104,6 +107,41 @@ class MembershipEnrollmentCrudTest {
         assertEquals(List.of(1L, 2), List.of(reopened.membershipCategoryIdProperty().get(),
                 reopened.familyReductionAdhesionCountProperty().get()));
         assertNull(ClubStandinSession.error(wave));
+    }
+
+    @Test
+    void savedPaymentsChangePaidAmountAndStatusInTheList() {
+        final MembershipEnrollmentRestService rest = new MembershipEnrollmentRestService();
+        final Wave wave = ClubStandinSession.wave();
+        // Inès (3), rien de payé : 20 € en espèces encaissés la disent partiellement payée, le reste payé en espèces.
+        final MembershipEnrollmentFxo ines = rest.doGetMembershipEnrollment(3L, wave);
+        rest.applyEditForm(ines, rest.doGetMembershipEnrollmentEditForm(3L, null, null, wave));
+        ines.payments().add(cash(new BigDecimal("20")));
+        rest.doUpdateMembershipEnrollmentContent(3L, rest.toContentUpdateDto(ines), wave);
+        final MembershipEnrollmentFxo partly = row(rest, wave, "ADH-2026-0003");
+        assertEquals(List.of("20", "Partiellement payé", "En attente de paiement"), List.of(
+                partly.amountPaidProperty().get().stripTrailingZeros().toPlainString(),
+                partly.paymentStatusLabelProperty().get(), partly.statusProperty().get()));
+        ines.payments().add(cash(partly.balanceProperty().get()));
+        rest.doUpdateMembershipEnrollmentContent(3L, rest.toContentUpdateDto(ines), wave);
+        final MembershipEnrollmentFxo paid = row(rest, wave, "ADH-2026-0003");
+        assertEquals(List.of(0, "Payé en espèces", "Payé et encaissé"), List.of(paid.balanceProperty().get().signum(),
+                paid.paymentStatusLabelProperty().get(), paid.statusProperty().get()));
+        assertNull(ClubStandinSession.error(wave));
+    }
+
+    private static MembershipEnrollmentPaymentFxo cash(final BigDecimal amount) {
+        final MembershipEnrollmentPaymentFxo payment = new MembershipEnrollmentPaymentFxo();
+        payment.amountProperty().set(amount);
+        payment.paymentMethodProperty().set("CASH");
+        payment.statusProperty().set("VALIDATED");
+        return payment;
+    }
+
+    private static MembershipEnrollmentFxo row(final MembershipEnrollmentRestService rest, final Wave wave,
+            final String reference) {
+        return rest.doListAllMembershipEnrollments(CLUB_ID, wave).stream()
+                .filter(e -> reference.equals(e.confirmationReferenceProperty().get())).findFirst().orElseThrow();
     }
 
     private static boolean pdf(final byte[] data) {
