@@ -40,10 +40,11 @@ final class DerivedFieldAnswers implements Computed {
             return stored;
         }
         final boolean persons = path.startsWith("/api/persons");
+        final List<ObjectNode> licences = habilitations ? facts.store().records("/api/licences") : List.of();
         final JsonNode read = facts.mapper().readTree(stored.body());
         for (final JsonNode record : read.isArray() ? read : List.of(read)) {
             if (record.isObject() && habilitations) {
-                licenceSeason((ObjectNode) record);
+                licenceSeason((ObjectNode) record, licences);
             } else if (record.isObject()) {
                 final long person = persons ? record.path("id").asLong() : StoreFacts.ref(record, "person");
                 final ObjectNode grade = facts.latestGrade(person);
@@ -72,10 +73,10 @@ final class DerivedFieldAnswers implements Computed {
         return facts.mapper().writeValueAsBytes(person);
     }
 
-    /** Dernière saison de licence du coach de l'habilitation à son club, s'il en a une. */
-    private void licenceSeason(final ObjectNode habilitation) {
+    /** Dernière saison, parmi ces licences, de celle du coach de l'habilitation à son club, s'il en a une. */
+    private static void licenceSeason(final ObjectNode habilitation, final List<ObjectNode> licences) {
         final long coach = StoreFacts.ref(habilitation, "coach");
-        facts.store().records("/api/licences").stream()
+        licences.stream()
                 .filter(l -> StoreFacts.ref(l, "person") == coach
                         && StoreFacts.ref(l, "club") == StoreFacts.ref(habilitation, "club"))
                 .mapToInt(l -> l.path("seasonYear").asInt()).max()
