@@ -103,6 +103,8 @@ public final class CombatSession {
                 // Decision de senshu prise au moment du lancement de la montre,
                 // d'apres les points marques pendant la pause.
                 resolveSenshuOnResume();
+                akaScoredThisPause = false;
+                aoScoredThisPause = false;
                 remainingMsAtRunStart = pausedRemainingMs;
                 runStartNanos = System.nanoTime();
               } else {
