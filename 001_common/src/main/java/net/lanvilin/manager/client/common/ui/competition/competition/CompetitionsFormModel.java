@@ -264,6 +264,7 @@ public final class CompetitionsFormModel extends DefaultObjectModel<Competitions
 
     public void clear() {
         object().loadDefaults();
+        syncSelectedWeightCategoryIdsFromObject();
         applyClubLocalVisibility();
         syncOrganizerClubSelection();
         syncPlaceSelection();
