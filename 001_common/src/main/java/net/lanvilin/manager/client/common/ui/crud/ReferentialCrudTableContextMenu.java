@@ -72,13 +72,14 @@ public final class ReferentialCrudTableContextMenu {
     private static javafx.scene.Node copyGraphic(javafx.scene.Node graphic) {
         if (graphic instanceof javafx.scene.control.Labeled labeled) {
             Label copy = new Label();
-            copy.setGraphic(labeled.getGraphic());
+            copy.setGraphic(copyGraphic(labeled.getGraphic()));
             copy.setText(labeled.getText());
             copy.setStyle(labeled.getStyle());
             copy.getStyleClass().addAll(labeled.getStyleClass());
             return copy;
         }
-        return graphic;
+        // Un autre nœud ne se copie pas de façon générique : l’élément reste sans graphique.
+        return null;
     }
 
     private static void selectRow(TableRow<?> row) {
