@@ -89,6 +89,10 @@ public final class SaveButtonFeedback {
     }
 
     private void onSaveClicked(final Button clicked) {
+        if (submitting && activeButton != null && activeButton != clicked) {
+            // Another button is still pending: bring it back before tracking the new one
+            playScaleIn(activeButton);
+        }
         activeButton = clicked;
         submitting = true;
         saveRequested = false;
