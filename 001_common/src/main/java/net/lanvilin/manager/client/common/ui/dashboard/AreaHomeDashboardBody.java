@@ -171,10 +171,10 @@ public final class AreaHomeDashboardBody {
         if (contentHeight <= 0) return 0;
 
         double viewport = scrollPane.getViewportBounds().getHeight();
-        // Vertical offset of the target from the top of the scroll pane, in scene coordinates
+        // Vertical offset of the target from the top of the scroll content, in scene coordinates
         var contentPos = target.localToScene(0, 0);
-        var viewportPos = scrollPane.localToScene(0, 0);
-        double offsetInContent = contentPos.getY() - viewportPos.getY();
+        var contentOrigin = scrollPane.getContent().localToScene(0, 0);
+        double offsetInContent = contentPos.getY() - contentOrigin.getY();
 
         double maxScroll = Math.max(0, contentHeight - viewport);
         return Math.min(1.0, Math.max(0.0, offsetInContent / maxScroll));
