@@ -445,13 +445,13 @@ public final class FormListAddField extends VBox {
         if (immediateMode && onRemoveImmediate != null) {
             onRemoveImmediate.accept(personId, () -> {
                 memberRows.remove(row);
-                refreshFilteredCatalog();
+                setCatalog(catalogSource);
                 refreshAddRowState();
             });
             return;
         }
         memberRows.remove(row);
-        refreshFilteredCatalog();
+        setCatalog(catalogSource);
         refreshAddRowState();
     }
 
