@@ -218,7 +218,9 @@ public final class PersonFormView extends AbstractView<PersonFormModel, VBox, Pe
 
     private void showTab(final ScrollPane content, final Button selected, final Button... others) {
         tabContent.getChildren().setAll(content);
-        selected.getStyleClass().add("detail-tab-button-selected");
+        if (!selected.getStyleClass().contains("detail-tab-button-selected")) {
+            selected.getStyleClass().add("detail-tab-button-selected");
+        }
         for (final Button other : others) {
             other.getStyleClass().remove("detail-tab-button-selected");
         }
