@@ -115,7 +115,7 @@ public final class RichTextEditor extends StackPane {
 
         // Sync: editor → property
         editor.setOnKeyReleased(e -> syncFromEditor());
-        editor.focusedProperty().addListener((obs, wasFocused, focused) -> {
+        editor.focusWithinProperty().addListener((obs, wasFocused, focused) -> {
             if (!focused) syncFromEditor();
         });
 
