@@ -84,8 +84,8 @@ public final class AutoFitText extends Pane {
         final double horizontalScale = Math.max(this.minimumHorizontalScale, Math.min(1d, availableWidth / Math.max(1d, bounds.getWidth())));
         this.text.setScaleX(horizontalScale);
         final double scaledWidth = bounds.getWidth() * horizontalScale;
-        final double x = (availableWidth - scaledWidth) / 2d - bounds.getMinX() * horizontalScale;
-        final double y = availableHeight / 2d - bounds.getHeight() / 2d - bounds.getMinY();
+        final double x = (availableWidth - scaledWidth) / 2d - (bounds.getWidth() - scaledWidth) / 2d;
+        final double y = availableHeight / 2d - bounds.getHeight() / 2d;
         this.text.relocate(x, y);
     }
 
