@@ -82,6 +82,7 @@ public final class WeightCategoryFormModel extends
     private void syncCategoryComboSelection() {
         final Long categoryId = object().categoryIdProperty().get();
         if (categoryId == null) {
+            view().categoryCombo().getSelectionModel().clearSelection();
             return;
         }
         categoryChoices.stream()
