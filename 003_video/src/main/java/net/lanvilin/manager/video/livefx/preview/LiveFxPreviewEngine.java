@@ -208,7 +208,7 @@ public final class LiveFxPreviewEngine {
                     if (raw.getWidth() <= 0 || raw.getHeight() <= 0) {
                         continue;
                     }
-                    queue.put(raw);
+                    queue.put(copyRgbSnapshot(raw));
                     decoded++;
                     if (decoded == 1L) {
                         log.info("Première image brute fichier en file : {}×{}", raw.getWidth(), raw.getHeight());
