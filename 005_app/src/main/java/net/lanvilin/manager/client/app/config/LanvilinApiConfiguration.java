@@ -121,6 +121,9 @@ public final class LanvilinApiConfiguration {
     /** In-memory API base read from properties files or saved by {@link #saveLocalApiBaseUrl(String)}. */
     private static volatile String localFileOverride;
 
+    /** API base value this class last wrote into {@link #SYSTEM_PROPERTY_API_BASE}. */
+    private static volatile String publishedApiBase;
+
     /** Utility class — no instances. */
     private LanvilinApiConfiguration() {
         // Utility
@@ -149,7 +152,8 @@ public final class LanvilinApiConfiguration {
             // An existing JVM property stays authoritative
             return;
         }
-        System.setProperty(SYSTEM_PROPERTY_API_BASE, resolveApiBaseUrlWithoutJvmOverride());
+        publishedApiBase = resolveApiBaseUrlWithoutJvmOverride();
+        System.setProperty(SYSTEM_PROPERTY_API_BASE, publishedApiBase);
     }
 
     /** Candidate paths for install-bundled defaults. */
@@ -302,10 +306,10 @@ public final class LanvilinApiConfiguration {
         }
     }
 
-    /** @return {@code true} when {@value #SYSTEM_PROPERTY_API_BASE} is set and not blank */
+    /** @return {@code true} when {@value #SYSTEM_PROPERTY_API_BASE} is set, not blank and not published by this class */
     private static boolean isJvmApiBaseSet() {
         final String sys = System.getProperty(SYSTEM_PROPERTY_API_BASE);
-        return sys != null && !sys.isBlank();
+        return sys != null && !sys.isBlank() && !sys.equals(publishedApiBase);
     }
 
     /**
@@ -330,6 +334,7 @@ public final class LanvilinApiConfiguration {
             props.store(w, "LanviLin — local JRebirth overrides (application working directory)");
         }
         if (!isJvmApiBaseSet()) {
+            publishedApiBase = normalized;
             System.setProperty(SYSTEM_PROPERTY_API_BASE, normalized);
         }
     }
