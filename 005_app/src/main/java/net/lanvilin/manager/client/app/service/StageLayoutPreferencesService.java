@@ -80,7 +80,12 @@ public final class StageLayoutPreferencesService {
      */
     public static void save(final StageLayoutPreferences preferences) throws IOException {
         final Path path = LanvilinApiConfiguration.localPropertiesPath();
-        final Properties props = Files.isRegularFile(path) ? readProperties(path) : new Properties();
+        final Properties props = new Properties();
+        if (Files.isRegularFile(path)) {
+            try (Reader r = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+                props.load(r);
+            }
+        }
         writeInto(props, preferences);
         writeProperties(path, props);
     }
