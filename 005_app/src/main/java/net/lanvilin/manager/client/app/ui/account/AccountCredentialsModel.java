@@ -161,8 +161,8 @@ public final class AccountCredentialsModel extends DefaultObjectModel<AccountCre
             object().passwordStatusMessageProperty().set("Saisissez votre mot de passe actuel.");
             return;
         }
-        final String proposedPassword = trimToNull(object().newPasswordProperty().get());
-        if (proposedPassword == null) {
+        final String proposedPassword = object().newPasswordProperty().get();
+        if (proposedPassword == null || proposedPassword.isBlank()) {
             object().passwordStatusMessageProperty().set("Indiquez le nouveau mot de passe.");
             return;
         }
