@@ -249,8 +249,8 @@ public final class AppSettingsView extends AbstractView<AppSettingsModel, Border
     }
 
     void refreshPackagedDefaultLabelText() {
-        this.packagedDefaultLabel.setText(
-                CompetitionI18n.text("settings", "packagedDefault", model().packagedDefaultUrl()));
+        this.packagedDefaultLabel.textProperty().bind(
+                CompetitionI18n.binding("settings", "packagedDefault", model().packagedDefaultUrl()));
     }
 
     private ListCell<LanguageChoice> languageCell() {
