@@ -23,7 +23,7 @@ public interface MembershipOptionFxMapper extends FxoMapper<MembershipOptionFxo,
 		}
 		d.setClubId(clubId);
 		d.setName(trim(fxo.nameProperty().get()));
-		d.setOptionType("FIXED_PRICE");
+		d.setOptionType(Optional.ofNullable(fxo.optionTypeProperty().get()).orElse("FIXED_PRICE"));
 		d.setPrice(fxo.priceProperty().get());
 		d.setStatus(fxo.statusProperty().get());
 		d.setMandatory(fxo.mandatoryProperty().get());
