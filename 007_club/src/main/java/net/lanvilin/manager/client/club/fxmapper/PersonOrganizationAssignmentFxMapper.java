@@ -1,6 +1,7 @@
 package net.lanvilin.manager.client.club.fxmapper;
 
 import java.time.LocalDate;
+import java.util.Objects;
 
 import net.lanvilin.manager.client.club.fxo.PersonOrganizationAssignmentFxo;
 import net.lanvilin.manager.client.common.fxmapper.FxoMapper;
@@ -138,23 +139,29 @@ public interface PersonOrganizationAssignmentFxMapper
         if (dto == null) return;
 
         if (dto.getPerson() != null && dto.getPerson().getId() != null) {
-            fxo.personProperty().set(matchPerson(dto.getPerson().getId(), persons));
+            fxo.personProperty().set(Objects.requireNonNullElse(
+                    matchPerson(dto.getPerson().getId(), persons), fxo.personProperty().get()));
         }
         if (dto.getOrganizationalFunction() != null && dto.getOrganizationalFunction().getId() != null) {
-            fxo.organizationalFunctionProperty().set(
-                    matchOrganizationalFunction(dto.getOrganizationalFunction().getId(), functions));
+            fxo.organizationalFunctionProperty().set(Objects.requireNonNullElse(
+                    matchOrganizationalFunction(dto.getOrganizationalFunction().getId(), functions),
+                    fxo.organizationalFunctionProperty().get()));
         }
         if (dto.getFederation() != null && dto.getFederation().getId() != null) {
-            fxo.federationProperty().set(matchFederation(dto.getFederation().getId(), federations));
+            fxo.federationProperty().set(Objects.requireNonNullElse(
+                    matchFederation(dto.getFederation().getId(), federations), fxo.federationProperty().get()));
         }
         if (dto.getLeague() != null && dto.getLeague().getId() != null) {
-            fxo.leagueProperty().set(matchLeague(dto.getLeague().getId(), leagues));
+            fxo.leagueProperty().set(Objects.requireNonNullElse(
+                    matchLeague(dto.getLeague().getId(), leagues), fxo.leagueProperty().get()));
         }
         if (dto.getDistrict() != null && dto.getDistrict().getId() != null) {
-            fxo.comiteProperty().set(matchComite(dto.getDistrict().getId(), comites));
+            fxo.comiteProperty().set(Objects.requireNonNullElse(
+                    matchComite(dto.getDistrict().getId(), comites), fxo.comiteProperty().get()));
         }
         if (dto.getClub() != null && dto.getClub().getId() != null) {
-            fxo.clubProperty().set(matchClub(dto.getClub().getId(), clubs));
+            fxo.clubProperty().set(Objects.requireNonNullElse(
+                    matchClub(dto.getClub().getId(), clubs), fxo.clubProperty().get()));
         }
     }
 
