@@ -161,11 +161,14 @@ public final class CourseCrudModel extends DefaultObjectModel<CourseCrudModel, C
 
     public void doGetCourseImageDone(final EntityImageFetchResult result, final Wave wave) {
         final Long requestedId = pendingFormImageCourseId;
-        pendingFormImageCourseId = null;
+        final Wave sourceWave = wave.relatedWave();
+        final Long responseId = sourceWave != null ? sourceWave.get(CourseRestService.COURSE_ID) : null;
 
-        if (requestedId == null) {
+        if (requestedId == null || responseId != null && !requestedId.equals(responseId)) {
+            // Response for an older request: keep waiting for the latest one.
             return;
         }
+        pendingFormImageCourseId = null;
 
         if (LanvilinRestWaves.ifStatusFetchError(wave, LOG, "Image cours", statusMessageProperty())) {
             return;
