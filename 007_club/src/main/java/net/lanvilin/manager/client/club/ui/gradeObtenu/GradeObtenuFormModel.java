@@ -404,7 +404,7 @@ public final class GradeObtenuFormModel
         if (code != null && !code.isBlank()) {
             return name.isEmpty() ? code.trim() : code.trim() + " — " + name;
         }
-        if (person.getId() != null) {
+        if (person.getId() != null && name.isEmpty()) {
             return "#" + person.getId();
         }
         return name;
