@@ -4,6 +4,8 @@ import net.lanvilin.manager.client.club.fxo.ItemAssignationFxo;
 import net.lanvilin.manager.dto.ItemKindDto;
 import net.lanvilin.manager.dto.PersonDto;
 
+import java.util.Objects;
+
 import org.jrebirth.af.api.exception.CoreException;
 import org.jrebirth.af.core.ui.AbstractController;
 
@@ -28,8 +30,10 @@ public final class ItemAssignationFormController extends AbstractController<Item
     @Override
     protected void initEventHandlers() throws CoreException {
         view().clubCombo().valueProperty().addListener((obs, oldClub, newClub) -> {
-            model().object().personProperty().set(null);
-            model().object().itemKindProperty().set(null);
+            if (newClub == null || !Objects.equals(newClub.getId(), model().object().clubIdProperty().get())) {
+                model().object().personProperty().set(null);
+                model().object().itemKindProperty().set(null);
+            }
             if (newClub != null && newClub.getId() != null) {
                 model().object().clubIdProperty().set(newClub.getId());
                 model().localFacade().retrieve(ItemAssignationCrudModel.class).loadFormChoicesForClub(newClub.getId());
