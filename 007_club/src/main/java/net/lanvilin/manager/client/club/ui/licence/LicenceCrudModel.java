@@ -227,6 +227,7 @@ public final class LicenceCrudModel
     public void refreshList() {
         if (filterClubChoices().size() > 1 && clubFilterIdProperty().get() == null) {
             rows().clear();
+            loadedRows = List.of();
             statusMessageProperty().set("Sélectionnez un club");
             returnData(LicenceRestService.class, LicenceRestService.LIST_LICENCE_SEASON_YEARS);
             returnData(PersonRestService.class, PersonRestService.LIST_ALL_PERSONS);
@@ -437,7 +438,9 @@ public final class LicenceCrudModel
         for (final LicenceFxo row : loadedRows) {
             rematchPersonClubOnFxo(row);
         }
-        applyListTextFilter();
+        if (filterClubChoices().size() <= 1 || clubFilterIdProperty().get() != null) {
+            applyListTextFilter();
+        }
     }
 
     private void applyListTextFilter() {
