@@ -209,11 +209,11 @@ public final class MembershipCategoryFormView extends AbstractView<MembershipCat
 		if (visible) {
 			shown.setSelected(true);
 			shown.getStyleClass().add("app-toggle__option--active");
-			hidden.getStyleClass().remove("app-toggle__option--active");
+			hidden.getStyleClass().removeAll("app-toggle__option--active");
 		} else {
 			hidden.setSelected(true);
 			hidden.getStyleClass().add("app-toggle__option--active");
-			shown.getStyleClass().remove("app-toggle__option--active");
+			shown.getStyleClass().removeAll("app-toggle__option--active");
 		}
 	}
 }
