@@ -399,7 +399,7 @@ public final class MembershipEnrollmentCrudView
     }
 
     private void syncCancelledAdhesionFacetCombo(final String value) {
-        final String want = value == null || value.isBlank() ? "hide" : value;
+        final String want = value != null ? value : "hide";
         final String label = switch (want) {
             case "hide" -> "Masqués";
             case "only" -> "Annulés seulement";
