@@ -4,6 +4,7 @@ import java.util.List;
 
 import javafx.beans.InvalidationListener;
 import javafx.beans.binding.Bindings;
+import javafx.beans.value.ChangeListener;
 
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
 import net.lanvilin.manager.dto.MembershipEnrollmentCategoryChoiceDto;
@@ -15,6 +16,8 @@ public final class MembershipEnrollmentFormModel
         MembershipEnrollmentFormModel, MembershipEnrollmentFormView, MembershipEnrollmentFxo> {
 
     private InvalidationListener validationSync;
+
+    private ChangeListener<MembershipEnrollmentCategoryChoiceDto> categorySync;
 
     @Override
     protected void bind() {
@@ -57,11 +60,12 @@ public final class MembershipEnrollmentFormModel
         v.documentsList().setItems(fxo.documents());
         v.paymentsList().setItems(fxo.payments());
         v.wireCategoryChoices(fxo.categoryChoices());
-        v.categoryComboBox().valueProperty().addListener((obs, oldV, newV) -> {
+        categorySync = (obs, oldV, newV) -> {
             if (newV != null && newV.getId() != null) {
                 fxo.membershipCategoryIdProperty().set(newV.getId());
             }
-        });
+        };
+        v.categoryComboBox().valueProperty().addListener(categorySync);
     }
 
     @Override
@@ -92,6 +96,7 @@ public final class MembershipEnrollmentFormModel
         v.referentsList().setItems(null);
         v.documentsList().setItems(null);
         v.paymentsList().setItems(null);
+        v.categoryComboBox().valueProperty().removeListener(categorySync);
         v.wireCategoryChoices(List.of());
     }
 
