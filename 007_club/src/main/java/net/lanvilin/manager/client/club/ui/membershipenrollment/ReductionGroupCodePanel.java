@@ -118,8 +118,11 @@ final class ReductionGroupCodePanel extends VBox {
         Set<Long> usedMemberIds = new LinkedHashSet<>();
         for (String applied : appliedCodes) {
             for (ReductionMember member : members) {
-                if (matchesPattern(member.codePattern(), applied)) {
+                if (!usedMemberIds.contains(member.id())
+                        && member.satisfiesCourseRequirement(courseSubtotal)
+                        && matchesPattern(member.codePattern(), applied)) {
                     usedMemberIds.add(member.id());
+                    break;
                 }
             }
         }
