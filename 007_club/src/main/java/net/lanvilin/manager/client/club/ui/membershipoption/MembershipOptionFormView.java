@@ -189,11 +189,11 @@ public final class MembershipOptionFormView extends AbstractView<MembershipOptio
         if (rightSelected) {
             rightToggle.setSelected(true);
             rightToggle.getStyleClass().add("app-toggle__option--active");
-            leftToggle.getStyleClass().remove("app-toggle__option--active");
+            leftToggle.getStyleClass().removeAll("app-toggle__option--active");
         } else {
             leftToggle.setSelected(true);
             leftToggle.getStyleClass().add("app-toggle__option--active");
-            rightToggle.getStyleClass().remove("app-toggle__option--active");
+            rightToggle.getStyleClass().removeAll("app-toggle__option--active");
         }
     }
 
