@@ -75,7 +75,11 @@ public final class CompetitorRegistrationDualListSupport {
                     rows.add(new DualListRow.CategoryHeader(entry.getKey(), entry.getKey()));
                     String currentGender = null;
                     for (final CompetitorRegistrationLeaf leaf : entry.getValue().stream()
-                            .sorted(Comparator.comparing(CompetitorRegistrationLeaf::listLabel, String.CASE_INSENSITIVE_ORDER))
+                            .sorted(Comparator.comparing((CompetitorRegistrationLeaf l) -> {
+                                        final WeightCategoryDto w = weightById.get(l.weightCategoryId());
+                                        return w != null && w.getGender() != null ? w.getGender() : "";
+                                    })
+                                    .thenComparing(CompetitorRegistrationLeaf::listLabel, String.CASE_INSENSITIVE_ORDER))
                             .toList()) {
                         final WeightCategoryDto wc = weightById.get(leaf.weightCategoryId());
                         final String gender = wc != null && wc.getGender() != null ? wc.getGender() : "";
