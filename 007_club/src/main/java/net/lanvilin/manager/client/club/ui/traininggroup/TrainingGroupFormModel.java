@@ -21,6 +21,8 @@ public final class TrainingGroupFormModel
         v.nameField().textProperty().bindBidirectional(fxo.nameProperty());
         v.seasonYearField().valueProperty().bindBidirectional(fxo.seasonYearProperty());
         v.organizerKindCombo().valueProperty().bindBidirectional(fxo.organizerKindProperty());
+        v.memberIdsList().setItems(fxo.memberPersonIds());
+        v.childGroupIdsList().setItems(fxo.childGroupIds());
 
     }
 

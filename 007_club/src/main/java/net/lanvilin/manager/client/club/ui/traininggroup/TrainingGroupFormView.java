@@ -83,6 +83,14 @@ public final class TrainingGroupFormView extends AbstractView<
         return organizerKindCombo;
     }
 
+    ListView<Long> memberIdsList() {
+        return memberIdsList;
+    }
+
+    ListView<Long> childGroupIdsList() {
+        return childGroupIdsList;
+    }
+
     @Override
     protected void bootView() {
     }
