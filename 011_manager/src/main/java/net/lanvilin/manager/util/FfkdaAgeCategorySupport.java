@@ -64,10 +64,11 @@ public final class FfkdaAgeCategorySupport {
 	}
 
 	/**
-	 * Category from the birth year relative to {@code seasonYear}; empty without birth date or before 1900.
+	 * Category from the birth year relative to {@code seasonYear}; empty without birth date, before 1900,
+	 * or when the member is younger than the first category.
 	 */
 	public static Optional<String> computeCategory(LocalDate birthDate, int seasonYear) {
-		if (birthDate == null || seasonYear < 1900) {
+		if (birthDate == null || seasonYear < 1900 || birthDate.getYear() > seasonYear - 5) {
 			return Optional.empty();
 		}
 		return Optional.of(computeFromBirthYear(birthDate.getYear(), seasonYear));
