@@ -78,7 +78,12 @@ public final class LoginPreferencesService {
     public static void save(final boolean rememberMe, final String identifier, final LoginWorkspace workspace)
             throws IOException {
         final Path path = LanvilinApiConfiguration.localPropertiesPath();
-        final Properties props = Files.isRegularFile(path) ? readProperties(path) : new Properties();
+        final Properties props = new Properties();
+        if (Files.isRegularFile(path)) {
+            try (Reader r = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+                props.load(r);
+            }
+        }
 
         if (rememberMe) {
             props.setProperty(PROPERTY_REMEMBER_ME, "true");
