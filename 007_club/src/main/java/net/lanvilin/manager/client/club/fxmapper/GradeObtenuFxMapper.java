@@ -2,6 +2,7 @@ package net.lanvilin.manager.client.club.fxmapper;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import net.lanvilin.manager.client.club.fxo.GradeObtenuFxo;
@@ -124,16 +125,20 @@ public interface GradeObtenuFxMapper {
             return;
         }
         if (x.getFederation() != null && x.getFederation().getId() != null) {
-            fxo.federationProperty().set(matchFederation(x.getFederation().getId(), federations));
+            fxo.federationProperty().set(Objects.requireNonNullElse(
+                    matchFederation(x.getFederation().getId(), federations), fxo.federationProperty().get()));
         }
         if (x.getLeague() != null && x.getLeague().getId() != null) {
-            fxo.leagueProperty().set(matchLeague(x.getLeague().getId(), leagues));
+            fxo.leagueProperty().set(Objects.requireNonNullElse(
+                    matchLeague(x.getLeague().getId(), leagues), fxo.leagueProperty().get()));
         }
         if (x.getDistrict() != null && x.getDistrict().getId() != null) {
-            fxo.comiteProperty().set(matchComite(x.getDistrict().getId(), comites));
+            fxo.comiteProperty().set(Objects.requireNonNullElse(
+                    matchComite(x.getDistrict().getId(), comites), fxo.comiteProperty().get()));
         }
         if (x.getClub() != null && x.getClub().getId() != null) {
-            fxo.clubProperty().set(matchClub(x.getClub().getId(), clubs));
+            fxo.clubProperty().set(Objects.requireNonNullElse(
+                    matchClub(x.getClub().getId(), clubs), fxo.clubProperty().get()));
         }
     }
 

@@ -1,6 +1,7 @@
 package net.lanvilin.manager.client.club.fxmapper;
 
 import java.math.BigDecimal;
+import java.util.Objects;
 import java.util.Optional;
 
 import net.lanvilin.manager.client.club.fxo.PlaceFxo;
@@ -109,16 +110,20 @@ public interface PlaceFxMapper extends FxoMapper<PlaceFxo, PlaceDto> {
         fillFxo(fxo, dto);
         if (dto == null) return;
         if (dto.getFederation() != null && dto.getFederation().getId() != null) {
-            fxo.federationProperty().set(matchFederation(dto.getFederation().getId(), federations));
+            fxo.federationProperty().set(Objects.requireNonNullElse(
+                    matchFederation(dto.getFederation().getId(), federations), fxo.federationProperty().get()));
         }
         if (dto.getLeague() != null && dto.getLeague().getId() != null) {
-            fxo.leagueProperty().set(matchLeague(dto.getLeague().getId(), leagues));
+            fxo.leagueProperty().set(Objects.requireNonNullElse(
+                    matchLeague(dto.getLeague().getId(), leagues), fxo.leagueProperty().get()));
         }
         if (dto.getDistrict() != null && dto.getDistrict().getId() != null) {
-            fxo.comiteProperty().set(matchComite(dto.getDistrict().getId(), comites));
+            fxo.comiteProperty().set(Objects.requireNonNullElse(
+                    matchComite(dto.getDistrict().getId(), comites), fxo.comiteProperty().get()));
         }
         if (dto.getClub() != null && dto.getClub().getId() != null) {
-            fxo.clubProperty().set(matchClub(dto.getClub().getId(), clubs));
+            fxo.clubProperty().set(Objects.requireNonNullElse(
+                    matchClub(dto.getClub().getId(), clubs), fxo.clubProperty().get()));
         }
     }
 
