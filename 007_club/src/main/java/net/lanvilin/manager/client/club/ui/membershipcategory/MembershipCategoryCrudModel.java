@@ -162,10 +162,12 @@ public final class MembershipCategoryCrudModel extends
 
     public void doGetMembershipCategoryImageDone(final EntityImageFetchResult result, final Wave wave) {
         Long requestedId = pendingFormImageCategoryId;
-        pendingFormImageCategoryId = null;
-        if (requestedId == null) {
+        final Wave sourceWave = wave.relatedWave();
+        final Long responseId = sourceWave != null ? sourceWave.get(MembershipCategoryRestService.MEMBERSHIP_CATEGORY_ID) : null;
+        if (requestedId == null || responseId != null && !requestedId.equals(responseId)) {
             return;
         }
+        pendingFormImageCategoryId = null;
         if (LanvilinRestWaves.ifStatusFetchError(wave, LOG, "Image type d'adhésion", statusMessageProperty())) {
             return;
         }
@@ -181,10 +183,12 @@ public final class MembershipCategoryCrudModel extends
 
     public void doGetMembershipCategoryBadgeIconDone(final EntityImageFetchResult result, final Wave wave) {
         Long requestedId = pendingFormBadgeIconCategoryId;
-        pendingFormBadgeIconCategoryId = null;
-        if (requestedId == null) {
+        final Wave sourceWave = wave.relatedWave();
+        final Long responseId = sourceWave != null ? sourceWave.get(MembershipCategoryRestService.MEMBERSHIP_CATEGORY_ID) : null;
+        if (requestedId == null || responseId != null && !requestedId.equals(responseId)) {
             return;
         }
+        pendingFormBadgeIconCategoryId = null;
         if (LanvilinRestWaves.ifStatusFetchError(wave, LOG, "Icône type d'adhésion", statusMessageProperty())) {
             return;
         }

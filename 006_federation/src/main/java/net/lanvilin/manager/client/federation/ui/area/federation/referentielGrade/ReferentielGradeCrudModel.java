@@ -111,10 +111,12 @@ public final class ReferentielGradeCrudModel
 
     public void doGetReferentielGradeImageDone(final EntityImageFetchResult result, final Wave wave) {
         final String requested = pendingFormImageCode;
-        pendingFormImageCode = null;
-        if (requested == null) {
+        final Wave sourceWave = wave.relatedWave();
+        final String responseCode = sourceWave != null ? sourceWave.get(ReferentielGradeRestService.DIPLOME_CODE) : null;
+        if (requested == null || responseCode != null && !requested.equals(responseCode)) {
             return;
         }
+        pendingFormImageCode = null;
         if (LanvilinRestWaves.ifStatusFetchError(wave, LOG, "Image grade", statusMessageProperty())) {
             return;
         }
@@ -130,10 +132,12 @@ public final class ReferentielGradeCrudModel
 
     public void doGetReferentielGradeBandeauDone(final EntityImageFetchResult result, final Wave wave) {
         final String requested = pendingFormBandeauCode;
-        pendingFormBandeauCode = null;
-        if (requested == null) {
+        final Wave sourceWave = wave.relatedWave();
+        final String responseCode = sourceWave != null ? sourceWave.get(ReferentielGradeRestService.DIPLOME_CODE) : null;
+        if (requested == null || responseCode != null && !requested.equals(responseCode)) {
             return;
         }
+        pendingFormBandeauCode = null;
         if (LanvilinRestWaves.ifStatusFetchError(wave, LOG, "Bandeau grade", statusMessageProperty())) {
             return;
         }
