@@ -3,6 +3,7 @@ package net.lanvilin.manager.client.competition.ui.area.competition.weightcatego
 import java.math.BigDecimal;
 
 import javafx.beans.binding.Bindings;
+import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.util.StringConverter;
@@ -19,6 +20,10 @@ public final class WeightCategoryFormModel extends
         DefaultObjectModel<WeightCategoryFormModel, WeightCategoryFormView, WeightCategoryFxo> {
 
     private final ObservableList<CategoryDto> categoryChoices = FXCollections.observableArrayList();
+
+    private ChangeListener<CategoryDto> categorySync;
+
+    private ChangeListener<Boolean> withoutWeightSync;
 
     public ObservableList<CategoryDto> categoryChoices() {
         return categoryChoices;
@@ -38,16 +43,17 @@ public final class WeightCategoryFormModel extends
         fxo.withoutWeightProperty().bindBidirectional(v.withoutWeightBox().selectedProperty());
 
         // Category combo -> fxo
-        v.categoryCombo().valueProperty().addListener((obs, prev, next) -> {
+        categorySync = (obs, prev, next) -> {
             final CategoryDto selected = next;
             if (selected != null && selected.getId() != null) {
                 fxo.categoryIdProperty().set(selected.getId());
                 fxo.categoryNameProperty().set(selected.getName() != null ? selected.getName() : "");
             }
-        });
+        };
+        v.categoryCombo().valueProperty().addListener(categorySync);
 
         // No weight checkbox -> disable/enable min/max
-        fxo.withoutWeightProperty().addListener((obs, prev, next) -> {
+        withoutWeightSync = (obs, prev, next) -> {
             final Boolean without = next;
             if (Boolean.TRUE.equals(without)) {
                 fxo.minWeightKgProperty().set(null);
@@ -58,7 +64,21 @@ public final class WeightCategoryFormModel extends
                 v.minWeightField().setDisable(false);
                 v.maxWeightField().setDisable(false);
             }
-        });
+        };
+        fxo.withoutWeightProperty().addListener(withoutWeightSync);
+    }
+
+    @Override
+    protected void unbind() {
+        final WeightCategoryFormView v = view();
+        final WeightCategoryFxo fxo = object();
+        v.nameField().textProperty().unbindBidirectional(fxo.nameProperty());
+        v.genderCombo().valueProperty().unbindBidirectional(fxo.genderProperty());
+        Bindings.unbindBidirectional(v.minWeightField().textProperty(), fxo.minWeightKgProperty());
+        Bindings.unbindBidirectional(v.maxWeightField().textProperty(), fxo.maxWeightKgProperty());
+        fxo.withoutWeightProperty().unbindBidirectional(v.withoutWeightBox().selectedProperty());
+        v.categoryCombo().valueProperty().removeListener(categorySync);
+        fxo.withoutWeightProperty().removeListener(withoutWeightSync);
     }
 
     public void loadObject(final WeightCategoryFxo fxo) {
