@@ -65,6 +65,17 @@ class LanvilinApiConfigurationTest {
     }
 
     @Test
+    void aLocalUrlSavedOrClearedAfterStartupReachesTheHttpClients() throws IOException {
+        Files.writeString(workDir.resolve("jrebirth-local.properties"), "lanvilinApiBaseUrl=serveur.example:9000/\n");
+        LanvilinApiConfiguration.loadLocalOverrideEarly();
+
+        LanvilinApiConfiguration.saveLocalApiBaseUrl("https://autre.example");
+        assertEquals("https://autre.example", System.getProperty(SYSTEM_PROPERTY_API_BASE));
+        LanvilinApiConfiguration.clearLocalApiBaseUrl();
+        assertEquals("http://localhost:8080", System.getProperty(SYSTEM_PROPERTY_API_BASE));
+    }
+
+    @Test
     void localhostIsRecognisedByItsHostOnly() {
         assertTrue(isLocalhostBaseUrl("http://localhost:8080"));
         assertTrue(isLocalhostBaseUrl("127.0.0.1:18080"));

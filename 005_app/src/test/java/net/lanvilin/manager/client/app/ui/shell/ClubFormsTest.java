@@ -22,6 +22,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.ListView;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TextField;
@@ -33,12 +34,15 @@ import net.lanvilin.manager.client.app.RunningProgram;
 import net.lanvilin.manager.client.app.ui.auth.login.LoginWorkspace;
 import net.lanvilin.manager.client.club.api.LicenceApiService;
 import net.lanvilin.manager.client.club.fxo.CourseFxo;
+import net.lanvilin.manager.client.club.fxo.ItemAssignationFxo;
 import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
 import net.lanvilin.manager.client.club.fxo.LicenceFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipEnrollmentFxo;
 import net.lanvilin.manager.client.club.fxo.PersonOrganizationAssignmentFxo;
+import net.lanvilin.manager.client.club.fxo.TrainingGroupFxo;
 import net.lanvilin.manager.client.club.ui.ClubActivityGroups;
 import net.lanvilin.manager.client.club.ui.course.CourseCrudModel;
+import net.lanvilin.manager.client.club.ui.itemassignation.ItemAssignationCrudModel;
 import net.lanvilin.manager.client.club.ui.itemkind.ItemKindCrudModel;
 import net.lanvilin.manager.client.club.ui.licence.LicenceCrudModel;
 import net.lanvilin.manager.client.club.ui.membershipenrollment.MembershipEnrollmentCrudModel;
@@ -46,6 +50,7 @@ import net.lanvilin.manager.client.club.ui.personorganizationassignment.PersonOr
 import net.lanvilin.manager.client.club.ui.registration.CompetitorPreRegistrationModel;
 import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowModel;
 import net.lanvilin.manager.client.club.ui.registration.RegisterCompetitionFlowStep;
+import net.lanvilin.manager.client.club.ui.traininggroup.TrainingGroupCrudModel;
 import net.lanvilin.manager.client.common.context.WorkspaceOrgContextService;
 import net.lanvilin.manager.client.common.fxo.CompetitionsFxo;
 import net.lanvilin.manager.client.common.fxo.PersonFxo;
@@ -56,8 +61,11 @@ import net.lanvilin.manager.client.common.ui.competition.competition.Competition
 import net.lanvilin.manager.client.common.ui.home.ActivityResolver;
 import net.lanvilin.manager.client.common.ui.home.NavigationBridge;
 import net.lanvilin.manager.client.common.ui.person.PersonCrudModel;
+import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.CompetitionDto;
+import net.lanvilin.manager.dto.ItemKindDto;
 import net.lanvilin.manager.dto.LicenceDto;
+import net.lanvilin.manager.dto.PersonDto;
 import net.lanvilin.manager.dto.RegistrationCandidateDto;
 import net.lanvilin.manager.dto.WeightCategoryDto;
 
@@ -321,5 +329,36 @@ class ClubFormsTest {
         Thread.sleep(1000);
 
         assertEquals(3L, fx(() -> crud.itemKindFormModel().object().parentProperty().get().getId()));
+    }
+
+    @Test
+    void anOpenedItemAssignationKeepsItsPersonAndItemKind() throws Exception {
+        final ItemAssignationCrudModel crud = open(ItemAssignationCrudModel.class, ItemAssignationFxo.class);
+        final Supplier<ItemAssignationFxo> form = () -> crud.itemAssignationFormModel().object();
+        openRow(crud, row -> row instanceof ItemAssignationFxo assignation && assignation.formIdProperty().get() == 1L);
+        await(() -> Long.valueOf(1L).equals(form.get().formIdProperty().get()) && !crud.clubChoices().isEmpty());
+        fxRun(button(crud, "Annuler")::fire);
+        // Liste relue (⟳) : les clubs du formulaire arrivent de nouveau.
+        final ClubDto club = fx(() -> crud.clubChoices().getFirst());
+        fxRun(crud::refreshList);
+        await(() -> !crud.clubChoices().isEmpty() && crud.clubChoices().getFirst() != club);
+
+        // « Badge d'accès » (2) confié à Karim Benali (11).
+        openRow(crud, row -> row instanceof ItemAssignationFxo assignation && assignation.formIdProperty().get() == 2L);
+        await(() -> Long.valueOf(2L).equals(form.get().formIdProperty().get()));
+        Thread.sleep(1000);
+        assertEquals(List.of(11L, 2L), fx(() -> Stream.of(form.get().personProperty().get(), form.get().itemKindProperty().get())
+                .map(choice -> choice instanceof PersonDto person ? person.getId()
+                        : choice instanceof ItemKindDto kind ? kind.getId() : null).toList()));
+        fxRun(button(crud, "Annuler")::fire);
+    }
+
+    @Test
+    void anOpenedTrainingGroupListsItsMembers() throws Exception {
+        final TrainingGroupCrudModel crud = open(TrainingGroupCrudModel.class, TrainingGroupFxo.class);
+        // « Groupe kata » (2) : Lefebvre (8), Roux (9), Petit (3).
+        openRow(crud, row -> row instanceof TrainingGroupFxo group && group.formIdProperty().get() == 2L);
+        await(() -> crud.trainingGroupFormModel().view().node().lookupAll(".list-view").stream()
+                .map(ListView.class::cast).anyMatch(list -> List.of(8L, 9L, 3L).equals(list.getItems())));
     }
 }

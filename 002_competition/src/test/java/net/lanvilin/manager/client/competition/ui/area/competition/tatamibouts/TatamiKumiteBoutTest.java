@@ -90,4 +90,28 @@ class TatamiKumiteBoutTest {
             assertEquals("", desk.categoryProperty().get());
         });
     }
+
+    @Test
+    void theLoneScorerOfAPauseTakesSenshuAfterAPauseWhereBothScored() throws Exception {
+        fx(() -> {
+            final TatamiBoutsModel tatami = new TatamiBoutsModel();
+            tatami.object(new TatamiBoutsViewObject());
+            tatami.initModel();
+            final CombatManagerModel desk = new CombatManagerModel();
+            tatami.openCombatManagerPage();
+            desk.toggleTimer();
+            desk.toggleTimer();
+            desk.adjustTimerSeconds(-10);
+            desk.addAkaPoints(1);
+            desk.addAoPoints(1);
+            desk.toggleTimer();
+            assertFalse(desk.redSenshuProperty().get());
+
+            // Pause suivante : Aka seul marque, et prend le senshu à la reprise.
+            desk.toggleTimer();
+            desk.addAkaPoints(2);
+            desk.toggleTimer();
+            assertTrue(desk.redSenshuProperty().get());
+        });
+    }
 }
