@@ -100,7 +100,7 @@ class ClubFormsTest {
     }
 
     /** Ouvre l'activité du menu qui affiche ce modèle, et attend que sa liste montre une ligne de ce type. */
-    private static <M extends Model> M open(final Class<M> modelClass, final Class<?> rowType) throws Exception {
+    static <M extends Model> M open(final Class<M> modelClass, final Class<?> rowType) throws Exception {
         fxRun(() -> NavigationBridge.openActivity(
                 ActivityResolver.findByModelClass(NavigationBridge.get().groups(), modelClass).orElseThrow()));
         // Le programme crée l'écran sur un autre fil ; le modèle existe avant sa vue, et la lire d'ici avant
@@ -112,7 +112,7 @@ class ClubFormsTest {
     }
 
     /** Double-clic sur la ligne affichée de l'écran qui porte l'objet choisi. */
-    private static void openRow(final Model crud, final Predicate<Object> item) throws Exception {
+    static void openRow(final Model crud, final Predicate<Object> item) throws Exception {
         final Supplier<Optional<TableRow<?>>> row = () -> crud.view().node().lookupAll(".table-row-cell").stream()
                 .<TableRow<?>>map(node -> (TableRow<?>) node).filter(r -> item.test(r.getItem())).findFirst();
         await(() -> row.get().isPresent());
@@ -135,7 +135,7 @@ class ClubFormsTest {
     }
 
     /** Bouton de l'écran qui porte cette infobulle. */
-    private static Button button(final Model crud, final String tooltip) throws Exception {
+    static Button button(final Model crud, final String tooltip) throws Exception {
         return fx(() -> crud.view().node().lookupAll(".button").stream().map(Button.class::cast)
                 .filter(b -> b.getTooltip() != null && tooltip.equals(b.getTooltip().getText())).findFirst().orElseThrow());
     }
