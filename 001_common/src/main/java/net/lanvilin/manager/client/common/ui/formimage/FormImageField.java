@@ -24,6 +24,7 @@ import javafx.stage.Window;
 
 import net.lanvilin.manager.client.common.resource.FxImageLoader;
 import net.lanvilin.manager.client.common.ui.FormImageDownloadSupport;
+import net.lanvilin.manager.util.EntityImageFieldHints;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -271,7 +272,7 @@ public final class FormImageField extends VBox {
             return;
         }
         try {
-            if (Files.size(chosen.toPath()) > 20971520L) {
+            if (Files.size(chosen.toPath()) > EntityImageFieldHints.MAX_UPLOAD_BYTES) {
                 Alert alert = new Alert(Alert.AlertType.WARNING);
                 alert.initOwner(window);
                 alert.setTitle("Image trop volumineuse");
