@@ -8,7 +8,7 @@ public final class LiveFxConstants {
     public static final String TEST_STREAM_CONFIG = "livefx-test.properties";
 
     /**
-     * Reglages latence / stabilite (proprietes JVM {@code -Dezdojo.stream.*}).
+     * Reglages latence / stabilite (proprietes JVM {@code -Dlanvilin.stream.*}).
      */
     public static final String SYSTEM_PROPERTY_STREAM_LATENCY_SECONDS = "lanvilin.stream.latency.seconds";
     public static final String SYSTEM_PROPERTY_STREAM_VIDEO_BITRATE = "lanvilin.stream.video.bitrate";
@@ -47,7 +47,7 @@ public final class LiveFxConstants {
 
     /**
      * Safety valve VBV buffer (kb). Default computed from latency target & bitrate
-     * ({@code bitrate/1000 * latency_seconds}). Override via {@code -Dezdojo.stream.vbv.bufsize.kb}.
+     * ({@code bitrate/1000 * latency_seconds}). Override via {@code -Dlanvilin.stream.vbv.bufsize.kb}.
      */
     public static final int STREAM_X264_VBV_BUFSIZE_KB = 45_000;
 

@@ -39,7 +39,7 @@ import net.lanvilin.manager.client.common.api.AbstractLanvilinApiClient;
  *
  * <p>Log files use {@code lanvilin.log.dir} when set, otherwise {@code ${user.dir}/logs} (portable).</p>
  *
- * <p>Developer mode uses {@code -DdeveloperMode}, {@code -Dezdojo.developer.mode} or classpath {@code developerMode}.</p>
+ * <p>Developer mode uses {@code -DdeveloperMode}, {@code -Dlanvilin.developer.mode} or classpath {@code developerMode}.</p>
  */
 public final class LanvilinApiConfiguration {
 
