@@ -186,14 +186,13 @@ public final class LiveFxOrchestrator {
 
         outputRunning.set(true);
         String streamTarget = wantsStream ? merged : "";
-        String fileTarget = file;
 
         Runnable task = LiveFxOutputEngine.createOutputTask(
                 outputRunning,
                 previewRunning,
                 () -> latestFrame,
                 streamTarget,
-                fileTarget,
+                file,
                 outputConverter,
                 recorderHolder,
                 view::setStatusText);

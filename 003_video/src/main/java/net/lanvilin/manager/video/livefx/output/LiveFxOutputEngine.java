@@ -106,9 +106,9 @@ public final class LiveFxOutputEngine {
 				long microsPerFrame = Math.round(1_000_000.0d / outputFps);
 				// Some RTMP destinations (e.g. YouTube) expect audio in the mix: we add a
 				// silent AAC-LC track on the same timestamps as video.
-				final int audioSampleRate = 44100;
-				int silentSamplesPerVideoFrame = (int) Math.round((double) audioSampleRate / outputFps);
-				short[] silentPcmInterleaved = isStream ? new short[silentSamplesPerVideoFrame * 2] : null;
+				final int audioSampleRate = LiveFxConstants.STREAM_AUDIO_SAMPLE_RATE;
+				int silentSamplesPerVideoFrame = (int) Math.round(audioSampleRate / outputFps);
+				short[] silentPcmInterleaved = isStream ? new short[silentSamplesPerVideoFrame * LiveFxConstants.STREAM_AUDIO_CHANNELS] : null;
 				ShortBuffer silentPcmView = silentPcmInterleaved != null ? ShortBuffer.wrap(silentPcmInterleaved) : null;
 				long frameIndex = 0;
 				long nullVf = 0;
@@ -146,7 +146,7 @@ public final class LiveFxOutputEngine {
 						if (silentPcmView != null) {
 							silentPcmView.clear();
 							silentPcmView.limit(silentPcmInterleaved.length);
-							recorder.recordSamples(audioSampleRate, 2, new Buffer[] { silentPcmView });
+							recorder.recordSamples(audioSampleRate, LiveFxConstants.STREAM_AUDIO_CHANNELS, new Buffer[] { silentPcmView });
 						}
 						frameIndex++;
 						if (frameIndex == 1) {
@@ -193,14 +193,14 @@ public final class LiveFxOutputEngine {
 	/**
 	 * Macroblock count up to which the baseline profile is used (3600 = 1280×720).
 	 */
-	private static final long MAIN_PROFILE_MAX_MACROBLOCKS = 3600L;
+	private static final long BASELINE_PROFILE_MAX_MACROBLOCKS = 3600L;
 
 	/**
-	 * <strong>Baseline</strong> for frames up to {@link #MAIN_PROFILE_MAX_MACROBLOCKS};
+	 * <strong>Baseline</strong> for frames up to {@link #BASELINE_PROFILE_MAX_MACROBLOCKS};
 	 * <strong>main</strong> above.
 	 */
 	private static String pickX264Profile(final long macroblocksPerFrame) {
-		return macroblocksPerFrame <= MAIN_PROFILE_MAX_MACROBLOCKS ? "baseline" : "main";
+		return macroblocksPerFrame <= BASELINE_PROFILE_MAX_MACROBLOCKS ? "baseline" : "main";
 	}
 
 	private static int vbvBufsizeCeilingKbitsForLevel(final String levelId) {
@@ -257,9 +257,9 @@ public final class LiveFxOutputEngine {
 		if (isStream) {
 			// Silent audio: some RTMP hosts (e.g. YouTube) expect an AAC
 			// track in the mix.
-			recorder.setAudioChannels(2);
-			recorder.setSampleRate(44100);
-			recorder.setAudioBitrate(128_000);
+			recorder.setAudioChannels(LiveFxConstants.STREAM_AUDIO_CHANNELS);
+			recorder.setSampleRate(LiveFxConstants.STREAM_AUDIO_SAMPLE_RATE);
+			recorder.setAudioBitrate(LiveFxConstants.STREAM_AUDIO_BITRATE);
 			recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
 			recorder.setVideoOption("preset", "veryfast");
 			if (LiveFxConstants.streamZeroLatencyTune()) {
@@ -303,9 +303,9 @@ public final class LiveFxOutputEngine {
 		recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
 		recorder.setInterleaved(true);
 		if (isStream) {
-			recorder.setAudioChannels(2);
-			recorder.setSampleRate(44100);
-			recorder.setAudioBitrate(128_000);
+			recorder.setAudioChannels(LiveFxConstants.STREAM_AUDIO_CHANNELS);
+			recorder.setSampleRate(LiveFxConstants.STREAM_AUDIO_SAMPLE_RATE);
+			recorder.setAudioBitrate(LiveFxConstants.STREAM_AUDIO_BITRATE);
 			recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
 			recorder.setOption("rtmp_buffer", Integer.toString(LiveFxConstants.streamRtmpBufferMs()));
 			recorder.setOption("max_delay", Integer.toString(LiveFxConstants.streamMaxDelayUs()));
