@@ -161,8 +161,8 @@ public final class StageLayoutCoordinator {
             return new WindowGeometry(bounds.getMinX() + (bounds.getWidth() - w) / 2,
                     bounds.getMinY() + (bounds.getHeight() - h) / 2, w, h);
         }
-        final double w = Math.min(960, bounds.getWidth());
-        final double h = Math.min(540, bounds.getHeight());
+        final double w = Math.min(StageLayoutPreferences.DEFAULT_PUBLIC_WIDTH, bounds.getWidth());
+        final double h = Math.min(StageLayoutPreferences.DEFAULT_PUBLIC_HEIGHT, bounds.getHeight());
         return new WindowGeometry(bounds.getMinX() + (bounds.getWidth() - w) / 2,
                 bounds.getMinY() + bounds.getHeight() - h - 8, w, h);
     }

@@ -8,6 +8,7 @@ import net.lanvilin.manager.client.app.config.LanvilinApiConfiguration;
 import net.lanvilin.manager.client.app.i18n.CompetitionI18n;
 import net.lanvilin.manager.client.app.i18n.LanguageChoice;
 import net.lanvilin.manager.client.app.ui.shell.CompetitionShellModel;
+import net.lanvilin.manager.video.livefx.util.LiveFxConstants;
 
 import org.jrebirth.af.api.wave.Wave;
 import org.jrebirth.af.core.ui.object.DefaultObjectModel;
@@ -41,9 +42,9 @@ public final class AppSettingsModel extends DefaultObjectModel<AppSettingsModel,
 	public void refreshFromConfiguration() {
 		this.languageProperty().set(LanvilinApiConfiguration.resolveLanguage().getLanguage());
 		this.apiBaseUrlProperty().set(LanvilinApiConfiguration.resolveApiBaseUrl());
-		this.streamLatencySecondsProperty().set(Integer.toString(LanvilinApiConfiguration.resolveStreamLatencySeconds(10)));
-		this.streamVideoBitrateProperty().set(Integer.toString(LanvilinApiConfiguration.resolveStreamVideoBitrate(4_500_000)));
-		this.streamOutputFpsProperty().set(Integer.toString((int) Math.round(LanvilinApiConfiguration.resolveStreamOutputFps(30.0))));
+		this.streamLatencySecondsProperty().set(Integer.toString(LanvilinApiConfiguration.resolveStreamLatencySeconds(LiveFxConstants.STREAM_TARGET_LATENCY_SECONDS)));
+		this.streamVideoBitrateProperty().set(Integer.toString(LanvilinApiConfiguration.resolveStreamVideoBitrate(LiveFxConstants.STREAM_VIDEO_BITRATE)));
+		this.streamOutputFpsProperty().set(Integer.toString((int) Math.round(LanvilinApiConfiguration.resolveStreamOutputFps(LiveFxConstants.STREAM_OUTPUT_FPS))));
 		this.streamMaxWidthProperty().set(Integer.toString(LanvilinApiConfiguration.resolveStreamMaxWidth(0)));
 		this.streamMaxHeightProperty().set(Integer.toString(LanvilinApiConfiguration.resolveStreamMaxHeight(0)));
 		this.streamGopSizeProperty().set(Integer.toString(LanvilinApiConfiguration.resolveStreamGopSize(60)));
