@@ -19,8 +19,7 @@ public final class ApplyShellNavigationCommand extends DefaultUICommand {
 
     @Override
     protected void perform(final Wave wave) throws CommandException {
-        @SuppressWarnings("unchecked")
-        final WaveData<ShellNavigationIntent> data = (WaveData<ShellNavigationIntent>) wave.getData(INTENT);
+        final WaveData<ShellNavigationIntent> data = wave.getData(INTENT);
         final ShellNavigationIntent intent = data == null ? null : data.value();
         if (intent == null) {
             return;

@@ -74,7 +74,7 @@ public final class SecondaryDisplayStage {
         stage.getIcons().setAll(AppStageIcons.forStage());
         stage.setResizable(true);
 
-        final SecondaryScreenModel secondaryScreen = (SecondaryScreenModel) globalFacade.uiFacade()
+        final SecondaryScreenModel secondaryScreen = globalFacade.uiFacade()
                 .retrieve(SecondaryScreenModel.class);
         final double sceneW = windowed ? SINGLE_SCREEN_PUBLIC_WIDTH : 720;
         final double sceneH = windowed ? SINGLE_SCREEN_PUBLIC_HEIGHT : 420;
@@ -112,7 +112,7 @@ public final class SecondaryDisplayStage {
     public static void showCombatDisplay(final GlobalFacade globalFacade) {
         ensureStage(globalFacade);
         PublicDisplayModeHolder.set(PublicDisplayMode.COMBAT_SCOREBOARD);
-        final SecondaryScreenModel shell = (SecondaryScreenModel) globalFacade.uiFacade()
+        final SecondaryScreenModel shell = globalFacade.uiFacade()
                 .retrieve(SecondaryScreenModel.class);
         shell.presentCombatDisplay();
         final Stage primary = globalFacade.application().stage();
@@ -135,7 +135,7 @@ public final class SecondaryDisplayStage {
     public static void showKataPublicDisplay(final GlobalFacade globalFacade) {
         ensureStage(globalFacade);
         PublicDisplayModeHolder.set(PublicDisplayMode.KATA_SEQUENCE);
-        final SecondaryScreenModel shell = (SecondaryScreenModel) globalFacade.uiFacade()
+        final SecondaryScreenModel shell = globalFacade.uiFacade()
                 .retrieve(SecondaryScreenModel.class);
         shell.presentKataPublicBoard();
         final Stage primary = globalFacade.application().stage();
@@ -162,7 +162,7 @@ public final class SecondaryDisplayStage {
             return;
         }
         PublicDisplayModeHolder.set(PublicDisplayMode.BRAND_LOGO);
-        final SecondaryScreenModel shell = (SecondaryScreenModel) globalFacade.uiFacade()
+        final SecondaryScreenModel shell = globalFacade.uiFacade()
                 .retrieve(SecondaryScreenModel.class);
         shell.presentPublicLogo();
         final Stage primary = globalFacade.application().stage();
@@ -219,7 +219,7 @@ public final class SecondaryDisplayStage {
     }
 
     private static void applyPublicContentFromHolder(final GlobalFacade globalFacade) {
-        final SecondaryScreenModel shell = (SecondaryScreenModel) globalFacade.uiFacade()
+        final SecondaryScreenModel shell = globalFacade.uiFacade()
                 .retrieve(SecondaryScreenModel.class);
         shell.presentFromHolder();
     }

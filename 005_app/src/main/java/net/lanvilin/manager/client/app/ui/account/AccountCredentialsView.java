@@ -142,8 +142,7 @@ public final class AccountCredentialsView extends AbstractView<AccountCredential
     }
 
     private static VBox labeled(final String title, final Node field) {
-        final Label l = new Label(title);
-        return new VBox(4, l, field);
+        return new VBox(4, new Label(title), field);
     }
 
     Button saveLoginButton() {

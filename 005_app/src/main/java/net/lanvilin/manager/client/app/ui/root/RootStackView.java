@@ -5,7 +5,6 @@ import java.util.List;
 
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
-import javafx.beans.value.ChangeListener;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -143,7 +142,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
         shellBackdrop.setShellContent(dashboardPane);
         node().setCenter(stackHost);
 
-        model().onLoginPageProperty().addListener((ChangeListener<Boolean>) (obs, wasLogin, onLogin) -> {
+        model().onLoginPageProperty().addListener((obs, wasLogin, onLogin) -> {
             syncWorkspaceDecorations(onLogin);
             if (Boolean.TRUE.equals(onLogin)) {
                 detachStackHostFromWorkspace();
@@ -165,7 +164,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
         }
 
         model().currentRootPageProperty().addListener((obs, old, now) -> {
-            final RootStackPage page = (RootStackPage) now;
+            final RootStackPage page = now;
             Platform.runLater(() -> {
                 refreshSidebarLogo(page);
                 refreshPageTitles();
@@ -174,15 +173,15 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
         });
 
         model().activeSidebarItemIdProperty()
-                .addListener((observable, previous, now) -> syncSidebarActive((String) now));
+                .addListener((observable, previous, now) -> syncSidebarActive(now));
 
         NavigationBridge.snapshotProperty()
                 .addListener((observable, previous, now) -> Platform.runLater(
-                        () -> rebuildSidebarNav((RootStackPage) model().currentRootPageProperty().get())));
+                        () -> rebuildSidebarNav(model().currentRootPageProperty().get())));
 
         DashboardSectionFocus.requestedSectionProperty()
                 .addListener((observable, previous, now) -> {
-                    final String key = (String) now;
+                    final String key = now;
                     if (key != null && !key.isBlank()) {
                         Platform.runLater(() -> expandAccordionForSection(key));
                     }
@@ -279,7 +278,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
             sidebar.setMaxWidth(SIDEBAR_EXPANDED_WIDTH);
             sidebarCollapseButton.setText("«");
         }
-        refreshSidebarLogo((RootStackPage) model().currentRootPageProperty().get());
+        refreshSidebarLogo(model().currentRootPageProperty().get());
         syncSidebarPublicSiteCollapsedState();
         if (userCard != null) {
             userCard.setCollapsed(sidebarCollapsed);
@@ -290,7 +289,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
         for (final SidebarAccordionGroup accordion : sidebarAccordions) {
             accordion.setCollapsed(sidebarCollapsed);
         }
-        syncSidebarActive((String) model().activeSidebarItemIdProperty().get());
+        syncSidebarActive(model().activeSidebarItemIdProperty().get());
     }
 
     private StackPane wrapLogo(final ImageView logo) {
@@ -481,8 +480,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
         badge.getStyleClass().add("notification-badge");
         StackPane.setAlignment(badge, Pos.TOP_RIGHT);
         StackPane.setMargin(badge, new Insets(4, 4, 0, 0));
-        final StackPane wrap = new StackPane(bell, badge);
-        return wrap;
+        return new StackPane(bell, badge);
     }
 
     private void rebuildSidebarNav(final RootStackPage page) {
@@ -516,7 +514,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
         addSidebarItem(RootSidebarCatalog.settingsEntry());
 
         applySidebarCollapsedState();
-        syncSidebarActive((String) model().activeSidebarItemIdProperty().get());
+        syncSidebarActive(model().activeSidebarItemIdProperty().get());
     }
 
     private void onAccordionExpandRequested(final SidebarAccordionGroup target, final boolean requestExpand) {
@@ -524,7 +522,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
             for (final SidebarAccordionGroup accordion : sidebarAccordions) {
                 accordion.setExpanded(accordion == target);
             }
-            final String activeId = (String) model().activeSidebarItemIdProperty().get();
+            final String activeId = model().activeSidebarItemIdProperty().get();
             if (activeId != null && activeId.startsWith(target.groupId() + ":")) {
                 syncSidebarActive(activeId);
                 return;
@@ -532,7 +530,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
             model().onSidebarGroupExpanded(target.groupName());
         } else {
             target.setExpanded(false);
-            syncSidebarActive((String) model().activeSidebarItemIdProperty().get());
+            syncSidebarActive(model().activeSidebarItemIdProperty().get());
         }
     }
 
@@ -673,7 +671,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
     }
 
     private void refreshPageTitles() {
-        final RootStackPage page = (RootStackPage) model().currentRootPageProperty().get();
+        final RootStackPage page = model().currentRootPageProperty().get();
         if (pageTitleLabel != null) {
             pageTitleLabel.setText(RootSidebarCatalog.pageTitle(page));
         }
@@ -690,7 +688,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
         }
         final List<String> trail = List.copyOf(RootBreadcrumbBridge.trail());
         if (trail.isEmpty()) {
-            final RootStackPage page = (RootStackPage) model().currentRootPageProperty().get();
+            final RootStackPage page = model().currentRootPageProperty().get();
             pageSubtitleLabel.setText(RootSidebarCatalog.homeTitle(page));
             syncHomeIntro(page);
             return;
@@ -722,7 +720,7 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
         if (pageIntroLabel == null || pageIntroToggle == null) {
             return;
         }
-        final String intro = (String) RootBreadcrumbBridge.pageIntroProperty().get();
+        final String intro = RootBreadcrumbBridge.pageIntroProperty().get();
         final boolean hasIntro = intro != null && !intro.isBlank();
         pageIntroLabel.setText(hasIntro ? intro.trim() : "");
         pageIntroToggle.setVisible(hasIntro);
@@ -865,9 +863,9 @@ public final class RootStackView extends AbstractView<RootStackModel, BorderPane
 
     @Override
     protected void bootView() {
-        refreshSidebarLogo((RootStackPage) model().currentRootPageProperty().get());
+        refreshSidebarLogo(model().currentRootPageProperty().get());
         refreshPageTitles();
-        rebuildSidebarNav((RootStackPage) model().currentRootPageProperty().get());
+        rebuildSidebarNav(model().currentRootPageProperty().get());
         refreshUserCard();
         final javafx.beans.InvalidationListener breadcrumbSync = obs -> Platform.runLater(this::syncSubtitleFromBreadcrumb);
         RootBreadcrumbBridge.trail().addListener(breadcrumbSync);

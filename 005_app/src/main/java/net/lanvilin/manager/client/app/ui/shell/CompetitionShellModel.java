@@ -37,7 +37,7 @@ public final class CompetitionShellModel
 
     @Override
     protected void initModel() {
-        ((AppNavigationService) getService(AppNavigationService.class)).app();
+        getService(AppNavigationService.class).app();
 
         // Competition-specific stack with CompetitionStackPage enum
         StackConfig stackConfig = StackConfig
@@ -175,7 +175,7 @@ public final class CompetitionShellModel
     }
 
     public void openAccountCredentialsDialog() {
-        accountCredentials.openDialog(((BorderPane) view().node()).getScene().getWindow());
+        accountCredentials.openDialog(view().node().getScene().getWindow());
     }
 
     @Override

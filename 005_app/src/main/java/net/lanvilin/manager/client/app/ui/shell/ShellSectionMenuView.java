@@ -120,16 +120,8 @@ public final class ShellSectionMenuView extends AbstractView<ShellSectionMenuMod
             this.row.getChildren().addAll(retour, afterRetour, title, afterTitle);
             for (final WelcomeHubAction action : allowed) {
                 final String label = switch (action) {
-                    case WelcomeHubAction.OpenCrud crud -> {
-                        final String resolved = crud.label();
-                        final Class<? extends Model> mc = crud.modelClass();
-                        yield resolved;
-                    }
-                    case WelcomeHubAction.OpenPage page -> {
-                        final String resolved = page.label();
-                        final CompetitionStackPage anchor = page.page();
-                        yield resolved;
-                    }
+                    case WelcomeHubAction.OpenCrud crud -> crud.label();
+                    case WelcomeHubAction.OpenPage page -> page.label();
                 };
                 final Button jump = new Button(label);
                 jump.setMinHeight(44.0);
@@ -142,9 +134,9 @@ public final class ShellSectionMenuView extends AbstractView<ShellSectionMenuMod
             this.builtAllowedActions.addAll(allowed);
         }
         for (int i = 0; i < this.actionButtons.size(); i++) {
-            final WelcomeHubAction ridx = this.builtAllowedActions.get(i);
-            final boolean bottom = isRibbonActionCurrent(ridx, bottomCrudModelClass, bottomNonCrudPage);
-            setRibbonTileCurrent(this.actionButtons.get(i), bottom);
+            final WelcomeHubAction action = this.builtAllowedActions.get(i);
+            final boolean current = isRibbonActionCurrent(action, bottomCrudModelClass, bottomNonCrudPage);
+            setRibbonTileCurrent(this.actionButtons.get(i), current);
         }
         this.node().setVisible(true);
         this.node().setManaged(true);
@@ -160,16 +152,8 @@ public final class ShellSectionMenuView extends AbstractView<ShellSectionMenuMod
                                                   final Class<? extends Model> bottomCrudModelClass,
                                                   final CompetitionStackPage bottomNonCrudPage) {
         return switch (action) {
-            case WelcomeHubAction.OpenCrud crud -> {
-                final String lab = crud.label();
-                final Class<? extends Model> mc = crud.modelClass();
-                yield mc.equals(bottomCrudModelClass);
-            }
-            case WelcomeHubAction.OpenPage page -> {
-                final String lab = page.label();
-                final CompetitionStackPage anchor = page.page();
-                yield bottomCrudModelClass == null && anchor == bottomNonCrudPage;
-            }
+            case WelcomeHubAction.OpenCrud crud -> crud.modelClass().equals(bottomCrudModelClass);
+            case WelcomeHubAction.OpenPage page -> bottomCrudModelClass == null && page.page() == bottomNonCrudPage;
         };
     }
 

@@ -237,19 +237,19 @@ public final class WelcomeHomeDashboard {
 	}
 
 	private static String formatDateRange(final CompetitionDto c) {
-		LocalDate a = c.getStartDate();
-		LocalDate b = c.getEndDate();
-		if (a != null && b != null) {
-			if (a.equals(b)) {
-				return DATE_FMT.format(a);
+		LocalDate start = c.getStartDate();
+		LocalDate end = c.getEndDate();
+		if (start != null && end != null) {
+			if (start.equals(end)) {
+				return DATE_FMT.format(start);
 			}
-			return DATE_FMT.format(a) + " → " + DATE_FMT.format(b);
+			return DATE_FMT.format(start) + " → " + DATE_FMT.format(end);
 		}
-		if (a != null) {
-			return "Dès le " + DATE_FMT.format(a);
+		if (start != null) {
+			return "Dès le " + DATE_FMT.format(start);
 		}
-		if (b != null) {
-			return "Jusqu’au " + DATE_FMT.format(b);
+		if (end != null) {
+			return "Jusqu’au " + DATE_FMT.format(end);
 		}
 		return "Dates à préciser";
 	}

@@ -156,7 +156,7 @@ public final class WelcomeModel extends DefaultObjectModel<WelcomeModel, Welcome
 
     @Override
     protected void showView() {
-        WelcomeView v = (WelcomeView) view();
+        WelcomeView v = view();
         if (v != null) {
             v.resetHubNavigation();
             v.reloadDashboardTiles();
@@ -165,15 +165,15 @@ public final class WelcomeModel extends DefaultObjectModel<WelcomeModel, Welcome
     }
 
     public ObservableList<CompetitionDto> upcomingCompetitions() {
-        return ((WelcomeViewObject) object()).upcomingCompetitions();
+        return object().upcomingCompetitions();
     }
 
     public ObservableList<CompetitionDto> upcomingStageEvents() {
-        return ((WelcomeViewObject) object()).upcomingStageEvents();
+        return object().upcomingStageEvents();
     }
 
     public StringProperty dashboardStatusProperty() {
-        return ((WelcomeViewObject) object()).dashboardStatusProperty();
+        return object().dashboardStatusProperty();
     }
 
     /**
@@ -188,8 +188,8 @@ public final class WelcomeModel extends DefaultObjectModel<WelcomeModel, Welcome
         }
         final LocalDate from = LocalDate.now();
         final LocalDate to = from.plusMonths(DASHBOARD_MONTHS_AHEAD);
-        ((WelcomeViewObject) object()).dashboardRequestFrom(from);
-        ((WelcomeViewObject) object()).dashboardRequestTo(to);
+        object().dashboardRequestFrom(from);
+        object().dashboardRequestTo(to);
         dashboardStatusProperty().set("Chargement du planning…");
         returnData(
                 CompetitionRestService.class,
@@ -206,8 +206,8 @@ public final class WelcomeModel extends DefaultObjectModel<WelcomeModel, Welcome
     public void doListCompetitionsForRangeDone(final List<CompetitionDto> list, final Wave wave) {
         final LocalDate from = resolveRangeFrom(wave);
         final LocalDate to = resolveRangeTo(wave);
-        if (!Objects.equals(from, ((WelcomeViewObject) object()).dashboardRequestFrom())
-                || !Objects.equals(to, ((WelcomeViewObject) object()).dashboardRequestTo())) {
+        if (!Objects.equals(from, object().dashboardRequestFrom())
+                || !Objects.equals(to, object().dashboardRequestTo())) {
             // Plus récent que cette réponse — ignorer.
             return;
         }
@@ -310,7 +310,7 @@ public final class WelcomeModel extends DefaultObjectModel<WelcomeModel, Welcome
      * Attaches click behaviour to the dashboard tiles; does nothing while the view or its dashboard is missing.
      */
     public void rewireDashboardTileActions() {
-        WelcomeView currentView = (WelcomeView) view();
+        WelcomeView currentView = view();
         if (currentView == null || currentView.dashboard() == null) {
             return;
         }
@@ -324,11 +324,11 @@ public final class WelcomeModel extends DefaultObjectModel<WelcomeModel, Welcome
     }
 
     public AppConfig config() {
-        return ((WelcomeViewObject) object()).config();
+        return object().config();
     }
 
     public CompetitionShellModel shellModel() {
-        return (CompetitionShellModel) getModel(CompetitionShellModel.class);
+        return getModel(CompetitionShellModel.class);
     }
 
     public void runHubAction(final WelcomeHubAction action) {

@@ -47,7 +47,7 @@ public final class AppSettingsView extends AbstractView<AppSettingsModel, Border
 
     @Override
     protected void initView() {
-        ((BorderPane) node()).setPadding(new Insets(16));
+        node().setPadding(new Insets(16));
 
         final Label title = new Label();
         title.textProperty().bind(CompetitionI18n.binding("settings", "title"));
@@ -188,7 +188,7 @@ public final class AppSettingsView extends AbstractView<AppSettingsModel, Border
         scroll.setHbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
         scroll.setVbarPolicy(ScrollPane.ScrollBarPolicy.AS_NEEDED);
 
-        ((BorderPane) node()).setCenter(scroll);
+        node().setCenter(scroll);
     }
 
     @Override
