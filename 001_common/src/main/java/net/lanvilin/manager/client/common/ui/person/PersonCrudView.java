@@ -272,9 +272,9 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
         HBox formBar = new HBox(8, formModeButtons, formActionSpacer, resetPasswordButton, saveButton,
                 saveAndNewButton, cancelButton);
         formBar.getStyleClass().add("detail-actions");
-        PersonFormView().setHeaderActions(formBar);
-        PersonFormView().setIdentityReadOnly(model().isMemberLicenceScope());
-        detailPane = new DetailEditorPane(PersonFormView().node());
+        personFormView().setHeaderActions(formBar);
+        personFormView().setIdentityReadOnly(model().isMemberLicenceScope());
+        detailPane = new DetailEditorPane(personFormView().node());
 
         pageLayout = new CrudPageLayout(listRoot, detailPane);
         BorderPane.setAlignment(pageLayout, Pos.CENTER);
@@ -284,7 +284,7 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
         node().getStyleClass().add("crud-root");
         node().setCenter(workspace);
 
-        SaveButtonFeedback.wire(PersonFormView().node(), statusLabel, saveButton, saveAndNewButton);
+        SaveButtonFeedback.wire(personFormView().node(), statusLabel, saveButton, saveAndNewButton);
 
         openDraftAndTrack(null);
         showTableOnly();
@@ -357,12 +357,12 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
         return model().personFormModel();
     }
 
-    private PersonFormView PersonFormView() {
+    private PersonFormView personFormView() {
         return personFormModel().view();
     }
 
-    private PersonFormController PersonFormController() {
-        return PersonFormView().controller();
+    private PersonFormController personFormController() {
+        return personFormView().controller();
     }
 
     PersonFxo selectedPerson() {
@@ -500,7 +500,7 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
             return;
         }
         guardUnsavedChanges(() -> {
-            PersonFormController().openDraftDuplicate(sel);
+            personFormController().openDraftDuplicate(sel);
             trackLoadedDraft();
             showSplitForm();
         });
@@ -518,7 +518,7 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
     }
 
     private void persistDraft(final Runnable afterSuccessOnJat) {
-        if (!PersonFormController().isValid()) {
+        if (!personFormController().isValid()) {
             new Alert(Alert.AlertType.WARNING, "Nom et prénom obligatoires.").showAndWait();
             return;
         }
@@ -594,7 +594,7 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
     }
 
     private void openDraftAndTrack(final PersonFxo fxo) {
-        PersonFormController().openDraft(fxo);
+        personFormController().openDraft(fxo);
         trackLoadedDraft();
         refreshResetPasswordButton();
     }

@@ -110,7 +110,7 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
         table.getColumns().addAll(colId, colPerson, colLogin, colEn, colUpd);
         table.setRowFactory(tv -> controller().buildRow());
 
-        PersonCredentialFormController().setPersonChoices(model().personChoices());
+        personCredentialFormController().setPersonChoices(model().personChoices());
 
         refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(refreshButton);
@@ -130,12 +130,12 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Identifiants",
-                (Region) PersonCredentialFormView().node(),
+                (Region) personCredentialFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton,
                 saveButton, saveAndNewButton, cancelButton,
                 statusLabel);
 
-        PersonCredentialFormController().openDraft(null);
+        personCredentialFormController().openDraft(null);
         crudShell.showTableOnly();
     }
 
@@ -148,7 +148,7 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
     }
 
     void fillFormFromTableRow(final PersonCredentialFxo row) {
-        PersonCredentialFormController().openDraft(row);
+        personCredentialFormController().openDraft(row);
     }
 
     Button refreshButton() {
@@ -189,12 +189,12 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
 
     void openNew() {
         table.getSelectionModel().clearSelection();
-        PersonCredentialFormController().openDraft(null);
+        personCredentialFormController().openDraft(null);
         crudShell.showSplitForm();
     }
 
     void openEdit(final PersonCredentialFxo row) {
-        PersonCredentialFormController().openDraft(row);
+        personCredentialFormController().openDraft(row);
         crudShell.showSplitForm();
     }
 
@@ -208,7 +208,7 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
             return;
         }
-        PersonCredentialFormController().openDraftDuplicate(sel);
+        personCredentialFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
@@ -216,12 +216,12 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
         return model().personCredentialFormModel();
     }
 
-    private PersonCredentialFormView PersonCredentialFormView() {
+    private PersonCredentialFormView personCredentialFormView() {
         return (PersonCredentialFormView) personCredentialFormModel().view();
     }
 
-    private PersonCredentialFormController PersonCredentialFormController() {
-        return (PersonCredentialFormController) PersonCredentialFormView().controller();
+    private PersonCredentialFormController personCredentialFormController() {
+        return (PersonCredentialFormController) personCredentialFormView().controller();
     }
 
     void saveFromForm() {
@@ -230,7 +230,7 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
 
     void saveFromFormAndNew() {
         persistDraft(() -> {
-            PersonCredentialFormController().openDraft(null);
+            personCredentialFormController().openDraft(null);
             table.getSelectionModel().clearSelection();
         });
     }

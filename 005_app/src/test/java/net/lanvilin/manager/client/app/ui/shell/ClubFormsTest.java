@@ -312,7 +312,7 @@ class ClubFormsTest {
         await(() -> persons.rows().size() == 7);
         // L'écran des licences demande toutes les personnes (11, tous clubs) pour ses choix ; la liste du club reste à 7.
         final LicenceCrudModel licences = open(LicenceCrudModel.class, LicenceFxo.class);
-        await(() -> licences.PersonChoices().size() == 11);
+        await(() -> licences.personChoices().size() == 11);
         Thread.sleep(1000);
         assertEquals(7, fx(persons.rows()::size));
     }

@@ -73,8 +73,8 @@ public final class AffectationInstanceCrudModel
         return object().rows();
     }
 
-    public ObservableList<PersonDto> PersonChoices() {
-        return object().PersonChoices();
+    public ObservableList<PersonDto> personChoices() {
+        return object().personChoices();
     }
 
     public ObservableList<ClubDto> clubChoices() {
@@ -103,7 +103,7 @@ public final class AffectationInstanceCrudModel
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
         if (list != null) {
-            PersonChoices().setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
+            personChoices().setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
         }
     }
 

@@ -68,7 +68,7 @@ public final class AffectationInstanceCrudView
         table.getColumns().addAll(colP, colF);
         table.setRowFactory(tv -> controller().buildAffectationInstanceRow());
 
-        AffectationInstanceFormController().setChoices(model().PersonChoices(), model().clubChoices());
+        affectationInstanceFormController().setChoices(model().personChoices(), model().clubChoices());
 
         refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(refreshButton);
@@ -93,7 +93,7 @@ public final class AffectationInstanceCrudView
                         table,
                         this::fillFormFromTableRow,
                         "Cours",
-                        (Region) AffectationInstanceFormView().node(),
+                        (Region) affectationInstanceFormView().node(),
                         refreshButton,
                         newButton,
                         editButton,
@@ -104,7 +104,7 @@ public final class AffectationInstanceCrudView
                         cancelButton,
                         statusLabel);
 
-        AffectationInstanceFormController().openDraft(null);
+        affectationInstanceFormController().openDraft(null);
 
         crudShell.showTableOnly();
     }
@@ -113,12 +113,12 @@ public final class AffectationInstanceCrudView
         return model().affectationInstanceFormModel();
     }
 
-    private AffectationInstanceFormView AffectationInstanceFormView() {
+    private AffectationInstanceFormView affectationInstanceFormView() {
         return (AffectationInstanceFormView) affectationInstanceFormModel().view();
     }
 
-    private AffectationInstanceFormController AffectationInstanceFormController() {
-        return AffectationInstanceFormView().controller();
+    private AffectationInstanceFormController affectationInstanceFormController() {
+        return affectationInstanceFormView().controller();
     }
 
     AffectationInstanceFxo selectedAffectationInstance() {
@@ -191,7 +191,7 @@ public final class AffectationInstanceCrudView
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
             return;
         }
-        AffectationInstanceFormController().openDraftDuplicate(sel);
+        affectationInstanceFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
@@ -207,7 +207,7 @@ public final class AffectationInstanceCrudView
      * @param x entrée cliquée dans le tableau ; {@code null} pour un nouvel enregistrement
      */
     private void loadDraft(final AffectationInstanceFxo x) {
-        AffectationInstanceFormController().openDraft(x);
+        affectationInstanceFormController().openDraft(x);
     }
 
     /**

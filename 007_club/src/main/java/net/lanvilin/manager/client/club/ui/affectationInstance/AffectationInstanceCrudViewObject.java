@@ -14,13 +14,13 @@ import org.jrebirth.af.core.ui.object.ModelConfig;
 /**
  * VIEW-OBJECT de la CRUD des affectations d'instance.
  *
- * <p>Contient : données observables ({@link #rows()}, {@link #PersonChoices()}, {@link #clubChoices()}),
+ * <p>Contient : données observables ({@link #rows()}, {@link #personChoices()}, {@link #clubChoices()}),
  * messages utilisateur ({@link #statusMessageProperty()}).
  */
 public final class AffectationInstanceCrudViewObject extends ModelConfig<AffectationInstanceCrudModel, AffectationInstanceCrudViewObject> {
 
     private final ObservableList<AffectationInstanceFxo> rows = FXCollections.observableArrayList();
-    private final ObservableList<PersonDto> PersonChoices = FXCollections.observableArrayList();
+    private final ObservableList<PersonDto> personChoices = FXCollections.observableArrayList();
     private final ObservableList<ClubDto> clubChoices = FXCollections.observableArrayList();
     private final StringProperty statusMessage = new SimpleStringProperty("");
 
@@ -32,8 +32,8 @@ public final class AffectationInstanceCrudViewObject extends ModelConfig<Affecta
         return rows;
     }
 
-    public ObservableList<PersonDto> PersonChoices() {
-        return PersonChoices;
+    public ObservableList<PersonDto> personChoices() {
+        return personChoices;
     }
 
     public ObservableList<ClubDto> clubChoices() {

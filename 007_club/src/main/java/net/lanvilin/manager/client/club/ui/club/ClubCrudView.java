@@ -79,7 +79,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
         table.getColumns().addAll(colCode, colName, colCity);
 
         table.setRowFactory(tv -> controller().buildClubRow());
-        ClubFormController().setComiteChoices(model().comiteChoices());
+        clubFormController().setComiteChoices(model().comiteChoices());
         applyActiveToggleVisibility();
 
         refreshButton = new Button();
@@ -104,7 +104,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
                 table,
                 this::fillFormFromTableRow,
                 "Clubs",
-                (Region) ClubFormView().node(),
+                (Region) clubFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -115,7 +115,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
                 cancelButton,
                 statusLabel
         );
-        ClubFormController().openDraft(null);
+        clubFormController().openDraft(null);
         crudShell.showTableOnly();
     }
 
@@ -123,12 +123,12 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
         return model().clubFormModel();
     }
 
-    private ClubFormView ClubFormView() {
+    private ClubFormView clubFormView() {
         return (ClubFormView) clubFormModel().view();
     }
 
-    private ClubFormController ClubFormController() {
-        return (ClubFormController) ClubFormView().controller();
+    private ClubFormController clubFormController() {
+        return (ClubFormController) clubFormView().controller();
     }
 
     ClubFxo selectedClub() {
@@ -207,7 +207,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
                 crudShell.setSingleEntityMode(false);
                 crudShell.showTableOnly();
                 table.getSelectionModel().clearSelection();
-                ClubFormController().openDraft(null);
+                clubFormController().openDraft(null);
             }
         } finally {
             applyingSingleClubLayout = false;
@@ -219,8 +219,8 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
             return;
         }
         table.getSelectionModel().clearSelection();
-        ClubFormController().openDraft(null);
-        ClubFormController().loadStyleData(model().allStyles(), List.of());
+        clubFormController().openDraft(null);
+        clubFormController().loadStyleData(model().allStyles(), List.of());
         crudShell.showSplitForm();
     }
 
@@ -246,8 +246,8 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
     }
 
     void refreshClubForm(ClubFxo c) {
-        ClubFormController().openDraft(c);
-        ClubFormController().clearActivities();
+        clubFormController().openDraft(c);
+        clubFormController().clearActivities();
         if (c != null && c.getId() != null) {
             model().loadClubStyles(c.getId());
         }
@@ -255,7 +255,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
 
     /** Called once the club's style ids have been loaded. */
     void onClubStylesLoaded(java.util.List<Long> styleIds) {
-        ClubFormController().loadStyleData(model().allStyles(), styleIds);
+        clubFormController().loadStyleData(model().allStyles(), styleIds);
     }
 
     void backToList() {
@@ -275,7 +275,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
             return;
         }
-        ClubFormController().openDraftDuplicate(sel);
+        clubFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
@@ -289,8 +289,8 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
             return;
         }
         persistDraft(() -> {
-            ClubFormController().openDraft(null);
-            ClubFormController().loadStyleData(model().allStyles(), List.of());
+            clubFormController().openDraft(null);
+            clubFormController().loadStyleData(model().allStyles(), List.of());
             table.getSelectionModel().clearSelection();
         });
     }
@@ -300,7 +300,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
             new Alert(Alert.AlertType.WARNING, "Code, nom et comité sont obligatoires.").showAndWait();
             return;
         }
-        model().requestSaveFromForm(ClubFormController().getSelectedstyleIds(), afterSuccessOnJat);
+        model().requestSaveFromForm(clubFormController().getSelectedstyleIds(), afterSuccessOnJat);
     }
 
     void deleteSelected() {
@@ -369,7 +369,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
     // Show/hide the ACTIVE toggle based on the caller's scope.
     // Visible when caller holds at least one mandate of DISTRICT scope or above.
     private void applyActiveToggleVisibility() {
-        ClubFormView().setActiveToggleVisible(canToggleClubActive());
+        clubFormView().setActiveToggleVisible(canToggleClubActive());
     }
 
     private static boolean canToggleClubActive() {

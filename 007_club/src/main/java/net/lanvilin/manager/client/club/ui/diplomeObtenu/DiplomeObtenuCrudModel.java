@@ -81,8 +81,8 @@ public final class DiplomeObtenuCrudModel extends DefaultObjectModel<DiplomeObte
         return object().rows();
     }
 
-    public ObservableList<PersonDto> PersonChoices() {
-        return object().PersonChoices();
+    public ObservableList<PersonDto> personChoices() {
+        return object().personChoices();
     }
 
     public StringProperty statusMessageProperty() {
@@ -106,7 +106,7 @@ public final class DiplomeObtenuCrudModel extends DefaultObjectModel<DiplomeObte
 
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
         if (list != null) {
-            PersonChoices().setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
+            personChoices().setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
         }
     }
 

@@ -75,7 +75,7 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
         table.getColumns().addAll(colP, colDipl, colDisc);
         table.setRowFactory(tv -> controller().buildDiplomeObtenuRow());
 
-        DiplomeObtenuFormController().setChoices(model().PersonChoices());
+        diplomeObtenuFormController().setChoices(model().personChoices());
 
         refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(refreshButton);
@@ -106,7 +106,7 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
                 table,
                 this::fillFormFromTableRow,
                 "Diplômes obtenus",
-                (Region) DiplomeObtenuFormView().node(),
+                (Region) diplomeObtenuFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -117,7 +117,7 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
                 cancelButton,
                 statusLabel);
 
-        DiplomeObtenuFormController().openDraft(null);
+        diplomeObtenuFormController().openDraft(null);
 
         crudShell.showTableOnly();
     }
@@ -126,12 +126,12 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
         return model().diplomeObtenuFormModel();
     }
 
-    private DiplomeObtenuFormView DiplomeObtenuFormView() {
+    private DiplomeObtenuFormView diplomeObtenuFormView() {
         return (DiplomeObtenuFormView) diplomeObtenuFormModel().view();
     }
 
-    private DiplomeObtenuFormController DiplomeObtenuFormController() {
-        return (DiplomeObtenuFormController) DiplomeObtenuFormView().controller();
+    private DiplomeObtenuFormController diplomeObtenuFormController() {
+        return (DiplomeObtenuFormController) diplomeObtenuFormView().controller();
     }
 
     DiplomeObtenuFxo selectedDiplomeObtenu() {
@@ -204,12 +204,12 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
             return;
         }
-        DiplomeObtenuFormController().openDraftDuplicate(sel);
+        diplomeObtenuFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
     private void loadDraft(final DiplomeObtenuFxo x) {
-        DiplomeObtenuFormController().openDraft(x);
+        diplomeObtenuFormController().openDraft(x);
     }
 
     void saveFromForm() {

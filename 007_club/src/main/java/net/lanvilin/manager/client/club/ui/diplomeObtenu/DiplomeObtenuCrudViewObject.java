@@ -14,7 +14,7 @@ public final class DiplomeObtenuCrudViewObject extends ModelConfig<DiplomeObtenu
 
     private final ObservableList<DiplomeObtenuFxo> rows = FXCollections.observableArrayList();
 
-    private final ObservableList<PersonDto> PersonChoices = FXCollections.observableArrayList();
+    private final ObservableList<PersonDto> personChoices = FXCollections.observableArrayList();
 
     private final StringProperty statusMessage = new SimpleStringProperty("");
 
@@ -26,8 +26,8 @@ public final class DiplomeObtenuCrudViewObject extends ModelConfig<DiplomeObtenu
         return rows;
     }
 
-    public ObservableList<PersonDto> PersonChoices() {
-        return PersonChoices;
+    public ObservableList<PersonDto> personChoices() {
+        return personChoices;
     }
 
     public StringProperty statusMessageProperty() {

@@ -136,8 +136,8 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
         return object().rows();
     }
 
-    public ObservableList<PersonDto> PersonChoices() {
-        return object().PersonChoices();
+    public ObservableList<PersonDto> personChoices() {
+        return object().personChoices();
     }
 
     public ObservableList<ReferentielGradeDto> gradeRefChoices() {
@@ -288,7 +288,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
         pass.arrived(wave);
         if (list != null) {
-            PersonChoices()
+            personChoices()
                     .setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
         }
         rematchRowSelections();
@@ -370,7 +370,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     private void rematchRowPersons() {
-        if (PersonChoices().isEmpty() || allRows().isEmpty()) {
+        if (personChoices().isEmpty() || allRows().isEmpty()) {
             return;
         }
         for (final GradeObtenuFxo row : allRows()) {
@@ -378,7 +378,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
             if (current == null || current.getId() == null) {
                 continue;
             }
-            for (final PersonDto choice : PersonChoices()) {
+            for (final PersonDto choice : personChoices()) {
                 if (current.getId().equals(choice.getId())) {
                     row.personProperty().set(choice);
                     break;
@@ -465,8 +465,8 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
 
     private void rematchFormDependentSelections() {
         final GradeObtenuFormController formController = (GradeObtenuFormController) gradeObtenuFormModel().view().controller();
-        formController.setChoices(PersonChoices(), gradeRefChoices());
-        formController.rematchCurrentDraft(PersonChoices(), gradeRefChoices(), styleChoices());
+        formController.setChoices(personChoices(), gradeRefChoices());
+        formController.rematchCurrentDraft(personChoices(), gradeRefChoices(), styleChoices());
         formController.setLicenceChoices(licenceChoices());
         formController.setOrgLists(federationChoices(), leagueChoices(), comiteChoices(), clubChoices());
     }

@@ -192,15 +192,15 @@ public final class GradeObtenuCrudView
 
         this.table.setRowFactory(tv -> this.controller().buildGradeObtenuRow());
 
-        this.GradeObtenuFormController().setChoices(this.model().PersonChoices(),
+        this.gradeObtenuFormController().setChoices(this.model().personChoices(),
                 this.model().gradeRefChoices());
-        this.GradeObtenuFormController().setOrgLists(this.model().federationChoices(),
+        this.gradeObtenuFormController().setOrgLists(this.model().federationChoices(),
                 this.model().leagueChoices(),
                 this.model().comiteChoices(),
                 this.model().clubChoices());
-        this.GradeObtenuFormController().setWorkAreaScope(this.resolveWorkAreaScope());
-        this.GradeObtenuFormController().setStyleChoices(this.model().styleChoices());
-        this.GradeObtenuFormController().setLicenceChoices(this.model().licenceChoices());
+        this.gradeObtenuFormController().setWorkAreaScope(this.resolveWorkAreaScope());
+        this.gradeObtenuFormController().setStyleChoices(this.model().styleChoices());
+        this.gradeObtenuFormController().setLicenceChoices(this.model().licenceChoices());
 
         this.refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(this.refreshButton);
@@ -226,7 +226,7 @@ public final class GradeObtenuCrudView
                 this.table,
                 this::fillFormFromTableRow,
                 "Grades obtenus",
-                (Region) this.GradeObtenuFormView().node(),
+                (Region) this.gradeObtenuFormView().node(),
                 this.refreshButton,
                 this.newButton,
                 this.editButton,
@@ -238,7 +238,7 @@ public final class GradeObtenuCrudView
                 this.statusLabel);
 
         this.installFiltersPanel();
-        this.GradeObtenuFormController().openDraft(null);
+        this.gradeObtenuFormController().openDraft(null);
         this.crudShell.showTableOnly();
     }
 
@@ -437,12 +437,12 @@ public final class GradeObtenuCrudView
         return this.model().gradeObtenuFormModel();
     }
 
-    private GradeObtenuFormView GradeObtenuFormView() {
+    private GradeObtenuFormView gradeObtenuFormView() {
         return (GradeObtenuFormView) this.gradeObtenuFormModel().view();
     }
 
-    private GradeObtenuFormController GradeObtenuFormController() {
-        return this.GradeObtenuFormView().controller();
+    private GradeObtenuFormController gradeObtenuFormController() {
+        return this.gradeObtenuFormView().controller();
     }
 
     /**
@@ -513,7 +513,7 @@ public final class GradeObtenuCrudView
         final GradeObtenuFxo sel = this.selectedGradeObtenu();
         this.table.getSelectionModel().clearSelection();
         if (sel != null) {
-            this.GradeObtenuFormController().openDraftNewFromSelection(sel);
+            this.gradeObtenuFormController().openDraftNewFromSelection(sel);
         } else {
             this.loadDraft(null);
         }
@@ -535,12 +535,12 @@ public final class GradeObtenuCrudView
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.", ButtonType.OK).showAndWait();
             return;
         }
-        this.GradeObtenuFormController().openDraftDuplicate(sel);
+        this.gradeObtenuFormController().openDraftDuplicate(sel);
         this.crudShell.showSplitForm();
     }
 
     private void loadDraft(final GradeObtenuFxo x) {
-        this.GradeObtenuFormController().openDraft(x);
+        this.gradeObtenuFormController().openDraft(x);
     }
 
     private ScopeLevel resolveWorkAreaScope() {
@@ -565,7 +565,7 @@ public final class GradeObtenuCrudView
         final GradeObtenuFxo context = current == null ? null : snapshotSelectionContext(current);
         this.persistDraft(() -> {
             if (context != null) {
-                this.GradeObtenuFormController().openDraftNewFromSelection(context);
+                this.gradeObtenuFormController().openDraftNewFromSelection(context);
             } else {
                 this.loadDraft(null);
             }

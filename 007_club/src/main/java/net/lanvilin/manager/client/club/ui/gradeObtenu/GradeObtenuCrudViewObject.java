@@ -30,7 +30,7 @@ public final class GradeObtenuCrudViewObject
     private final ObservableList<GradeObtenuFxo> allRows = FXCollections.observableArrayList();
     private final ObservableList<GradeObtenuFxo> rows = FXCollections.observableArrayList();
 
-    private final ObservableList<PersonDto> PersonChoices = FXCollections.observableArrayList();
+    private final ObservableList<PersonDto> personChoices = FXCollections.observableArrayList();
     private final ObservableList<ReferentielGradeDto> gradeRefChoices = FXCollections.observableArrayList();
     private final ObservableList<StyleFxo> styleChoices = FXCollections.observableArrayList();
     private final ObservableList<LicenceDto> licenceChoices = FXCollections.observableArrayList();
@@ -60,8 +60,8 @@ public final class GradeObtenuCrudViewObject
         return rows;
     }
 
-    public ObservableList<PersonDto> PersonChoices() {
-        return PersonChoices;
+    public ObservableList<PersonDto> personChoices() {
+        return personChoices;
     }
 
     public ObservableList<ReferentielGradeDto> gradeRefChoices() {

@@ -161,8 +161,8 @@ public final class LicenceCrudModel
         return object().rows();
     }
 
-    public ObservableList<PersonDto> PersonChoices() {
-        return object().PersonChoices();
+    public ObservableList<PersonDto> personChoices() {
+        return object().personChoices();
     }
 
     public ObservableList<ClubDto> clubChoices() {
@@ -299,9 +299,9 @@ public final class LicenceCrudModel
     public void doListAllPersonsDone(final List<PersonFxo> list, final Wave wave) {
         pass.arrived(wave);
         if (list != null) {
-            PersonChoices().setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
+            personChoices().setAll(list.stream().map(PERSON_MAPPER::toDto).toList());
         } else {
-            PersonChoices().clear();
+            personChoices().clear();
         }
         rematchPersonsAndClubsOnLoadedRows();
         rematchFormDependentSelections();
@@ -420,7 +420,7 @@ public final class LicenceCrudModel
         if (updated == null || updated.getId() == null) {
             return;
         }
-        final ObservableList<PersonDto> choices = PersonChoices();
+        final ObservableList<PersonDto> choices = personChoices();
         for (int i = 0; i < choices.size(); i++) {
             if (updated.getId().equals(choices.get(i).getId())) {
                 choices.set(i, updated);
@@ -493,7 +493,7 @@ public final class LicenceCrudModel
         }
         final PersonDto person = fxo.personProperty().get();
         if (person != null && person.getId() != null) {
-            for (final PersonDto choice : PersonChoices()) {
+            for (final PersonDto choice : personChoices()) {
                 if (person.getId().equals(choice.getId())) {
                     fxo.personProperty().set(choice);
                     break;
@@ -516,7 +516,7 @@ public final class LicenceCrudModel
         if (formController == null) {
             return;
         }
-        formController.rematchCurrentDraft(PersonChoices(), clubChoices(), styleChoices());
+        formController.rematchCurrentDraft(personChoices(), clubChoices(), styleChoices());
     }
 
     private void rebuildStyleChoices() {

@@ -185,9 +185,9 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
                 colSeason);
         table.setRowFactory(tv -> controller().buildLicenceRow());
 
-        LicenceFormController().setChoices(model().PersonChoices(), model().clubChoices());
-        LicenceFormController().setStyleChoices(model().styleChoices());
-        LicenceFormController().setLinkedPersonEditSupport(
+        licenceFormController().setChoices(model().personChoices(), model().clubChoices());
+        licenceFormController().setStyleChoices(model().styleChoices());
+        licenceFormController().setLinkedPersonEditSupport(
                 (DefaultObjectModel) model(),
                 model()::onLinkedPersonSaved);
 
@@ -208,13 +208,13 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
         cancelButton = new Button();
         MaterialToolbarIcons.applyCancel(cancelButton);
 
-        crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Licences", (Region) LicenceFormView().node(),
+        crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Licences", (Region) licenceFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton, saveButton, saveAndNewButton, cancelButton, statusLabel);
 
         configureWriteAccess();
         configureFilters();
 
-        LicenceFormController().openDraft(null);
+        licenceFormController().openDraft(null);
         crudShell.showTableOnly();
     }
 
@@ -351,19 +351,19 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
         } else {
             MaterialToolbarIcons.applyClose(cancelButton);
         }
-        LicenceFormView().setReadOnly(!writable);
+        licenceFormView().setReadOnly(!writable);
     }
 
     private LicenceFormModel licenceFormModel() {
         return model().licenceFormModel();
     }
 
-    private LicenceFormView LicenceFormView() {
+    private LicenceFormView licenceFormView() {
         return (LicenceFormView) licenceFormModel().view();
     }
 
-    private LicenceFormController LicenceFormController() {
-        return LicenceFormView().controller();
+    private LicenceFormController licenceFormController() {
+        return licenceFormView().controller();
     }
 
     LicenceFxo selectedLicence() {
@@ -401,13 +401,13 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
     void openNew() {
         table.getSelectionModel().clearSelection();
         loadDraft(null);
-        LicenceFormView().setReadOnly(!model().canWriteLicences());
+        licenceFormView().setReadOnly(!model().canWriteLicences());
         crudShell.showSplitForm();
     }
 
     void openEdit(final LicenceFxo c) {
         loadDraft(c);
-        LicenceFormView().setReadOnly(!model().canWriteLicences());
+        licenceFormView().setReadOnly(!model().canWriteLicences());
         crudShell.showSplitForm();
     }
 
@@ -421,14 +421,14 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.", ButtonType.OK).showAndWait();
             return;
         }
-        LicenceFormController().openDraftDuplicate(sel);
-        LicenceFormView().setReadOnly(!model().canWriteLicences());
+        licenceFormController().openDraftDuplicate(sel);
+        licenceFormView().setReadOnly(!model().canWriteLicences());
         crudShell.showSplitForm();
     }
 
     private void loadDraft(final LicenceFxo x) {
-        LicenceFormController().openDraft(x);
-        LicenceFormView().setReadOnly(!model().canWriteLicences());
+        licenceFormController().openDraft(x);
+        licenceFormView().setReadOnly(!model().canWriteLicences());
     }
 
     void saveFromForm() {

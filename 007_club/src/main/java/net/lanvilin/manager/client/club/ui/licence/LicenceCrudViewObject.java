@@ -26,7 +26,7 @@ public final class LicenceCrudViewObject extends ModelConfig<LicenceCrudModel, L
     private static final int DEFAULT_SEASON = SportSeasonYears.defaultLicenceListSeasonYear(LocalDate.now());
 
     private final ObservableList<LicenceFxo> rows = FXCollections.observableArrayList();
-    private final ObservableList<PersonDto> PersonChoices = FXCollections.observableArrayList();
+    private final ObservableList<PersonDto> personChoices = FXCollections.observableArrayList();
     private final ObservableList<ClubDto> clubChoices = FXCollections.observableArrayList();
     private final ObservableList<ClubDto> filterClubChoices = FXCollections.observableArrayList();
     private final ObservableList<Integer> seasonYearChoices = FXCollections.observableArrayList();
@@ -47,8 +47,8 @@ public final class LicenceCrudViewObject extends ModelConfig<LicenceCrudModel, L
         return rows;
     }
 
-    public ObservableList<PersonDto> PersonChoices() {
-        return PersonChoices;
+    public ObservableList<PersonDto> personChoices() {
+        return personChoices;
     }
 
     public ObservableList<ClubDto> clubChoices() {

@@ -39,7 +39,7 @@ import org.jrebirth.af.core.ui.AbstractView;
 public final class LicenceFormView extends AbstractView<LicenceFormModel, VBox, LicenceFormController> {
 
     private final TextField noLicenceField = new TextField();
-    private final ComboBox<PersonDto> PersonCombo = new ComboBox<>();
+    private final ComboBox<PersonDto> personCombo = new ComboBox<>();
     private final Button editLinkedPersonButton = new Button();
     private final ComboBox<ClubDto> clubCombo = new ComboBox<>();
     private final SeasonYearField seasonField = new SeasonYearField();
@@ -75,14 +75,14 @@ public final class LicenceFormView extends AbstractView<LicenceFormModel, VBox, 
 
     @Override
     protected void initView() {
-        PersonCombo.setCellFactory(lv -> new ListCell<>() {
+        personCombo.setCellFactory(lv -> new ListCell<>() {
             @Override
             protected void updateItem(PersonDto item, boolean empty) {
                 super.updateItem(item, empty);
                 setText(!empty && item != null ? LicencePersonLabels.personChoice(item) : "");
             }
         });
-        PersonCombo.setButtonCell(new ListCell<>() {
+        personCombo.setButtonCell(new ListCell<>() {
             @Override
             protected void updateItem(PersonDto item, boolean empty) {
                 super.updateItem(item, empty);
@@ -216,9 +216,9 @@ public final class LicenceFormView extends AbstractView<LicenceFormModel, VBox, 
 
     private FormGrid buildPersonClubGrid() {
         FormGrid g = new FormGrid();
-        HBox personRow = new HBox(6, PersonCombo, editLinkedPersonButton);
-        HBox.setHgrow(PersonCombo, Priority.ALWAYS);
-        PersonCombo.setMaxWidth(Double.MAX_VALUE);
+        HBox personRow = new HBox(6, personCombo, editLinkedPersonButton);
+        HBox.setHgrow(personCombo, Priority.ALWAYS);
+        personCombo.setMaxWidth(Double.MAX_VALUE);
         styleCombo.setMaxWidth(Double.MAX_VALUE);
         int r = 0;
         r = g.addPair(r, "Personne *", personRow);
@@ -270,7 +270,7 @@ public final class LicenceFormView extends AbstractView<LicenceFormModel, VBox, 
     }
 
     ComboBox<PersonDto> personCombo() {
-        return PersonCombo;
+        return personCombo;
     }
 
     Button editLinkedPersonButton() {
@@ -384,7 +384,7 @@ public final class LicenceFormView extends AbstractView<LicenceFormModel, VBox, 
     /** Active ou désactive la saisie des champs (hors état édition et licence fédérale). */
     public void setReadOnly(boolean readOnly) {
         noLicenceField.setDisable(readOnly);
-        PersonCombo.setDisable(readOnly);
+        personCombo.setDisable(readOnly);
         editLinkedPersonButton.setDisable(readOnly);
         clubCombo.setDisable(readOnly);
         seasonField.setDisable(readOnly);

@@ -88,7 +88,7 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
             table,
             this::fillFormFromTableRow,
             "Compétitions",
-            (Region) CompetitionsFormView().node(),
+            (Region) competitionsFormView().node(),
             refreshButton,
             newButton,
             editButton,
@@ -98,18 +98,18 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
             saveAndNewButton,
             cancelButton,
             statusLabel);
-        CompetitionsFormController().openDraft(model(), null, model().weightCategoryCatalog());
+        competitionsFormController().openDraft(model(), null, model().weightCategoryCatalog());
         crudShell.showTableOnly();
     }
 
     void openNew() {
         table.getSelectionModel().clearSelection();
-        CompetitionsFormController().openDraft(model(), null, model().weightCategoryCatalog());
+        competitionsFormController().openDraft(model(), null, model().weightCategoryCatalog());
         crudShell.showSplitForm();
     }
 
     void openEdit(final CompetitionsFxo c) {
-        CompetitionsFormController().openDraft(model(), c, model().weightCategoryCatalog());
+        competitionsFormController().openDraft(model(), c, model().weightCategoryCatalog());
         crudShell.showSplitForm();
     }
 
@@ -122,7 +122,7 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
     }
 
     void fillFormFromTableRow(final CompetitionsFxo c) {
-        CompetitionsFormController().openDraft(model(), c, model().weightCategoryCatalog());
+        competitionsFormController().openDraft(model(), c, model().weightCategoryCatalog());
     }
 
     Button refreshButton() {
@@ -171,7 +171,7 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une compétition.", ButtonType.OK).showAndWait();
             return;
         }
-        CompetitionsFormController().openDraftDuplicate(model(), sel, model().weightCategoryCatalog());
+        competitionsFormController().openDraftDuplicate(model(), sel, model().weightCategoryCatalog());
         crudShell.showSplitForm();
     }
 
@@ -179,12 +179,12 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
         return model().competitionsFormModel();
     }
 
-    private CompetitionsFormView CompetitionsFormView() {
+    private CompetitionsFormView competitionsFormView() {
         return (CompetitionsFormView) competitionsFormModel().view();
     }
 
-    private CompetitionsFormController CompetitionsFormController() {
-        return CompetitionsFormView().controller();
+    private CompetitionsFormController competitionsFormController() {
+        return competitionsFormView().controller();
     }
 
     void saveFromForm() {
@@ -193,7 +193,7 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
 
     void saveFromFormAndNew() {
         persistDraft(() -> {
-            CompetitionsFormController().openDraft(model(), null, model().weightCategoryCatalog());
+            competitionsFormController().openDraft(model(), null, model().weightCategoryCatalog());
             table.getSelectionModel().clearSelection();
         });
     }
@@ -203,7 +203,7 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
             new Alert(Alert.AlertType.WARNING, "Le nom est obligatoire.", ButtonType.OK).showAndWait();
             return;
         }
-        model().requestSaveFromForm(CompetitionsFormController().selectedWeightCategoryIds(), afterSuccessOnJat);
+        model().requestSaveFromForm(competitionsFormController().selectedWeightCategoryIds(), afterSuccessOnJat);
     }
 
     void deleteSelected() {

@@ -67,7 +67,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
         table.getColumns().addAll(colCode, colName, colZ);
         table.setRowFactory(tv -> controller().buildDistrictRow());
 
-        ComiteFormController().setLeagueChoices(model().leagueChoices());
+        comiteFormController().setLeagueChoices(model().leagueChoices());
 
         refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(refreshButton);
@@ -87,7 +87,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Comités",
-                (Region) ComiteFormView().node(), refreshButton, newButton, editButton, duplicateButton,
+                (Region) comiteFormView().node(), refreshButton, newButton, editButton, duplicateButton,
                 deleteButton, saveButton, saveAndNewButton, cancelButton, statusLabel);
         crudShell.tableShowFormButton().setOnAction(e -> {
             final DistrictFxo sel = selectedDistrict();
@@ -96,7 +96,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
             }
         });
 
-        ComiteFormController().openDraft(null);
+        comiteFormController().openDraft(null);
         crudShell.showTableOnly();
     }
 
@@ -104,12 +104,12 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
         return model().comiteFormModel();
     }
 
-    private DistrictFormView ComiteFormView() {
+    private DistrictFormView comiteFormView() {
         return (DistrictFormView) comiteFormModel().view();
     }
 
-    private DistrictFormController ComiteFormController() {
-        return (DistrictFormController) ComiteFormView().controller();
+    private DistrictFormController comiteFormController() {
+        return (DistrictFormController) comiteFormView().controller();
     }
 
     DistrictFxo selectedDistrict() {
@@ -121,7 +121,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
     }
 
     void fillFormFromTableRow(final DistrictFxo c) {
-        ComiteFormController().openDraft(c);
+        comiteFormController().openDraft(c);
     }
 
     Button refreshButton() {
@@ -162,12 +162,12 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
 
     void openNew() {
         table.getSelectionModel().clearSelection();
-        ComiteFormController().openDraft(null);
+        comiteFormController().openDraft(null);
         crudShell.showSplitForm();
     }
 
     void openEdit(final DistrictFxo c) {
-        ComiteFormController().openDraft(c);
+        comiteFormController().openDraft(c);
         crudShell.showSplitForm();
     }
 
@@ -181,7 +181,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.", ButtonType.OK).showAndWait();
             return;
         }
-        ComiteFormController().openDraftDuplicate(sel);
+        comiteFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
@@ -191,7 +191,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
 
     void saveFromFormAndNew() {
         persistDraft(() -> {
-            ComiteFormController().openDraft(null);
+            comiteFormController().openDraft(null);
             table.getSelectionModel().clearSelection();
         });
     }

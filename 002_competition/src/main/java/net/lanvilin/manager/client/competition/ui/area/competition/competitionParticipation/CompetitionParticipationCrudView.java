@@ -72,7 +72,7 @@ public final class CompetitionParticipationCrudView extends
         table.getColumns().addAll(colComp, colAdh, colSt);
 
         table.setRowFactory(tv -> controller().buildCompetitionParticipationRow());
-        CompetitionParticipationFormController().setCompetitionChoices(model().competitionChoices());
+        competitionParticipationFormController().setCompetitionChoices(model().competitionChoices());
 
         refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(refreshButton);
@@ -95,7 +95,7 @@ public final class CompetitionParticipationCrudView extends
                 table,
                 this::fillFormFromTableRow,
                 "Participations",
-                (Region) CompetitionParticipationFormView().node(),
+                (Region) competitionParticipationFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -106,7 +106,7 @@ public final class CompetitionParticipationCrudView extends
                 cancelButton,
                 statusLabel);
 
-        CompetitionParticipationFormController().openDraft(null);
+        competitionParticipationFormController().openDraft(null);
         crudShell.showTableOnly();
     }
 
@@ -119,7 +119,7 @@ public final class CompetitionParticipationCrudView extends
     }
 
     void fillFormFromTableRow(final CompetitionParticipationFxo row) {
-        CompetitionParticipationFormController().openDraft(row);
+        competitionParticipationFormController().openDraft(row);
     }
 
     Button refreshButton() {
@@ -160,12 +160,12 @@ public final class CompetitionParticipationCrudView extends
 
     void openNew() {
         table.getSelectionModel().clearSelection();
-        CompetitionParticipationFormController().openDraft(null);
+        competitionParticipationFormController().openDraft(null);
         crudShell.showSplitForm();
     }
 
     void openEdit(final CompetitionParticipationFxo c) {
-        CompetitionParticipationFormController().openDraft(c);
+        competitionParticipationFormController().openDraft(c);
         crudShell.showSplitForm();
     }
 
@@ -179,7 +179,7 @@ public final class CompetitionParticipationCrudView extends
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.", new ButtonType[0]).showAndWait();
             return;
         }
-        CompetitionParticipationFormController().openDraftDuplicate(sel);
+        competitionParticipationFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
@@ -187,12 +187,12 @@ public final class CompetitionParticipationCrudView extends
         return model().competitionParticipationFormModel();
     }
 
-    private CompetitionParticipationFormView CompetitionParticipationFormView() {
+    private CompetitionParticipationFormView competitionParticipationFormView() {
         return (CompetitionParticipationFormView) competitionParticipationFormModel().view();
     }
 
-    private CompetitionParticipationFormController CompetitionParticipationFormController() {
-        return (CompetitionParticipationFormController) CompetitionParticipationFormView().controller();
+    private CompetitionParticipationFormController competitionParticipationFormController() {
+        return (CompetitionParticipationFormController) competitionParticipationFormView().controller();
     }
 
     void saveFromForm() {
@@ -201,7 +201,7 @@ public final class CompetitionParticipationCrudView extends
 
     void saveFromFormAndNew() {
         persistDraft(() -> {
-            CompetitionParticipationFormController().openDraft(null);
+            competitionParticipationFormController().openDraft(null);
             table.getSelectionModel().clearSelection();
         });
     }

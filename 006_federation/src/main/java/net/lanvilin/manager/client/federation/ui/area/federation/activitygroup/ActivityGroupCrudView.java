@@ -77,7 +77,7 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
                 table,
                 this::fillFormFromTableRow,
                 "Groupes d'activités",
-                ActivityGroupFormView().node(),
+                activityGroupFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -94,7 +94,7 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
             }
         });
 
-        ActivityGroupFormController().openDraft(null);
+        activityGroupFormController().openDraft(null);
         crudShell.showTableOnly();
     }
 
@@ -102,12 +102,12 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
         return model().activityGroupFormModel();
     }
 
-    private ActivityGroupFormView ActivityGroupFormView() {
+    private ActivityGroupFormView activityGroupFormView() {
         return (ActivityGroupFormView) activityGroupFormModel().view();
     }
 
-    private ActivityGroupFormController ActivityGroupFormController() {
-        return ActivityGroupFormView().controller();
+    private ActivityGroupFormController activityGroupFormController() {
+        return activityGroupFormView().controller();
     }
 
     ActivityGroupFxo selectedGroup() {
@@ -119,7 +119,7 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
     }
 
     void fillFormFromTableRow(final ActivityGroupFxo fxo) {
-        ActivityGroupFormController().openDraft(fxo);
+        activityGroupFormController().openDraft(fxo);
     }
 
     Button refreshButton() {
@@ -160,12 +160,12 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
 
     void openNew() {
         table.getSelectionModel().clearSelection();
-        ActivityGroupFormController().openDraft(null);
+        activityGroupFormController().openDraft(null);
         crudShell.showSplitForm();
     }
 
     void openEdit(final ActivityGroupFxo fxo) {
-        ActivityGroupFormController().openDraft(fxo);
+        activityGroupFormController().openDraft(fxo);
         crudShell.showSplitForm();
     }
 
@@ -179,7 +179,7 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
             return;
         }
-        ActivityGroupFormController().openDraftDuplicate(sel);
+        activityGroupFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
@@ -189,7 +189,7 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
 
     void saveFromFormAndNew() {
         persistDraft(() -> {
-            ActivityGroupFormController().openDraft(null);
+            activityGroupFormController().openDraft(null);
             table.getSelectionModel().clearSelection();
         });
     }

@@ -30,7 +30,7 @@ public final class DisciplineCrudModel
 
     private Runnable pendingAfterSave;
 
-    public DisciplineFormModel DisciplineFormModel() {
+    public DisciplineFormModel disciplineFormModel() {
         return disciplineForm.get();
     }
 
@@ -85,7 +85,7 @@ public final class DisciplineCrudModel
     public void requestSaveFromForm(final Runnable afterSuccessOnJat) {
         pendingAfterSave = afterSuccessOnJat;
         statusMessageProperty().set("Enregistrement…");
-        final DisciplineFxo fxo = DisciplineFormModel().object();
+        final DisciplineFxo fxo = disciplineFormModel().object();
         if (fxo.formIdProperty().get() == null) {
             returnData(DisciplineRestService.class, DisciplineRestService.CREATE_STYLE_GROUP,
                     WBuilder.waveData(DisciplineRestService.DISCIPLINE_BODY, fxo));

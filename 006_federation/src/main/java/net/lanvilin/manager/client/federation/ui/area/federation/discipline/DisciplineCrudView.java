@@ -79,7 +79,7 @@ public final class DisciplineCrudView
                 table,
                 this::fillFormFromTableRow,
                 "Disciplines d'activités",
-                DisciplineFormView().node(),
+                disciplineFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -90,20 +90,20 @@ public final class DisciplineCrudView
                 cancelButton,
                 statusLabel);
 
-        DisciplineFormController().openDraft(null);
+        disciplineFormController().openDraft(null);
         crudShell.showTableOnly();
     }
 
-    private DisciplineFormModel DisciplineFormModel() {
-        return model().DisciplineFormModel();
+    private DisciplineFormModel disciplineFormModel() {
+        return model().disciplineFormModel();
     }
 
-    private DisciplineFormView DisciplineFormView() {
-        return (DisciplineFormView) DisciplineFormModel().view();
+    private DisciplineFormView disciplineFormView() {
+        return (DisciplineFormView) disciplineFormModel().view();
     }
 
-    private DisciplineFormController DisciplineFormController() {
-        return (DisciplineFormController) DisciplineFormView().controller();
+    private DisciplineFormController disciplineFormController() {
+        return (DisciplineFormController) disciplineFormView().controller();
     }
 
     DisciplineFxo selectedDiscipline() {
@@ -115,7 +115,7 @@ public final class DisciplineCrudView
     }
 
     void fillFormFromTableRow(final DisciplineFxo fxo) {
-        DisciplineFormController().openDraft(fxo);
+        disciplineFormController().openDraft(fxo);
     }
 
     Button refreshButton() {
@@ -156,12 +156,12 @@ public final class DisciplineCrudView
 
     void openNew() {
         table.getSelectionModel().clearSelection();
-        DisciplineFormController().openDraft(null);
+        disciplineFormController().openDraft(null);
         crudShell.showSplitForm();
     }
 
     void openEdit(final DisciplineFxo fxo) {
-        DisciplineFormController().openDraft(fxo);
+        disciplineFormController().openDraft(fxo);
         crudShell.showSplitForm();
     }
 
@@ -175,7 +175,7 @@ public final class DisciplineCrudView
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
             return;
         }
-        DisciplineFormController().openDraftDuplicate(sel);
+        disciplineFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
@@ -185,13 +185,13 @@ public final class DisciplineCrudView
 
     void saveFromFormAndNew() {
         persistDraft(() -> {
-            DisciplineFormController().openDraft(null);
+            disciplineFormController().openDraft(null);
             table.getSelectionModel().clearSelection();
         });
     }
 
     private void persistDraft(final Runnable afterSuccessOnJat) {
-        if (!DisciplineFormModel().isValid()) {
+        if (!disciplineFormModel().isValid()) {
             new Alert(Alert.AlertType.WARNING, "Code et libellé obligatoires.").showAndWait();
             return;
         }

@@ -113,12 +113,12 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
         // @formatter:on
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Grades référentiel",
-                (Region) RefGradeFormView().node(),
+                (Region) refGradeFormView().node(),
                 refreshButton,
                 newButton, editButton, duplicateButton, deleteButton,
                 saveButton, saveAndNewButton, cancelButton,
                 statusLabel);
-        RefGradeFormController().loadDraftNew();
+        refGradeFormController().loadDraftNew();
         crudShell.showTableOnly();
     }
 
@@ -126,12 +126,12 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
         return model().refGradeFormModel();
     }
 
-    private ReferentielGradeFormView RefGradeFormView() {
+    private ReferentielGradeFormView refGradeFormView() {
         return (ReferentielGradeFormView) refGradeFormModel().view();
     }
 
-    private ReferentielGradeFormController RefGradeFormController() {
-        return (ReferentielGradeFormController) RefGradeFormView().controller();
+    private ReferentielGradeFormController refGradeFormController() {
+        return (ReferentielGradeFormController) refGradeFormView().controller();
     }
 
     ReferentielGradeFxo selectedReferentielGrade() {
@@ -143,7 +143,7 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
     }
 
     void fillFormFromTableRow(final ReferentielGradeFxo row) {
-        RefGradeFormController().loadDraftForEdit(row);
+        refGradeFormController().loadDraftForEdit(row);
     }
 
     Button refreshButton() {
@@ -184,12 +184,12 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
 
     void openNew() {
         table.getSelectionModel().clearSelection();
-        RefGradeFormController().loadDraftNew();
+        refGradeFormController().loadDraftNew();
         crudShell.showSplitForm();
     }
 
     void openEdit(final ReferentielGradeFxo row) {
-        RefGradeFormController().loadDraftForEdit(row);
+        refGradeFormController().loadDraftForEdit(row);
         crudShell.showSplitForm();
     }
 
@@ -203,7 +203,7 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
             return;
         }
-        RefGradeFormController().loadDraftDuplicateFromRow(sel);
+        refGradeFormController().loadDraftDuplicateFromRow(sel);
         crudShell.showSplitForm();
     }
 
@@ -213,7 +213,7 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
 
     void saveFromFormAndNew() {
         persistDraft(() -> {
-            RefGradeFormController().loadDraftNew();
+            refGradeFormController().loadDraftNew();
             table.getSelectionModel().clearSelection();
         });
     }
@@ -223,7 +223,7 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
             new Alert(Alert.AlertType.WARNING, "Code, nom et libellé fédéral obligatoires.").showAndWait();
             return;
         }
-        final String prev = RefGradeFormController().originalCode();
+        final String prev = refGradeFormController().originalCode();
         model().requestSaveFromForm(prev, afterSuccessOnJat);
     }
 

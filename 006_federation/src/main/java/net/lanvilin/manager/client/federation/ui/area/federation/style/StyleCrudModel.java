@@ -28,7 +28,7 @@ public final class StyleCrudModel extends DefaultObjectModel<StyleCrudModel, Sty
     @Link
     protected InnerComponent<StyleFormModel> activityForm;
 
-    public StyleFormModel StyleFormModel() {
+    public StyleFormModel styleFormModel() {
         return activityForm.get();
     }
 
@@ -100,7 +100,7 @@ public final class StyleCrudModel extends DefaultObjectModel<StyleCrudModel, Sty
     public void requestSaveFromForm(final Runnable afterSuccessOnJat) {
         pendingAfterSave = afterSuccessOnJat;
         statusMessageProperty().set("Enregistrement…");
-        final StyleFxo fxo = StyleFormModel().object();
+        final StyleFxo fxo = styleFormModel().object();
         if (fxo.formIdProperty().get() == null) {
             returnData(StyleRestService.class, StyleRestService.CREATE_STYLE,
                     WBuilder.waveData(StyleRestService.STYLE_BODY, fxo));

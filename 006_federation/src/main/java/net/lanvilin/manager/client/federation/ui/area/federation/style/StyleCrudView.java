@@ -84,7 +84,7 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
         });
         table.getColumns().addAll(colCode, colLabel, colGroup);
         table.setRowFactory(tv -> controller().buildRow());
-        StyleFormController().setdisciplineChoices(model().disciplineChoices());
+        styleFormController().setdisciplineChoices(model().disciplineChoices());
 
         refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(refreshButton);
@@ -111,23 +111,23 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Activités",
-                (Region) StyleFormView().node(),
+                (Region) styleFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton, saveButton, saveAndNewButton,
                 cancelButton, statusLabel);
-        StyleFormController().openDraft(null);
+        styleFormController().openDraft(null);
         crudShell.showTableOnly();
     }
 
-    private StyleFormModel StyleFormModel() {
-        return model().StyleFormModel();
+    private StyleFormModel styleFormModel() {
+        return model().styleFormModel();
     }
 
-    private StyleFormView StyleFormView() {
-        return (StyleFormView) StyleFormModel().view();
+    private StyleFormView styleFormView() {
+        return (StyleFormView) styleFormModel().view();
     }
 
-    private StyleFormController StyleFormController() {
-        return StyleFormView().controller();
+    private StyleFormController styleFormController() {
+        return styleFormView().controller();
     }
 
     // --- Exposé pour le Controller ---
@@ -141,7 +141,7 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
     }
 
     void fillFormFromTableRow(final StyleFxo fxo) {
-        StyleFormController().openDraft(fxo);
+        styleFormController().openDraft(fxo);
     }
 
     Button refreshButton() {
@@ -184,12 +184,12 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
 
     void openNew() {
         table.getSelectionModel().clearSelection();
-        StyleFormController().openDraft(null);
+        styleFormController().openDraft(null);
         crudShell.showSplitForm();
     }
 
     void openEdit(final StyleFxo fxo) {
-        StyleFormController().openDraft(fxo);
+        styleFormController().openDraft(fxo);
         crudShell.showSplitForm();
     }
 
@@ -203,7 +203,7 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
             new Alert(Alert.AlertType.INFORMATION, "Sélectionnez une ligne.").showAndWait();
             return;
         }
-        StyleFormController().openDraftDuplicate(sel);
+        styleFormController().openDraftDuplicate(sel);
         crudShell.showSplitForm();
     }
 
@@ -213,13 +213,13 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
 
     void saveFromFormAndNew() {
         persistDraft(() -> {
-            StyleFormController().openDraft(null);
+            styleFormController().openDraft(null);
             table.getSelectionModel().clearSelection();
         });
     }
 
     private void persistDraft(final Runnable afterSuccessOnJat) {
-        if (!StyleFormModel().isValid()) {
+        if (!styleFormModel().isValid()) {
             new Alert(Alert.AlertType.WARNING, "Code, libellé et Discipline obligatoires.").showAndWait();
             return;
         }
