@@ -10,7 +10,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
@@ -82,7 +81,7 @@ public final class ClubCoachHabilitationCrudView
                 table,
                 this::fillFormFromTableRow,
                 "Coachs habilités",
-                (Region) formView().node(),
+                formView().node(),
                 refreshButton,
                 newButton,
                 editButton,

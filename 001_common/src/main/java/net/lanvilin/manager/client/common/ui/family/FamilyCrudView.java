@@ -12,7 +12,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.fxo.FamilyFxo;
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
@@ -97,7 +96,7 @@ public final class FamilyCrudView extends AbstractView<FamilyCrudModel, BorderPa
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Famille",
-                (Region) familyFormView().node(), filterRow,
+                familyFormView().node(), filterRow,
                 refreshButton, newButton, editButton, duplicateButton, deleteButton,
                 saveButton, saveAndNewButton, cancelButton,
                 statusLabel);
@@ -214,11 +213,11 @@ public final class FamilyCrudView extends AbstractView<FamilyCrudModel, BorderPa
     }
 
     private FamilyFormView familyFormView() {
-        return (FamilyFormView) model().familyFormModel().view();
+        return model().familyFormModel().view();
     }
 
     private FamilyFormController familyFormController() {
-        return (FamilyFormController) familyFormView().controller();
+        return familyFormView().controller();
     }
 
     @Override

@@ -127,7 +127,7 @@ public final class PersonFormDialogModel extends DefaultObjectModel<PersonFormDi
     }
 
     private PersonFormController personFormController() {
-        return (PersonFormController) personFormView().controller();
+        return personFormView().controller();
     }
 
     /** Construit et ouvre un {@code Dialog} modal contenant la vue formulaire. */

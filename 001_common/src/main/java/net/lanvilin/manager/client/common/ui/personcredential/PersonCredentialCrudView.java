@@ -12,7 +12,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.fxo.PersonCredentialFxo;
 import net.lanvilin.manager.client.common.fxo.PersonFxo;
@@ -130,7 +129,7 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Identifiants",
-                (Region) personCredentialFormView().node(),
+                personCredentialFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton,
                 saveButton, saveAndNewButton, cancelButton,
                 statusLabel);
@@ -217,11 +216,11 @@ public final class PersonCredentialCrudView extends AbstractView<PersonCredentia
     }
 
     private PersonCredentialFormView personCredentialFormView() {
-        return (PersonCredentialFormView) personCredentialFormModel().view();
+        return personCredentialFormModel().view();
     }
 
     private PersonCredentialFormController personCredentialFormController() {
-        return (PersonCredentialFormController) personCredentialFormView().controller();
+        return personCredentialFormView().controller();
     }
 
     void saveFromForm() {

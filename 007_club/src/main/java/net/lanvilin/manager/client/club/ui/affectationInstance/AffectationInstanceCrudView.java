@@ -10,7 +10,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.AffectationInstanceFxo;
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
@@ -93,7 +92,7 @@ public final class AffectationInstanceCrudView
                         table,
                         this::fillFormFromTableRow,
                         "Cours",
-                        (Region) affectationInstanceFormView().node(),
+                        affectationInstanceFormView().node(),
                         refreshButton,
                         newButton,
                         editButton,
@@ -114,7 +113,7 @@ public final class AffectationInstanceCrudView
     }
 
     private AffectationInstanceFormView affectationInstanceFormView() {
-        return (AffectationInstanceFormView) affectationInstanceFormModel().view();
+        return affectationInstanceFormModel().view();
     }
 
     private AffectationInstanceFormController affectationInstanceFormController() {

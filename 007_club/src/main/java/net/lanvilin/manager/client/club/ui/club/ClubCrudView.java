@@ -12,7 +12,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.auth.MandateTerritorialAccess;
 import net.lanvilin.manager.client.club.fxo.ClubFxo;
@@ -104,7 +103,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
                 table,
                 this::fillFormFromTableRow,
                 "Clubs",
-                (Region) clubFormView().node(),
+                clubFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -124,11 +123,11 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
     }
 
     private ClubFormView clubFormView() {
-        return (ClubFormView) clubFormModel().view();
+        return clubFormModel().view();
     }
 
     private ClubFormController clubFormController() {
-        return (ClubFormController) clubFormView().controller();
+        return clubFormView().controller();
     }
 
     ClubFxo selectedClub() {

@@ -188,7 +188,7 @@ public final class CourseCrudModel extends DefaultObjectModel<CourseCrudModel, C
     }
 
     private CourseFormController courseFormController() {
-        return (CourseFormController) ((CourseFormView) courseFormModel().view()).controller();
+        return courseFormModel().view().controller();
     }
 
     public void doListSelectablePlacesDone(final List<PlaceDto> list, final Wave wave) {
@@ -251,7 +251,7 @@ public final class CourseCrudModel extends DefaultObjectModel<CourseCrudModel, C
     public void doListAllClubsDone(final List<ClubFxo> clubs, final Wave wave) {
         if (clubs != null) {
             clubChoices().setAll(clubs.stream().map(CLUB_MAPPER::toDto).toList());
-            ((CourseFormView) this.courseFormModel().view()).clubCombo().setItems(clubChoices());
+            this.courseFormModel().view().clubCombo().setItems(clubChoices());
             MembershipTableSupport.matchClubs(allRows, clubChoices(), CourseFxo::clubIdProperty, CourseFxo::clubProperty);
         }
     }

@@ -149,7 +149,7 @@ public final class CourseCrudView extends AbstractView<CourseCrudModel, BorderPa
                 table,
                 this::fillFormFromTableRow,
                 ClubI18n.text(I18N, "shell.list"),
-                (Region) courseFormModel().view().node(),
+                courseFormModel().view().node(),
                 filterRow,
                 refreshButton,
                 newButton,
@@ -162,7 +162,7 @@ public final class CourseCrudView extends AbstractView<CourseCrudModel, BorderPa
                 statusLabel);
 
         courseFormController().openDraft(null);
-        ((CourseFormView) courseFormModel().view()).refreshInstructorPersonChoices();
+        courseFormModel().view().refreshInstructorPersonChoices();
         crudShell.showTableOnly();
     }
 

@@ -7,7 +7,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.DiplomeObtenuFxo;
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
@@ -106,7 +105,7 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
                 table,
                 this::fillFormFromTableRow,
                 "Diplômes obtenus",
-                (Region) diplomeObtenuFormView().node(),
+                diplomeObtenuFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -127,11 +126,11 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
     }
 
     private DiplomeObtenuFormView diplomeObtenuFormView() {
-        return (DiplomeObtenuFormView) diplomeObtenuFormModel().view();
+        return diplomeObtenuFormModel().view();
     }
 
     private DiplomeObtenuFormController diplomeObtenuFormController() {
-        return (DiplomeObtenuFormController) diplomeObtenuFormView().controller();
+        return diplomeObtenuFormView().controller();
     }
 
     DiplomeObtenuFxo selectedDiplomeObtenu() {

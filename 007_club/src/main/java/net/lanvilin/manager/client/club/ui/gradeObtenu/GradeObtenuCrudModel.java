@@ -307,7 +307,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
 
     public void doListAllStylesDone(final List<StyleFxo> list, final Wave wave) {
         styleChoices().setAll(list != null ? list : List.of());
-        final GradeObtenuFormController formController = (GradeObtenuFormController) gradeObtenuFormModel().view().controller();
+        final GradeObtenuFormController formController = gradeObtenuFormModel().view().controller();
         formController.setStyleChoices(styleChoices());
     }
 
@@ -464,7 +464,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
     }
 
     private void rematchFormDependentSelections() {
-        final GradeObtenuFormController formController = (GradeObtenuFormController) gradeObtenuFormModel().view().controller();
+        final GradeObtenuFormController formController = gradeObtenuFormModel().view().controller();
         formController.setChoices(personChoices(), gradeRefChoices());
         formController.rematchCurrentDraft(personChoices(), gradeRefChoices(), styleChoices());
         formController.setLicenceChoices(licenceChoices());
@@ -507,7 +507,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
             return;
         }
         statusMessageProperty().set(rows().size() + " grade(s)");
-        final GradeObtenuFormController formController = (GradeObtenuFormController) gradeObtenuFormModel().view().controller();
+        final GradeObtenuFormController formController = gradeObtenuFormModel().view().controller();
         formController.promptSaveDownloadedFile(data, pendingDiplomaFileName, "application/pdf");
         pendingDiplomaFileName = null;
     }
@@ -555,7 +555,7 @@ public final class GradeObtenuCrudModel extends DefaultObjectModel<GradeObtenuCr
             if (current != null && result.formIdProperty().get() != null) {
                 current.formIdProperty().set(result.formIdProperty().get());
             }
-            ((GradeObtenuFormController) gradeObtenuFormModel().view().controller()).syncCommissionOrgVisibility();
+            (gradeObtenuFormModel().view().controller()).syncCommissionOrgVisibility();
         }
         if (pendingAfterSave != null) {
             pendingAfterSave.run();

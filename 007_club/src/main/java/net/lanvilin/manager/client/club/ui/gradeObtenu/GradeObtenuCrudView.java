@@ -226,7 +226,7 @@ public final class GradeObtenuCrudView
                 this.table,
                 this::fillFormFromTableRow,
                 "Grades obtenus",
-                (Region) this.gradeObtenuFormView().node(),
+                this.gradeObtenuFormView().node(),
                 this.refreshButton,
                 this.newButton,
                 this.editButton,
@@ -438,7 +438,7 @@ public final class GradeObtenuCrudView
     }
 
     private GradeObtenuFormView gradeObtenuFormView() {
-        return (GradeObtenuFormView) this.gradeObtenuFormModel().view();
+        return this.gradeObtenuFormModel().view();
     }
 
     private GradeObtenuFormController gradeObtenuFormController() {

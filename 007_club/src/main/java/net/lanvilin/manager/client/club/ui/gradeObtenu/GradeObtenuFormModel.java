@@ -140,7 +140,7 @@ public final class GradeObtenuFormModel
         personCatalogChoices.setAll(choices != null ? choices : List.of());
         applyPersonComboItems();
         // Fiche ouverte avant l'arrivée du catalogue : sa personne est reprise parmi les choix du combo.
-        ((GradeObtenuFormController) view().controller()).rematchCurrentDraft(view().personCombo().getItems(), null, null);
+        (view().controller()).rematchCurrentDraft(view().personCombo().getItems(), null, null);
     }
 
     public void configureJuryForDraft(final GradeObtenuDto dto) {

@@ -194,7 +194,7 @@ public final class ItemAssignationCrudView extends AbstractView<ItemAssignationC
         CrudFormColumn formColumn = new CrudFormColumn(
                 formBar,
                 "Affectations d'objets",
-                (Region) itemAssignationFormModel().view().node());
+                itemAssignationFormModel().view().node());
 
         ModernTableContainer listRoot = new ModernTableContainer(null, filterPanel.panel(), tableView, statusLabel);
         ModernCrudShell shell = new ModernCrudShell(listRoot, formColumn);
@@ -216,7 +216,7 @@ public final class ItemAssignationCrudView extends AbstractView<ItemAssignationC
     }
 
     private ItemAssignationFormController itemAssignationFormController() {
-        return (ItemAssignationFormController) itemAssignationFormModel().view().controller();
+        return itemAssignationFormModel().view().controller();
     }
 
     ItemAssignationFxo selectedRow() {

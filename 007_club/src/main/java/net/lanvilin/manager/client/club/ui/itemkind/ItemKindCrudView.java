@@ -11,7 +11,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
 import net.lanvilin.manager.client.club.ui.membership.MembershipTableSupport;
@@ -94,7 +93,7 @@ public final class ItemKindCrudView extends AbstractView<ItemKindCrudModel, Bord
                 table,
                 this::fillFormFromTableRow,
                 "Types d'objets",
-                (Region) itemKindFormModel().view().node(),
+                itemKindFormModel().view().node(),
                 refreshButton,
                 newButton,
                 editButton,

@@ -24,7 +24,6 @@ import javafx.scene.control.Tooltip;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
-import javafx.scene.layout.Region;
 import javafx.util.StringConverter;
 
 import net.lanvilin.manager.client.club.fxo.LicenceFxo;
@@ -208,7 +207,7 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
         cancelButton = new Button();
         MaterialToolbarIcons.applyCancel(cancelButton);
 
-        crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Licences", (Region) licenceFormView().node(),
+        crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Licences", licenceFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton, saveButton, saveAndNewButton, cancelButton, statusLabel);
 
         configureWriteAccess();
@@ -359,7 +358,7 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
     }
 
     private LicenceFormView licenceFormView() {
-        return (LicenceFormView) licenceFormModel().view();
+        return licenceFormModel().view();
     }
 
     private LicenceFormController licenceFormController() {

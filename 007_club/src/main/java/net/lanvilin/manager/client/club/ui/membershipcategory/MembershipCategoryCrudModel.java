@@ -203,7 +203,7 @@ public final class MembershipCategoryCrudModel extends
     }
 
     private MembershipCategoryFormController membershipCategoryFormController() {
-        return (MembershipCategoryFormController) membershipCategoryFormModel().view().controller();
+        return membershipCategoryFormModel().view().controller();
     }
 
     public void doListAllMembershipCategoriesDone(final List<MembershipCategoryFxo> list, final Wave wave) {

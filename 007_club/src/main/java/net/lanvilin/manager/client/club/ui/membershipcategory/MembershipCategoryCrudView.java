@@ -13,7 +13,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.MembershipCategoryFxo;
 import net.lanvilin.manager.client.club.i18n.ClubI18n;
@@ -127,7 +126,7 @@ public final class MembershipCategoryCrudView extends AbstractView<MembershipCat
 
         this.crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow,
                 ClubI18n.text(I18N, "shell.categoryList"),
-                (Region) membershipCategoryFormModel().view().node(),
+                membershipCategoryFormModel().view().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton, saveButton, saveAndNewButton, cancelButton, statusLabel);
 
         membershipCategoryFormController().setClubCatalogReloader(model()::loadCatalogOptionsForClub);

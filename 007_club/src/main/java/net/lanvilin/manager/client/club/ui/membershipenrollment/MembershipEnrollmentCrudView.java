@@ -473,7 +473,7 @@ public final class MembershipEnrollmentCrudView
         final CrudToolbar listActions = new CrudToolbar(newButton, editButton, deleteButton, refreshButton, duplicateButton);
         final HBox formBar = ModernCrudShell.saveActionBar(saveButton, saveAndNewButton, cancelButton);
         final CrudFormColumn formColumn = new CrudFormColumn(formBar, ClubI18n.text(I18N, "shell.enrollmentList"),
-                (Region) membershipEnrollmentFormModel().view().node());
+                membershipEnrollmentFormModel().view().node());
 
         @SuppressWarnings("java:S1450")
         final Region bridgeLeft = new Region();
@@ -594,7 +594,7 @@ public final class MembershipEnrollmentCrudView
     }
 
     private MembershipEnrollmentFormController membershipEnrollmentFormController() {
-        return (MembershipEnrollmentFormController) ((MembershipEnrollmentFormView) membershipEnrollmentFormModel().view()).controller();
+        return membershipEnrollmentFormModel().view().controller();
     }
 
     MembershipEnrollmentFxo selectedRow() {

@@ -111,7 +111,7 @@ public final class MembershipOptionCrudModel
     public void doListAllClubsDone(final List<ClubFxo> clubs, final Wave wave) {
         if (clubs != null) {
             clubChoices().setAll(clubs.stream().map(CLUB_MAPPER::toDto).toList());
-            ((MembershipOptionFormView) membershipOptionFormModel().view()).clubCombo().setItems(clubChoices());
+            membershipOptionFormModel().view().clubCombo().setItems(clubChoices());
             MembershipTableSupport.matchClubs(rows(), clubChoices(), MembershipOptionFxo::clubIdProperty, MembershipOptionFxo::clubProperty);
         }
     }
@@ -121,7 +121,7 @@ public final class MembershipOptionCrudModel
      */
     public void loadTimeSlotsForClub(final Long clubId) {
         if (clubId == null) {
-            ((MembershipOptionFormController) ((MembershipOptionFormView) membershipOptionFormModel().view())
+            ((MembershipOptionFormController) membershipOptionFormModel().view()
                     .controller()).setTimeSlotCatalog(List.of());
             return;
         }
@@ -147,7 +147,7 @@ public final class MembershipOptionCrudModel
                 }
             }
         }
-        ((MembershipOptionFormController) ((MembershipOptionFormView) membershipOptionFormModel().view())
+        ((MembershipOptionFormController) membershipOptionFormModel().view()
                 .controller()).setTimeSlotCatalog(items);
     }
 
@@ -155,7 +155,7 @@ public final class MembershipOptionCrudModel
         pendingAfterSave = afterSuccessOnJat;
         statusMessageProperty().set("Enregistrement…");
         final var fxo = membershipOptionFormModel().object();
-        ((MembershipOptionFormView) membershipOptionFormModel().view()).syncTimeSlotIdsToFxo();
+        membershipOptionFormModel().view().syncTimeSlotIdsToFxo();
         if (fxo.clubProperty().get() != null) {
             fxo.clubIdProperty().set(fxo.clubProperty().get().getId());
         }

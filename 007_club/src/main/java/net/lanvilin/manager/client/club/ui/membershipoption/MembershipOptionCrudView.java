@@ -11,7 +11,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.MembershipOptionFxo;
 import net.lanvilin.manager.client.club.i18n.ClubI18n;
@@ -114,7 +113,7 @@ public final class MembershipOptionCrudView extends AbstractView<MembershipOptio
                 table,
                 this::fillFormFromTableRow,
                 ClubI18n.text(I18N, "shell.optionList"),
-                (Region) ((MembershipOptionFormView) membershipOptionFormModel().view()).node(),
+                membershipOptionFormModel().view().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -136,7 +135,7 @@ public final class MembershipOptionCrudView extends AbstractView<MembershipOptio
     }
 
     private MembershipOptionFormController membershipOptionFormController() {
-        return (MembershipOptionFormController) ((MembershipOptionFormView) membershipOptionFormModel().view())
+        return (MembershipOptionFormController) membershipOptionFormModel().view()
                 .controller();
     }
 

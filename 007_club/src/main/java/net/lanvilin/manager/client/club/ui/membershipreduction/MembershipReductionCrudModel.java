@@ -153,7 +153,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
     public void doListAllClubsDone(final List<ClubFxo> result, final Wave wave) {
         if (result != null) {
             clubChoices().setAll(result.stream().map(CLUB_MAPPER::toDto).toList());
-            final MembershipReductionFormView formView = (MembershipReductionFormView) membershipReductionFormModel().view();
+            final MembershipReductionFormView formView = membershipReductionFormModel().view();
             formView.clubCombo().setItems(clubChoices());
             MembershipTableSupport.matchClubs(rows(), clubChoices(), MembershipReductionFxo::clubIdProperty, MembershipReductionFxo::clubProperty);
         }
@@ -167,7 +167,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
     public void loadCategoriesForClub(final Long clubId) {
 
         if (clubId == null) {
-            final MembershipReductionFormView formView = (MembershipReductionFormView) membershipReductionFormModel().view();
+            final MembershipReductionFormView formView = membershipReductionFormModel().view();
             final MembershipReductionFormController formController = (MembershipReductionFormController) formView.controller();
             formController.setCategoryCatalog(List.of());
             return;
@@ -196,7 +196,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
                 }
             }
         }
-        final MembershipReductionFormView formView = (MembershipReductionFormView) membershipReductionFormModel().view();
+        final MembershipReductionFormView formView = membershipReductionFormModel().view();
         final MembershipReductionFormController formController = (MembershipReductionFormController) formView.controller();
         formController.setCategoryCatalog(items);
     }
@@ -212,7 +212,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
         statusMessageProperty().set("Enregistrement…");
 
         final MembershipReductionFxo fxo = (MembershipReductionFxo) membershipReductionFormModel().object();
-        final MembershipReductionFormView formView = (MembershipReductionFormView) membershipReductionFormModel().view();
+        final MembershipReductionFormView formView = membershipReductionFormModel().view();
 
         formView.syncCategoryIdsToFxo();
         if (fxo.clubProperty().get() != null) {

@@ -12,7 +12,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.MembershipReductionFxo;
 import net.lanvilin.manager.client.club.i18n.ClubI18n;
@@ -124,7 +123,7 @@ public final class MembershipReductionCrudView extends AbstractView<MembershipRe
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow,
                 "Catalogue des réductions",
-                (Region) membershipReductionFormModel().view().node(),
+                membershipReductionFormModel().view().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton,
                 saveButton, saveAndNewButton, cancelButton, statusLabel);
         membershipReductionFormController().setClubCatalogReloader(model()::loadCategoriesForClub);
@@ -137,7 +136,7 @@ public final class MembershipReductionCrudView extends AbstractView<MembershipRe
     }
 
     private MembershipReductionFormController membershipReductionFormController() {
-        return (MembershipReductionFormController) ((MembershipReductionFormView) membershipReductionFormModel().view()).controller();
+        return membershipReductionFormModel().view().controller();
     }
 
     MembershipReductionFxo selectedRow() {

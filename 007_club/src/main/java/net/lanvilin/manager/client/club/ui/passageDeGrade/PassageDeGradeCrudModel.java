@@ -202,7 +202,7 @@ public final class PassageDeGradeCrudModel
             pendingAfterDetailLoad = null;
             return;
         }
-        final PassageDeGradeFormController formController = (PassageDeGradeFormController) passageDeGradeFormModel().view().controller();
+        final PassageDeGradeFormController formController = passageDeGradeFormModel().view().controller();
         formController.openDetail(dto);
         statusMessageProperty().set("Passage #" + dto.getId());
         if (pendingAfterDetailLoad != null) {
@@ -237,7 +237,7 @@ public final class PassageDeGradeCrudModel
 
     public void doListAllStylesDone(final List<StyleFxo> list, final Wave wave) {
         styleChoices().setAll(list != null ? list : List.of());
-        final PassageDeGradeFormController formController = (PassageDeGradeFormController) passageDeGradeFormModel().view().controller();
+        final PassageDeGradeFormController formController = passageDeGradeFormModel().view().controller();
         formController.setStyleChoices(styleChoices());
     }
 
@@ -332,7 +332,7 @@ public final class PassageDeGradeCrudModel
     }
 
     private void rematchFormDependentSelections() {
-        final PassageDeGradeFormController formController = (PassageDeGradeFormController) passageDeGradeFormModel().view().controller();
+        final PassageDeGradeFormController formController = passageDeGradeFormModel().view().controller();
         formController.setOrgLists(federationChoices(), leagueChoices(), districtChoices(), clubChoices());
         formController.rematchCurrentDraft(gradeRefChoices(), styleChoices());
     }

@@ -8,7 +8,6 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.PassageDeGradeFxo;
 import net.lanvilin.manager.client.common.context.AppContextService;
@@ -140,7 +139,7 @@ public final class PassageDeGradeCrudView extends AbstractView<PassageDeGradeCru
         saveAndNewPlaceholder.setManaged(false);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::onTableRowSelected,
-            "Passage de grade", (Region) passageDeGradeFormView().node(),
+            "Passage de grade", passageDeGradeFormView().node(),
             refreshButton, newButton, viewButton,
             duplicatePlaceholder, deletePlaceholder,
             saveButton, saveAndNewPlaceholder, cancelButton, statusLabel);
@@ -232,11 +231,11 @@ public final class PassageDeGradeCrudView extends AbstractView<PassageDeGradeCru
     }
 
     private PassageDeGradeFormView passageDeGradeFormView() {
-        return (PassageDeGradeFormView) passageDeGradeFormModel().view();
+        return passageDeGradeFormModel().view();
     }
 
     private PassageDeGradeFormController passageDeGradeFormController() {
-        return (PassageDeGradeFormController) passageDeGradeFormView().controller();
+        return passageDeGradeFormView().controller();
     }
 
     /** Périmètre auto-rattachement candidat : calculé depuis la zone de travail du contexte applicatif. */

@@ -162,7 +162,7 @@ public final class PersonOrganizationAssignmentCrudView extends AbstractView<Per
     }
 
     private PersonOrganizationAssignmentFormController assignmentFormController() {
-        return ((PersonOrganizationAssignmentFormView) this.assignmentFormModel().view()).controller();
+        return this.assignmentFormModel().view().controller();
     }
 
     PersonOrganizationAssignmentFxo selectedRow() {

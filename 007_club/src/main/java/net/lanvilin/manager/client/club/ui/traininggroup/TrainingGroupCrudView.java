@@ -8,7 +8,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.TrainingGroupFxo;
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
@@ -111,7 +110,7 @@ public final class TrainingGroupCrudView
                 table,
                 this::fillFormFromTableRow,
                 "Groupes d'entraînement",
-                (Region) trainingGroupFormModel().view().node(),
+                trainingGroupFormModel().view().node(),
                 filterBar,
                 refreshButton,
                 newButton,
@@ -132,7 +131,7 @@ public final class TrainingGroupCrudView
     }
 
     private TrainingGroupFormController trainingGroupFormController() {
-        return ((TrainingGroupFormView) trainingGroupFormModel().view()).controller();
+        return trainingGroupFormModel().view().controller();
     }
 
     TrainingGroupFxo selectedRow() {

@@ -10,7 +10,6 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.TrainingStageFxo;
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
@@ -112,7 +111,7 @@ public final class TrainingStageCrudView extends AbstractView<TrainingStageCrudM
         MaterialToolbarIcons.applyCancel(this.cancelButton);
 
         this.crudShell = ReferentialCrudViewSupport.buildShell(this, this.table, this::fillFormFromTableRow, "Stages",
-                (Region) trainingStageFormModel().view().node(), filterBar, this.refreshButton, this.newButton, this.editButton, this.duplicateButton,
+                trainingStageFormModel().view().node(), filterBar, this.refreshButton, this.newButton, this.editButton, this.duplicateButton,
                 this.deleteButton, this.saveButton, this.saveAndNewButton, this.cancelButton, this.statusLabel);
 
         openNewDraft();

@@ -21,7 +21,6 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.Tooltip;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.club.fxo.LicenceFxo;
 import net.lanvilin.manager.client.club.ui.licence.LicenceFormController;
@@ -153,7 +152,7 @@ public final class MemberLicenceCrudView
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow,
                 "Consulter une licence",
-                (Region) licenceFormView().node(),
+                licenceFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton,
                 saveButton, saveAndNewButton, cancelButton, statusLabel);
         ModernCrudShell.hideActions(newButton, duplicateButton, deleteButton, saveButton, saveAndNewButton);

@@ -275,7 +275,7 @@ public final class CompetitionsCrudModel
         }
         List<Long> selected = current.selectedWeightCategoryIdsProperty() != null
                 ? new ArrayList<>(current.selectedWeightCategoryIdsProperty().get()) : List.of();
-        var controller = (CompetitionsFormController) competitionsFormModel().view().controller();
+        var controller = competitionsFormModel().view().controller();
         controller.reloadWeightCategoryPicker(weightCategoryCatalog(), selected);
     }
 

@@ -13,7 +13,6 @@ import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.fxo.CompetitionsFxo;
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
@@ -88,7 +87,7 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
             table,
             this::fillFormFromTableRow,
             "Compétitions",
-            (Region) competitionsFormView().node(),
+            competitionsFormView().node(),
             refreshButton,
             newButton,
             editButton,
@@ -180,7 +179,7 @@ public final class CompetitionsCrudView extends AbstractView<CompetitionsCrudMod
     }
 
     private CompetitionsFormView competitionsFormView() {
-        return (CompetitionsFormView) competitionsFormModel().view();
+        return competitionsFormModel().view();
     }
 
     private CompetitionsFormController competitionsFormController() {

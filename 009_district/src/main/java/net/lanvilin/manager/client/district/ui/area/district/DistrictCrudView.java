@@ -9,7 +9,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudViewSupport;
@@ -87,7 +86,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Comités",
-                (Region) comiteFormView().node(), refreshButton, newButton, editButton, duplicateButton,
+                comiteFormView().node(), refreshButton, newButton, editButton, duplicateButton,
                 deleteButton, saveButton, saveAndNewButton, cancelButton, statusLabel);
         crudShell.tableShowFormButton().setOnAction(e -> {
             final DistrictFxo sel = selectedDistrict();
@@ -105,11 +104,11 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
     }
 
     private DistrictFormView comiteFormView() {
-        return (DistrictFormView) comiteFormModel().view();
+        return comiteFormModel().view();
     }
 
     private DistrictFormController comiteFormController() {
-        return (DistrictFormController) comiteFormView().controller();
+        return comiteFormView().controller();
     }
 
     DistrictFxo selectedDistrict() {

@@ -7,7 +7,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
@@ -75,7 +74,7 @@ public final class LeagueCrudView extends AbstractView<LeagueCrudModel, BorderPa
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table,
-                this::fillFormFromTableRow, "Ligues", (Region) leagueFormView().node(),
+                this::fillFormFromTableRow, "Ligues", leagueFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton, saveButton, saveAndNewButton, cancelButton,
                 statusLabel);
 

@@ -8,7 +8,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
@@ -100,7 +99,7 @@ public final class CategoryCrudView extends AbstractView<CategoryCrudModel, Bord
                 table,
                 this::fillFormFromTableRow,
                 "Catégories",
-                (Region) categoryFormView().node(),
+                categoryFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -120,11 +119,11 @@ public final class CategoryCrudView extends AbstractView<CategoryCrudModel, Bord
     }
 
     private CategoryFormView categoryFormView() {
-        return (CategoryFormView) categoryFormModel().view();
+        return categoryFormModel().view();
     }
 
     private CategoryFormController categoryFormController() {
-        return (CategoryFormController) categoryFormView().controller();
+        return categoryFormView().controller();
     }
 
     CategoryFxo selectedCategory() {

@@ -9,7 +9,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
@@ -95,7 +94,7 @@ public final class CompetitionParticipationCrudView extends
                 table,
                 this::fillFormFromTableRow,
                 "Participations",
-                (Region) competitionParticipationFormView().node(),
+                competitionParticipationFormView().node(),
                 refreshButton,
                 newButton,
                 editButton,
@@ -188,11 +187,11 @@ public final class CompetitionParticipationCrudView extends
     }
 
     private CompetitionParticipationFormView competitionParticipationFormView() {
-        return (CompetitionParticipationFormView) competitionParticipationFormModel().view();
+        return competitionParticipationFormModel().view();
     }
 
     private CompetitionParticipationFormController competitionParticipationFormController() {
-        return (CompetitionParticipationFormController) competitionParticipationFormView().controller();
+        return competitionParticipationFormView().controller();
     }
 
     void saveFromForm() {

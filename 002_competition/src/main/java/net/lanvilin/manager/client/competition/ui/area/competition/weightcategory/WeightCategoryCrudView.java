@@ -8,7 +8,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
@@ -82,7 +81,7 @@ public final class WeightCategoryCrudView extends AbstractView<WeightCategoryCru
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Catégories de poids",
-                (Region) weightCategoryFormView().node(), refreshButton, newButton, editButton, duplicateButton,
+                weightCategoryFormView().node(), refreshButton, newButton, editButton, duplicateButton,
                 deleteButton, saveButton, saveAndNewButton, cancelButton, statusLabel);
         weightCategoryFormController().openDraft(null);
         crudShell.showTableOnly();
@@ -93,7 +92,7 @@ public final class WeightCategoryCrudView extends AbstractView<WeightCategoryCru
     }
 
     private WeightCategoryFormView weightCategoryFormView() {
-        return (WeightCategoryFormView) weightCategoryFormModel().view();
+        return weightCategoryFormModel().view();
     }
 
     private WeightCategoryFormController weightCategoryFormController() {

@@ -12,7 +12,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.fxo.ActivityFxo;
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
@@ -96,7 +95,7 @@ public final class ActivityCrudView extends AbstractView<ActivityCrudModel, Bord
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow,
-                "Activités", (Region) activityFormView().node(),
+                "Activités", activityFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton,
                 saveButton, saveAndNewButton, cancelButton, statusLabel);
 
@@ -115,7 +114,7 @@ public final class ActivityCrudView extends AbstractView<ActivityCrudModel, Bord
     }
 
     private ActivityFormView activityFormView() {
-        return (ActivityFormView) activityFormModel().view();
+        return activityFormModel().view();
     }
 
     private ActivityFormController activityFormController() {

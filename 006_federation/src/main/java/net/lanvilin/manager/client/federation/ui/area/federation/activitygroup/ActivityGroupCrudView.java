@@ -103,7 +103,7 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
     }
 
     private ActivityGroupFormView activityGroupFormView() {
-        return (ActivityGroupFormView) activityGroupFormModel().view();
+        return activityGroupFormModel().view();
     }
 
     private ActivityGroupFormController activityGroupFormController() {

@@ -99,11 +99,11 @@ public final class DisciplineCrudView
     }
 
     private DisciplineFormView disciplineFormView() {
-        return (DisciplineFormView) disciplineFormModel().view();
+        return disciplineFormModel().view();
     }
 
     private DisciplineFormController disciplineFormController() {
-        return (DisciplineFormController) disciplineFormView().controller();
+        return disciplineFormView().controller();
     }
 
     DisciplineFxo selectedDiscipline() {

@@ -9,7 +9,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.cell.CheckBoxTableCell;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
@@ -86,7 +85,7 @@ public final class OrganizationalFunctionCrudView
                 table,
                 this::fillFormFromTableRow,
                 "Fonctions organisationnelles",
-                (Region) organizationalFunctionFormModel().view().node(),
+                organizationalFunctionFormModel().view().node(),
                 refreshButton,
                 newButton,
                 editButton,

@@ -152,7 +152,7 @@ public final class ReferentielGradeCrudModel
     }
 
     private ReferentielGradeFormController formController() {
-        return (ReferentielGradeFormController) ((ReferentielGradeFormView) refGradeFormModel().view()).controller();
+        return refGradeFormModel().view().controller();
     }
 
     public void requestSaveFromForm(final String previousDiplomeCode, final Runnable afterSuccessOnJat) {

@@ -10,7 +10,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
 import net.lanvilin.manager.client.common.ui.crud.ReferentialCrudBulkDelete;
@@ -113,7 +112,7 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
         // @formatter:on
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Grades référentiel",
-                (Region) refGradeFormView().node(),
+                refGradeFormView().node(),
                 refreshButton,
                 newButton, editButton, duplicateButton, deleteButton,
                 saveButton, saveAndNewButton, cancelButton,
@@ -127,11 +126,11 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
     }
 
     private ReferentielGradeFormView refGradeFormView() {
-        return (ReferentielGradeFormView) refGradeFormModel().view();
+        return refGradeFormModel().view();
     }
 
     private ReferentielGradeFormController refGradeFormController() {
-        return (ReferentielGradeFormController) refGradeFormView().controller();
+        return refGradeFormView().controller();
     }
 
     ReferentielGradeFxo selectedReferentielGrade() {

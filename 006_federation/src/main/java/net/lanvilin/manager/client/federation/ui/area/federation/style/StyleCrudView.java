@@ -10,7 +10,6 @@ import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.scene.layout.BorderPane;
-import javafx.scene.layout.Region;
 
 import net.lanvilin.manager.client.common.fxo.StyleFxo;
 import net.lanvilin.manager.client.common.ui.crud.ModernCrudShell;
@@ -111,7 +110,7 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
         MaterialToolbarIcons.applyCancel(cancelButton);
 
         crudShell = ReferentialCrudViewSupport.buildShell(this, table, this::fillFormFromTableRow, "Activités",
-                (Region) styleFormView().node(),
+                styleFormView().node(),
                 refreshButton, newButton, editButton, duplicateButton, deleteButton, saveButton, saveAndNewButton,
                 cancelButton, statusLabel);
         styleFormController().openDraft(null);
@@ -123,7 +122,7 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
     }
 
     private StyleFormView styleFormView() {
-        return (StyleFormView) styleFormModel().view();
+        return styleFormModel().view();
     }
 
     private StyleFormController styleFormController() {
