@@ -69,7 +69,7 @@ public final class ReferentialCrudViewSupport {
                                                   final javafx.scene.control.Button saveAndNewButton,
                                                   final javafx.scene.control.Button cancelButton,
                                                   final javafx.scene.control.Label statusLabel) {
-        ((BorderPane) view.node()).getStyleClass().add("crud-root");
+        view.node().getStyleClass().add("crud-root");
 
         statusLabel.getStyleClass().add("crud-count-badge");
 
@@ -115,7 +115,7 @@ public final class ReferentialCrudViewSupport {
         }
         listRoot.getChildren().add(0, listBar);
 
-        ((BorderPane) view.node()).setCenter(shell.workspace());
+        view.node().setCenter(shell.workspace());
 
         // Wire save button visual feedback
         SaveButtonFeedback.wire(formRoot, statusLabel, saveButton, saveAndNewButton);

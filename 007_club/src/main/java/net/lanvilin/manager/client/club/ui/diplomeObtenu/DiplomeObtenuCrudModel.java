@@ -113,7 +113,7 @@ public final class DiplomeObtenuCrudModel extends DefaultObjectModel<DiplomeObte
     public void requestSaveFromForm(final Runnable afterSuccessOnJat) {
         pendingAfterSave = afterSuccessOnJat;
         statusMessageProperty().set("Enregistrement…");
-        DiplomeObtenuFxo fxo = (DiplomeObtenuFxo) diplomeObtenuFormModel().object();
+        DiplomeObtenuFxo fxo = diplomeObtenuFormModel().object();
         if (fxo.formIdProperty().get() == null) {
             returnData(DiplomeObtenuRestService.class, DiplomeObtenuRestService.CREATE_DIPLOME_OBTENU,
                     WBuilder.waveData(DiplomeObtenuRestService.DIPLOME_OBTENU_BODY, fxo));

@@ -165,7 +165,7 @@ public final class GradeObtenuFormView
         HBox.setHgrow(this.gradeRefCombo, Priority.ALWAYS);
         this.gradeRefCombo.setMaxWidth(Double.MAX_VALUE);
 
-        final GridPane root = (GridPane) this.node();
+        final GridPane root = this.node();
         root.setHgap(8);
         root.setVgap(6);
         root.setPadding(new Insets(6));
@@ -260,7 +260,7 @@ public final class GradeObtenuFormView
         setRowVisible(this.leagueLabel, this.leagueCombo, lig);
         setRowVisible(this.comiteLabel, this.comiteCombo, cd);
         setRowVisible(this.clubLabel, this.clubCombo, cl);
-        ((GridPane) this.node()).requestLayout();
+        this.node().requestLayout();
     }
 
     private static void setRowVisible(final Label label, final Region field, final boolean visible) {

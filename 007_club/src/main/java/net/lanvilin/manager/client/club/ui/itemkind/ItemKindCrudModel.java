@@ -52,9 +52,8 @@ public final class ItemKindCrudModel
     /**
      * Acc\u00e8s typé au modèle du formulaire imbriqué.
      */
-    @SuppressWarnings("unchecked")
     public ItemKindFormModel itemKindFormModel() {
-        return (ItemKindFormModel) itemKindForm.get();
+        return itemKindForm.get();
     }
 
 

@@ -105,7 +105,7 @@ public final class ItemKindCrudView extends AbstractView<ItemKindCrudModel, Bord
                 statusLabel);
 
         itemKindFormController().setParentCatalogReloader(() -> {
-            final ClubDto club = ((ItemKindFxo) itemKindFormModel().object()).clubProperty().get();
+            final ClubDto club = itemKindFormModel().object().clubProperty().get();
             if (club != null && club.getId() != null) {
                 model().loadParentChoicesForClub(club.getId());
             }

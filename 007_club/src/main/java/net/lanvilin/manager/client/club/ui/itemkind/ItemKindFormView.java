@@ -72,7 +72,7 @@ public final class ItemKindFormView extends AbstractView<ItemKindFormModel, VBox
         final FormSectionsPane sections = new FormSectionsPane(
                 new FormSectionCard(DashboardIcon.BOOK, "Type d'objet", grid),
                 new FormSectionCard(DashboardIcon.AWARD, "Photo", photoField));
-        final VBox root = (VBox) node();
+        final VBox root = node();
         root.getChildren().setAll(sections);
         VBox.setVgrow(sections, Priority.ALWAYS);
     }

@@ -57,7 +57,7 @@ public final class MembershipCategoryCrudModel extends
      * @return inner form model (see MembershipCategoryFormModel)
      */
     public MembershipCategoryFormModel membershipCategoryFormModel() {
-        return (MembershipCategoryFormModel) membershipCategoryForm.get();
+        return membershipCategoryForm.get();
     }
 
     @Override

@@ -103,7 +103,7 @@ public final class MembershipCategoryFormView extends AbstractView<MembershipCat
 				new FormSectionCard(DashboardIcon.AWARD, "Icône pastille", badgeIconField),
 				new FormSectionCard(DashboardIcon.BOOK, "Options catalogue", optionsBox, true));
 
-		final VBox root = (VBox) node();
+		final VBox root = node();
 		root.getChildren().add(sections);
 		root.setPadding(new Insets(4));
 	}

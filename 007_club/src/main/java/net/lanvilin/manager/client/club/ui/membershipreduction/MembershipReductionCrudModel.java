@@ -211,7 +211,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
         pendingAfterSave = afterSuccessOnJat;
         statusMessageProperty().set("Enregistrement…");
 
-        final MembershipReductionFxo fxo = (MembershipReductionFxo) membershipReductionFormModel().object();
+        final MembershipReductionFxo fxo = membershipReductionFormModel().object();
         final MembershipReductionFormView formView = membershipReductionFormModel().view();
 
         formView.syncCategoryIdsToFxo();

@@ -184,7 +184,7 @@ public final class MembershipReductionFormView extends AbstractView<MembershipRe
     }
 
     void syncCategoryIdsToFxo() {
-        ((MembershipReductionFxo) this.model().object()).categoryIdsProperty()
+        this.model().object().categoryIdsProperty()
                 .set(this.categoryChooser.selectedItems().stream().map(MembershipReductionCategoryItem::id).toList());
     }
 

@@ -32,26 +32,26 @@ public final class PersonOrganizationAssignmentFormController
     void setLists(final ObservableList<PersonFxo> persons, final ObservableList<OrganizationalFunctionDto> functions,
             final ObservableList<FederationDto> federations, final ObservableList<LeagueDto> leagues, final ObservableList<DistrictDto> comites,
             final ObservableList<ClubDto> clubs) {
-        ((PersonOrganizationAssignmentFormView) view()).personCombo().setItems(persons);
-        ((PersonOrganizationAssignmentFormView) view()).organizationalFunctionCombo().setItems(functions);
-        ((PersonOrganizationAssignmentFormView) view()).federationCombo().setItems(federations);
-        ((PersonOrganizationAssignmentFormView) view()).leagueCombo().setItems(leagues);
-        ((PersonOrganizationAssignmentFormView) view()).comiteCombo().setItems(comites);
-        ((PersonOrganizationAssignmentFormView) view()).clubCombo().setItems(clubs);
+        view().personCombo().setItems(persons);
+        view().organizationalFunctionCombo().setItems(functions);
+        view().federationCombo().setItems(federations);
+        view().leagueCombo().setItems(leagues);
+        view().comiteCombo().setItems(comites);
+        view().clubCombo().setItems(clubs);
     }
 
     void openDraft(final PersonOrganizationAssignmentFxo fxo) {
         if (fxo == null) {
-            ((PersonOrganizationAssignmentFormModel) model()).loadObject(new PersonOrganizationAssignmentFxo());
-            ((PersonOrganizationAssignmentFormView) view()).applyScopeVisibility(ScopeLevel.CLUB);
+            model().loadObject(new PersonOrganizationAssignmentFxo());
+            view().applyScopeVisibility(ScopeLevel.CLUB);
             return;
         }
-        ((PersonOrganizationAssignmentFormModel) model()).loadObject(fxo);
-        ((PersonOrganizationAssignmentFormView) view()).applyScopeVisibility(fxo.scopeLevelProperty().get());
+        model().loadObject(fxo);
+        view().applyScopeVisibility(fxo.scopeLevelProperty().get());
     }
 
     void openDraftDuplicate(final PersonOrganizationAssignmentFxo fxo) {
         openDraft(fxo);
-        ((PersonOrganizationAssignmentFormModel) model()).duplicateSuffix();
+        model().duplicateSuffix();
     }
 }

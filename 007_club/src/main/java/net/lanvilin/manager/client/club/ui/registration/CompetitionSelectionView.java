@@ -49,13 +49,13 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
     protected void initView() {
         node().getStylesheets().add(CommonStylesheets.GENERIC_PAGE.get().toExternalForm());
 
-        final VBox nameField = field("Nom", bindField(((CompetitionSelectionModel) model()).nameFilterProperty()));
-        final VBox organizerField = field("Organisateur", bindField(((CompetitionSelectionModel) model()).organizerFilterProperty()));
-        final VBox disciplineField = field("Discipline", bindField(((CompetitionSelectionModel) model()).disciplineFilterProperty()));
-        final VBox locationField = field("Lieu", bindField(((CompetitionSelectionModel) model()).locationFilterProperty()));
+        final VBox nameField = field("Nom", bindField(model().nameFilterProperty()));
+        final VBox organizerField = field("Organisateur", bindField(model().organizerFilterProperty()));
+        final VBox disciplineField = field("Discipline", bindField(model().disciplineFilterProperty()));
+        final VBox locationField = field("Lieu", bindField(model().locationFilterProperty()));
 
-        final HBox fromPicker = dateField("Du", ((CompetitionSelectionModel) model()).dateFromFilterProperty());
-        final HBox toPicker = dateField("Au", ((CompetitionSelectionModel) model()).dateToFilterProperty());
+        final HBox fromPicker = dateField("Du", model().dateFromFilterProperty());
+        final HBox toPicker = dateField("Au", model().dateToFilterProperty());
 
         final ToggleGroup qualGroup = new ToggleGroup();
         final RadioButton allQual = new RadioButton("Toutes");
@@ -70,17 +70,17 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
         allQual.setSelected(true);
         qualGroup.selectedToggleProperty().addListener((obs, oldToggle, newToggle) -> {
             if (newToggle != null && newToggle.getUserData() != null) {
-                ((CompetitionSelectionModel) model()).qualificativeFilterProperty().set(newToggle.getUserData().toString());
+                model().qualificativeFilterProperty().set(newToggle.getUserData().toString());
                 rebuildCompetitionTiles();
             }
         });
 
         final CheckBox activeOnly = new CheckBox("Actives");
-        activeOnly.selectedProperty().bindBidirectional(((CompetitionSelectionModel) model()).activeOnlyProperty());
+        activeOnly.selectedProperty().bindBidirectional(model().activeOnlyProperty());
 
         final Button resetButton = new Button("Réinitialiser les filtres");
         resetButton.getStyleClass().add("crud-button");
-        resetButton.setOnAction(e -> ((CompetitionSelectionModel) model()).resetFilters());
+        resetButton.setOnAction(e -> model().resetFilters());
 
         toggleFiltersButton = new Button("Voir moins de critères");
         toggleFiltersButton.getStyleClass().add("crud-button");
@@ -89,8 +89,8 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
                 new HBox(12, organizerField, disciplineField, locationField),
                 new HBox(12, fromPicker, toPicker, boxQual(qualGroup, allQual, nonQual, qual), activeOnly)
         );
-        advancedFiltersPane.visibleProperty().bind(((CompetitionSelectionModel) model()).advancedFiltersVisibleProperty());
-        advancedFiltersPane.managedProperty().bind(((CompetitionSelectionModel) model()).advancedFiltersVisibleProperty());
+        advancedFiltersPane.visibleProperty().bind(model().advancedFiltersVisibleProperty());
+        advancedFiltersPane.managedProperty().bind(model().advancedFiltersVisibleProperty());
 
         final VBox filtersCard = new VBox(10,
                 FeaturePageLayout.sectionLabel("Calendrier des compétitions"),
@@ -100,12 +100,12 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
         filtersCard.getStyleClass().add("competition-registration-filters");
 
         final Runnable rebuild = this::rebuildCompetitionTiles;
-        ((CompetitionSelectionModel) model()).nameFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
-        ((CompetitionSelectionModel) model()).organizerFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
-        ((CompetitionSelectionModel) model()).disciplineFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
-        ((CompetitionSelectionModel) model()).locationFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
-        ((CompetitionSelectionModel) model()).dateFromFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
-        ((CompetitionSelectionModel) model()).dateToFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
+        model().nameFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
+        model().organizerFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
+        model().disciplineFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
+        model().locationFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
+        model().dateFromFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
+        model().dateToFilterProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
         activeOnly.selectedProperty().addListener((obs, oldValue, newValue) -> rebuild.run());
 
         continueButton = new Button("Continuer");
@@ -124,7 +124,7 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
 
         node().setCenter(body);
 
-        ((CompetitionSelectionModel) model()).competitions().addListener((ListChangeListener<CompetitionDto>) c -> rebuildCompetitionTiles());
+        model().competitions().addListener((ListChangeListener<CompetitionDto>) c -> rebuildCompetitionTiles());
     }
 
     @Override
@@ -148,9 +148,9 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
 
     void rebuildCompetitionTiles() {
         tilesContainer.getChildren().clear();
-        for (final YearMonth month : ((CompetitionSelectionModel) model()).visibleMonths()) {
+        for (final YearMonth month : model().visibleMonths()) {
             tilesContainer.getChildren().add(monthLabel(month));
-            for (final CompetitionDto competition : ((CompetitionSelectionModel) model()).competitionsForMonth(month)) {
+            for (final CompetitionDto competition : model().competitionsForMonth(month)) {
                 tilesContainer.getChildren().add(tileFor(competition));
             }
         }
@@ -166,7 +166,7 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
     }
 
     private HBox tileFor(final CompetitionDto competition) {
-        final boolean selected = competition == ((CompetitionSelectionModel) model()).selectedCompetitionProperty().get();
+        final boolean selected = competition == model().selectedCompetitionProperty().get();
 
         final Label dateLabel = new Label(formatDate(competition.getStartDate()));
         dateLabel.getStyleClass().add("competition-calendar-tile__date");
@@ -203,7 +203,7 @@ public final class CompetitionSelectionView extends AbstractView<CompetitionSele
         if (selected) {
             tile.getStyleClass().add("competition-calendar-tile--selected");
         }
-        tile.setOnMouseClicked(e -> ((CompetitionSelectionModel) model()).selectCompetition(competition));
+        tile.setOnMouseClicked(e -> model().selectCompetition(competition));
         tile.setMaxWidth(Double.MAX_VALUE);
         return tile;
     }

@@ -105,7 +105,7 @@ public final class CompetitionsFormView extends AbstractView<CompetitionsFormMod
     protected void initView() {
 
         this.weightCategoryPicker = new GroupedAudienceDualListPicker<>(
-                ((CompetitionsFormModel) this.model()).selectedWeightCategoryIds(),
+                this.model().selectedWeightCategoryIds(),
                 WeightCategoryDto::getId,
                 CompetitionsFormView::formatWeightCategorySelectedLabel,
                 WeightCategoryDualListClientSupport.sortComparator(),
@@ -203,7 +203,7 @@ public final class CompetitionsFormView extends AbstractView<CompetitionsFormMod
         GridPane.setHgrow(weightSection, Priority.ALWAYS);
         this.node().add(weightSection, 0, r, 2, 1);
 
-        ((CompetitionsFormModel) this.model()).applyClubLocalVisibility();
+        this.model().applyClubLocalVisibility();
     }
 
     /** Libellé « catégorie · genre · nom » des éléments du dual-list picker. */

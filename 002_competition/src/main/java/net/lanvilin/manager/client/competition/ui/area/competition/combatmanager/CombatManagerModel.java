@@ -134,7 +134,7 @@ public final class CombatManagerModel extends DefaultObjectModel<CombatManagerMo
     }
 
     public StringProperty videoHintProperty() {
-        return ((CombatManagerViewObject) object()).videoHintProperty();
+        return object().videoHintProperty();
     }
 
     public void setVideoPreviewOnOff(boolean on) {

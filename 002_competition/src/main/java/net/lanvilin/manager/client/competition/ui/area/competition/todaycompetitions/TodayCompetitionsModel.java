@@ -71,19 +71,19 @@ public final class TodayCompetitionsModel
     }
 
     public ObservableList<CompetitionDto> competitions() {
-        return ((TodayCompetitionsViewObject) object()).competitions();
+        return object().competitions();
     }
 
     public StringProperty statusMessageProperty() {
-        return ((TodayCompetitionsViewObject) object()).statusMessageProperty();
+        return object().statusMessageProperty();
     }
 
     public ObjectProperty<LocalDate> rangeFromProperty() {
-        return ((TodayCompetitionsViewObject) object()).rangeFromProperty();
+        return object().rangeFromProperty();
     }
 
     public ObjectProperty<LocalDate> rangeToProperty() {
-        return ((TodayCompetitionsViewObject) object()).rangeToProperty();
+        return object().rangeToProperty();
     }
 
     /** Triggers REST fetch for the selected range (requires tokens). */
