@@ -1,14 +1,11 @@
 package net.lanvilin.manager.client.club.fxmapper;
 
-import java.math.BigDecimal;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
 import net.lanvilin.manager.client.club.fxo.MembershipReductionFxo;
 import net.lanvilin.manager.client.common.fxmapper.FxoMapper;
-import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.MembershipReductionDto;
 
 /**
@@ -22,20 +19,20 @@ public interface MembershipReductionFxMapper extends FxoMapper<MembershipReducti
         d.setId(fxo.formIdProperty().get());
         Long clubId = fxo.clubIdProperty().get();
         if (clubId == null && fxo.clubProperty().get() != null) {
-            clubId = ((ClubDto) fxo.clubProperty().get()).getId();
+            clubId = fxo.clubProperty().get().getId();
         }
         d.setClubId(clubId);
         d.setName(trim(fxo.nameProperty().get()));
         d.setDescription(emptyToNull(trim(fxo.descriptionProperty().get())));
         d.setReductionType(fxo.reductionTypeProperty().get());
-        d.setAmount((BigDecimal) fxo.amountProperty().get());
-        d.setPercent((BigDecimal) fxo.percentProperty().get());
+        d.setAmount(fxo.amountProperty().get());
+        d.setPercent(fxo.percentProperty().get());
         d.setAppliesToOptionsWithCourse(fxo.appliesToOptionsWithCourseProperty().get());
         d.setCodePattern(emptyToNull(trim(fxo.codePatternProperty().get())));
         d.setReductionGroup(emptyToNull(trim(fxo.reductionGroupProperty().get())));
         d.setFamilyCount(fxo.familyCountProperty().get());
-        d.setValidFrom((LocalDate) fxo.validFromProperty().get());
-        d.setValidUntil((LocalDate) fxo.validUntilProperty().get());
+        d.setValidFrom(fxo.validFromProperty().get());
+        d.setValidUntil(fxo.validUntilProperty().get());
         d.setStatus(fxo.statusProperty().get());
         d.setSortOrder(fxo.sortOrderProperty().get() != null ? fxo.sortOrderProperty().get() : 0);
         List<Long> categoryIds = fxo.categoryIdsProperty().get();

@@ -1,6 +1,5 @@
 package net.lanvilin.manager.client.club.fxmapper;
 
-import java.time.LocalDate;
 import java.util.List;
 import java.util.Optional;
 
@@ -44,7 +43,7 @@ public interface PassageDeGradeFxMapper {
             final List<Long> juryPersonIds,
             final List<Long> candidatePersonIds) {
         PassageDeGradeCreateRequest request = new PassageDeGradeCreateRequest();
-        request.setObtainedOn((LocalDate) fxo.obtainedOnProperty().get());
+        request.setObtainedOn(fxo.obtainedOnProperty().get());
         request.setVoieObtention(emptyToNull(fxo.voieObtentionProperty().get()));
         request.setCommission(emptyToNull(fxo.commissionProperty().get()));
         request.setStyleGrade(emptyToNull(fxo.styleGradeProperty().get()));

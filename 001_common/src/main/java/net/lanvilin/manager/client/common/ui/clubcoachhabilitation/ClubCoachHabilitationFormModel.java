@@ -1,6 +1,5 @@
 package net.lanvilin.manager.client.common.ui.clubcoachhabilitation;
 
-import javafx.beans.value.ObservableValue;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 
@@ -31,7 +30,7 @@ public final class ClubCoachHabilitationFormModel
         form.disciplineCombo().valueProperty().bindBidirectional(object().disciplineProperty());
         form.issueDatePicker().valueProperty().bindBidirectional(object().issueDateProperty());
         form.expiryDatePicker().valueProperty().bindBidirectional(object().expiryDateProperty());
-        form.seasonYearLabel().textProperty().bind((ObservableValue) object().seasonYearDisplayProperty());
+        form.seasonYearLabel().textProperty().bind(object().seasonYearDisplayProperty());
     }
 
     @Override

@@ -320,7 +320,7 @@ public final class FormListAddField extends VBox {
     private static void applyInactiveRowStyle(final TableCell<FamilyMemberFxo, ?> cell) {
         FamilyMemberFxo row = cell.getTableRow() == null
                 ? null
-                : (FamilyMemberFxo) cell.getTableRow().getItem();
+                : cell.getTableRow().getItem();
         boolean active = row == null
                 || Boolean.TRUE.equals(row.activeCurrentSeasonProperty().get());
         if (active) {

@@ -27,8 +27,7 @@ public abstract class AbstractTabLineModel<M extends AbstractTabLineModel<M, V, 
         TabModelTransitions.attachCrudForTabIndex(this, tabLineView().contentStack(), tabModelClasses(), index, tabSwitchState);
     }
 
-    @SuppressWarnings("unchecked")
     private V tabLineView() {
-        return (V) view();
+        return view();
     }
 }

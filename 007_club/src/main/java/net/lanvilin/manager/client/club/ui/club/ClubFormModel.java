@@ -1,7 +1,6 @@
 package net.lanvilin.manager.client.club.ui.club;
 
 import javafx.beans.binding.Bindings;
-import javafx.util.StringConverter;
 import javafx.util.converter.BigDecimalStringConverter;
 
 import net.lanvilin.manager.client.club.fxo.ClubFxo;
@@ -35,8 +34,8 @@ public final class ClubFormModel extends DefaultObjectModel<ClubFormModel, ClubF
         v.imageRightsEditor().htmlProperty().bindBidirectional(fxo.imageRightsTextProperty());
         v.parentalAuthorizationEditor().htmlProperty().bindBidirectional(fxo.parentalAuthorizationTextProperty());
         v.medicalQuestionnaireUrlField().textProperty().bindBidirectional(fxo.medicalQuestionnaireUrlProperty());
-        Bindings.bindBidirectional(v.latitudeField().textProperty(), fxo.latitudeProperty(), (StringConverter) new BigDecimalStringConverter());
-        Bindings.bindBidirectional(v.longitudeField().textProperty(), fxo.longitudeProperty(), (StringConverter) new BigDecimalStringConverter());
+        Bindings.bindBidirectional(v.latitudeField().textProperty(), fxo.latitudeProperty(), new BigDecimalStringConverter());
+        Bindings.bindBidirectional(v.longitudeField().textProperty(), fxo.longitudeProperty(), new BigDecimalStringConverter());
         v.rnaField().textProperty().bindBidirectional(fxo.rnaProperty());
         v.siretField().textProperty().bindBidirectional(fxo.siretProperty());
         v.rgpdEmailField().textProperty().bindBidirectional(fxo.rgpdEmailProperty());

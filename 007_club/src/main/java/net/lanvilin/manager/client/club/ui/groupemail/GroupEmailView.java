@@ -398,7 +398,7 @@ public final class GroupEmailView extends AbstractView<GroupEmailModel, BorderPa
                     setText(null);
                     return;
                 }
-                final GroupEmailRecipientDto recipient = (GroupEmailRecipientDto) getTableRow().getItem();
+                final GroupEmailRecipientDto recipient = getTableRow().getItem();
                 if (recipient.isInstructor() || recipient.isReferent()) {
                     setText("\u2014");
                     return;

@@ -40,7 +40,6 @@ import net.lanvilin.manager.util.SportSeasonYears;
 
 import org.jrebirth.af.api.exception.CoreException;
 import org.jrebirth.af.core.ui.AbstractView;
-import org.jrebirth.af.core.ui.object.DefaultObjectModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -187,7 +186,7 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
         licenceFormController().setChoices(model().personChoices(), model().clubChoices());
         licenceFormController().setStyleChoices(model().styleChoices());
         licenceFormController().setLinkedPersonEditSupport(
-                (DefaultObjectModel) model(),
+                model(),
                 model()::onLinkedPersonSaved);
 
         refreshButton = new Button();

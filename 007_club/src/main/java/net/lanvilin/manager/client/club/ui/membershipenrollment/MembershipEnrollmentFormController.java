@@ -544,7 +544,7 @@ public final class MembershipEnrollmentFormController extends AbstractController
     MembershipEnrollmentContentUpdateDto collectContentUpdate() {
         MembershipEnrollmentFxo fxo = model().object();
         collectDocumentFields(fxo);
-        MembershipEnrollmentFxMapper mapper = (MembershipEnrollmentFxMapper) model().localFacade()
+        MembershipEnrollmentFxMapper mapper = model().localFacade()
                 .retrieve(MembershipEnrollmentCrudModel.class);
         MembershipEnrollmentContentUpdateDto dto = mapper.toContentUpdateDto(fxo);
         view().editPanels().collectInto(dto);

@@ -185,7 +185,7 @@ public final class PassageDeGradeCrudModel
             return;
         }
         rows().setAll(list.stream()
-                .sorted(Comparator.comparing((final PassageDeGradeFxo row) -> (LocalDate) row.obtainedOnProperty().get(),
+                .sorted(Comparator.comparing((final PassageDeGradeFxo row) -> row.obtainedOnProperty().get(),
                         Comparator.nullsLast(Comparator.<LocalDate>reverseOrder())))
                 .toList());
         rematchRowSelections();

@@ -144,7 +144,7 @@ public final class MemberGradeObtenuCrudView
                     return;
                 }
                 setText(GradeObtenuRowLabels.styleLabel(
-                        (GradeObtenuFxo) getTableRow().getItem(),
+                        getTableRow().getItem(),
                         model().styleChoices()));
             }
         });
@@ -171,7 +171,7 @@ public final class MemberGradeObtenuCrudView
                     setText(null);
                     return;
                 }
-                setText(GradeObtenuRowLabels.dateLabel((GradeObtenuFxo) getTableRow().getItem()));
+                setText(GradeObtenuRowLabels.dateLabel(getTableRow().getItem()));
             }
         });
 

@@ -39,7 +39,7 @@ public final class DistrictHomeModel
                         List.of(cfg)).toArray(new WaveData[0]));
 
         final InnerComponent<StackModel> stackIc =
-                (InnerComponent) CBuilder.innerComponent(StackModel.class, cfg);
+                CBuilder.innerComponent(StackModel.class, cfg);
         homeStack = findInnerComponent(stackIc);
 
         object().groups(DistrictActivityGroups.all());

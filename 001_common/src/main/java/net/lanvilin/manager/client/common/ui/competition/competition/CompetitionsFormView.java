@@ -331,7 +331,7 @@ public final class CompetitionsFormView extends AbstractView<CompetitionsFormMod
     }
 
     HBox weightModeToggle() {
-        return (HBox) (Object) this.kumiteToggle.getParent();
+        return (HBox) this.kumiteToggle.getParent();
     }
 
     ToggleGroup weightModeGroup() {

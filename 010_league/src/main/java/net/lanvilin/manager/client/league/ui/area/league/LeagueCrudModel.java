@@ -100,7 +100,7 @@ public final class LeagueCrudModel
                     WBuilder.waveData(LeagueRestService.LEAGUE_BODY, fxo));
         } else {
             returnData(LeagueRestService.class, LeagueRestService.UPDATE_LEAGUE,
-                    WBuilder.waveData(LeagueRestService.LEAGUE_ID, (Long) fxo.formIdProperty().get()),
+                    WBuilder.waveData(LeagueRestService.LEAGUE_ID, fxo.formIdProperty().get()),
                     WBuilder.waveData(LeagueRestService.LEAGUE_BODY, fxo));
         }
     }
