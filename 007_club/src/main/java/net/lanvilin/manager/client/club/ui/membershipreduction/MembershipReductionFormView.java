@@ -12,7 +12,6 @@ import javafx.scene.control.TextField;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 
-import net.lanvilin.manager.client.club.fxo.MembershipReductionFxo;
 import net.lanvilin.manager.client.common.ui.DualListChooser;
 import net.lanvilin.manager.client.common.ui.crud.FormGrid;
 import net.lanvilin.manager.client.common.ui.crud.FormSectionCard;
