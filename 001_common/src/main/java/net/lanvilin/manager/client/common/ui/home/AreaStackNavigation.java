@@ -6,7 +6,6 @@ import java.util.function.IntConsumer;
 import net.lanvilin.manager.client.common.ui.shell.RootBreadcrumbHub;
 
 import org.jrebirth.af.api.ui.Model;
-import org.jrebirth.af.api.wave.contract.WaveData;
 import org.jrebirth.af.component.ui.stack.StackWaves;
 import org.jrebirth.af.core.key.Key;
 import org.jrebirth.af.core.ui.object.DefaultObjectModel;
@@ -26,8 +25,8 @@ public final class AreaStackNavigation {
                                                final String areaModuleName) {
         NavigationBridge.clearDisplayedActivity();
         sender.sendWave(StackWaves.SHOW_PAGE_MODEL,
-                new WaveData[]{WBuilder.waveData(StackWaves.PAGE_MODEL_KEY, Key.create(StylesModelClass, new Object[0])),
-                        WBuilder.waveData(StackWaves.STACK_NAME, stackName)});
+                WBuilder.waveData(StackWaves.PAGE_MODEL_KEY, Key.create(StylesModelClass)),
+                        WBuilder.waveData(StackWaves.STACK_NAME, stackName));
 
         var hub = RootBreadcrumbHub.get();
         hub.setPageIntro("");

@@ -10,7 +10,6 @@ import net.lanvilin.manager.client.app.ui.welcome.navigation.WelcomeHubAction;
 import net.lanvilin.manager.client.district.ui.area.district.DistrictCrudModel;
 import net.lanvilin.manager.client.league.ui.area.league.LeagueCrudModel;
 
-import org.jrebirth.af.api.wave.contract.WaveData;
 import org.jrebirth.af.core.wave.JRebirthWaves;
 
 /**
@@ -27,7 +26,7 @@ public final class HomeShellBootstrap {
         if (!SECONDARY_STAGE_DONE.compareAndSet(false, true)) {
             return;
         }
-        shell.callCommand(EnsureSecondaryStageCommand.class, new WaveData[]{JRebirthWaves.FORCE_SYNC});
+        shell.callCommand(EnsureSecondaryStageCommand.class, JRebirthWaves.FORCE_SYNC);
         shell.goWelcome();
         WelcomeModel welcome = shell.getModel(WelcomeModel.class);
         switch (entry) {

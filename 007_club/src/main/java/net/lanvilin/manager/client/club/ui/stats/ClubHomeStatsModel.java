@@ -24,8 +24,6 @@ import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.MembershipEnrollmentListFacetFilters;
 
 import org.jrebirth.af.api.wave.Wave;
-import org.jrebirth.af.api.wave.contract.WaveData;
-import org.jrebirth.af.api.wave.contract.WaveType;
 import org.jrebirth.af.core.ui.object.DefaultObjectModel;
 import org.jrebirth.af.core.wave.WBuilder;
 import org.slf4j.Logger;
@@ -40,7 +38,7 @@ public final class ClubHomeStatsModel extends DefaultObjectModel<ClubHomeStatsMo
 
     @Override
     protected void initModel() {
-        listen(new WaveType[]{ClubDashboardRestService.LOAD_CLUB_DASHBOARD_STATS.returnWaveType()});
+        listen(ClubDashboardRestService.LOAD_CLUB_DASHBOARD_STATS.returnWaveType());
     }
 
     @Override
@@ -98,8 +96,8 @@ public final class ClubHomeStatsModel extends DefaultObjectModel<ClubHomeStatsMo
         loadingProperty().set(true);
         statusMessageProperty().set("Chargement…");
         returnData(ClubDashboardRestService.class, ClubDashboardRestService.LOAD_CLUB_DASHBOARD_STATS,
-                new WaveData[]{WBuilder.waveData(ClubDashboardRestService.CLUB_ID, clubId),
-                WBuilder.waveData(ClubDashboardRestService.SEASON_YEAR, null)});
+                WBuilder.waveData(ClubDashboardRestService.CLUB_ID, clubId),
+                WBuilder.waveData(ClubDashboardRestService.SEASON_YEAR, null));
     }
 
     public void openEnrollmentsForState(final ClubDashboardAdhesionState state) {

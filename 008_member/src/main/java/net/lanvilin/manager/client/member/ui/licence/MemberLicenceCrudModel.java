@@ -36,8 +36,6 @@ import net.lanvilin.manager.dto.PersonDto;
 import org.jrebirth.af.api.annotation.Link;
 import org.jrebirth.af.api.component.basic.InnerComponent;
 import org.jrebirth.af.api.wave.Wave;
-import org.jrebirth.af.api.wave.contract.WaveData;
-import org.jrebirth.af.api.wave.contract.WaveType;
 import org.jrebirth.af.core.ui.object.DefaultObjectModel;
 import org.jrebirth.af.core.wave.WBuilder;
 import org.slf4j.Logger;
@@ -68,12 +66,12 @@ public final class MemberLicenceCrudModel
 
     @Override
     protected void initModel() {
-        listen(new WaveType[]{MemberLicenceRestService.LIST_MEMBER_LICENCES.returnWaveType()});
-        listen(new WaveType[]{MemberLicenceRestService.LIST_LICENCE_SEASON_YEARS.returnWaveType()});
-        listen(new WaveType[]{PersonRestService.LIST_MEMBER_PERSONS.returnWaveType()});
-        listen(new WaveType[]{ClubRestService.LIST_ALL_CLUBS.returnWaveType()});
-        listen(new WaveType[]{StyleRestService.LIST_ALL_STYLES.returnWaveType()});
-        listen(new WaveType[]{DisciplineRestService.LIST_ALL_DISCIPLINES.returnWaveType()});
+        listen(MemberLicenceRestService.LIST_MEMBER_LICENCES.returnWaveType());
+        listen(MemberLicenceRestService.LIST_LICENCE_SEASON_YEARS.returnWaveType());
+        listen(PersonRestService.LIST_MEMBER_PERSONS.returnWaveType());
+        listen(ClubRestService.LIST_ALL_CLUBS.returnWaveType());
+        listen(StyleRestService.LIST_ALL_STYLES.returnWaveType());
+        listen(DisciplineRestService.LIST_ALL_DISCIPLINES.returnWaveType());
 
         object().seasonYearFilterProperty().set(MemberLicenceLabels.defaultSeasonYear());
         object().seasonYearFilterProperty().addListener((o, ov, nv) -> refreshList());
@@ -134,13 +132,13 @@ public final class MemberLicenceCrudModel
     public void refreshList() {
         statusMessageProperty().set("Chargement…");
         returnData(MemberLicenceRestService.class, MemberLicenceRestService.LIST_MEMBER_LICENCES,
-                new WaveData[]{WBuilder.waveData(MemberLicenceRestService.SEASON_YEAR_FILTER,
-                        seasonYearFilterProperty().get())});
-        returnData(MemberLicenceRestService.class, MemberLicenceRestService.LIST_LICENCE_SEASON_YEARS, new WaveData[0]);
-        returnData(PersonRestService.class, PersonRestService.LIST_MEMBER_PERSONS, new WaveData[0]);
-        returnData(ClubRestService.class, ClubRestService.LIST_ALL_CLUBS, new WaveData[0]);
-        returnData(StyleRestService.class, StyleRestService.LIST_ALL_STYLES, new WaveData[0]);
-        returnData(DisciplineRestService.class, DisciplineRestService.LIST_ALL_DISCIPLINES, new WaveData[0]);
+                WBuilder.waveData(MemberLicenceRestService.SEASON_YEAR_FILTER,
+                        seasonYearFilterProperty().get()));
+        returnData(MemberLicenceRestService.class, MemberLicenceRestService.LIST_LICENCE_SEASON_YEARS);
+        returnData(PersonRestService.class, PersonRestService.LIST_MEMBER_PERSONS);
+        returnData(ClubRestService.class, ClubRestService.LIST_ALL_CLUBS);
+        returnData(StyleRestService.class, StyleRestService.LIST_ALL_STYLES);
+        returnData(DisciplineRestService.class, DisciplineRestService.LIST_ALL_DISCIPLINES);
     }
 
     public void doListMemberLicencesDone(final List<LicenceDto> list, final Wave wave) {

@@ -72,7 +72,7 @@ public final class MemberHomeMyCoursesModel extends DefaultObjectModel<
 			loadingProperty().set(false);
 			if (sessions != null && sessions.hasAnySession()) {
 				sessionsProperty().set(sessions);
-				final MemberHomeMyCoursesView coursesView = (MemberHomeMyCoursesView) view();
+				final MemberHomeMyCoursesView coursesView = view();
 				if (coursesView != null) {
 					coursesView.reloadSessions();
 				}
