@@ -206,7 +206,7 @@ public final class ShellUiIcons {
 
     public static void applyCloseHomeButtonStyle(final Button b) {
         b.setText("");
-        b.setGraphic(exitIcon(26));
+        b.setGraphic(exitIcon(SHELL_BUTTON_ICON_PX));
         b.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
         b.setMinSize(44, 44);
         b.setPrefSize(44, 44);

@@ -32,8 +32,6 @@ import org.jrebirth.af.core.ui.AbstractView;
  */
 public final class ClubFormView extends AbstractView<ClubFormModel, VBox, ClubFormController> {
 
-    private static final long MAX_LOGO_BYTES = 200 * 1024;
-
     private final TextField codeField = new TextField();
     private final TextField nameField = new TextField();
     private final TextField shortNameField = new TextField();
@@ -43,7 +41,7 @@ public final class ClubFormView extends AbstractView<ClubFormModel, VBox, ClubFo
     private final ComboBox<DistrictDto> comiteCombo = new ComboBox<>();
     private final FormImageField logoField = new FormImageField(
             FormImageField.PreviewSize.LOGO, EntityImageFieldHints.clubLogo(),
-            MAX_LOGO_BYTES, "logo-club");
+            EntityImageFieldHints.CLUB_LOGO_MAX_BYTES, "logo-club");
     private final ClubActivitiesPanel activitiesPanel = new ClubActivitiesPanel();
     private final RichTextEditor internalRulesEditor = new RichTextEditor();
     private final RichTextEditor imageRightsEditor = new RichTextEditor();

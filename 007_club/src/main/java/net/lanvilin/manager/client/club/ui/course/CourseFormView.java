@@ -43,8 +43,6 @@ public final class CourseFormView extends AbstractView<CourseFormModel, VBox, Co
 
     private static final String I18N = "course";
 
-    private static final long MAX_IMAGE_BYTES = 307200L;
-
 
     private static final String[] DAY_VALUES = {
             "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY",
@@ -59,7 +57,7 @@ public final class CourseFormView extends AbstractView<CourseFormModel, VBox, Co
     private final FormImageField imageField = new FormImageField(
         FormImageField.PreviewSize.CATEGORY_IMAGE,
         net.lanvilin.manager.util.EntityImageFieldHints.courseImage(),
-            MAX_IMAGE_BYTES, "course-image");
+            net.lanvilin.manager.util.EntityImageFieldHints.COURSE_IMAGE_MAX_BYTES, "course-image");
     private final TextField sortOrderField = new TextField("0");
     private final CheckBox activeCheck = new CheckBox(ClubI18n.text(I18N, "active.public"));
 

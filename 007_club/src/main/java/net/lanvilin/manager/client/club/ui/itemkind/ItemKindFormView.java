@@ -21,8 +21,6 @@ import org.jrebirth.af.core.ui.AbstractView;
 
 public final class ItemKindFormView extends AbstractView<ItemKindFormModel, VBox, ItemKindFormController> {
 
-    private static final long MAX_PHOTO_BYTES = 150L * 1024L;
-
     private final ComboBox<ClubDto> clubCombo = new ComboBox<>();
     private final TextField nameField = new TextField();
     private final TextArea descriptionField = new TextArea();
@@ -30,7 +28,7 @@ public final class ItemKindFormView extends AbstractView<ItemKindFormModel, VBox
     private final FormImageField photoField = new FormImageField(
             FormImageField.PreviewSize.CATEGORY_IMAGE,
             EntityImageFieldHints.itemKindPhoto(),
-            MAX_PHOTO_BYTES,
+            EntityImageFieldHints.ITEM_KIND_PHOTO_MAX_BYTES,
             "item-kind-photo",
             "Supprimer la photo");
 
