@@ -259,8 +259,7 @@ public final class CombatSession {
     }
     bout.akaScore(bout.akaScore() + points);
     bout.akaScoreMarkersProperty().add(new ScoreMarker().time(currentRemainingMs() / 1000.0).level(levelForPoints(points)));
-    long rem = currentRemainingMs();
-    timeline.add(CombatTimelineEvent.score(true, points, rem));
+    timeline.add(CombatTimelineEvent.score(true, points, currentRemainingMs()));
     akaScoredThisPause = true;
     handleSenshuAfterScore(true);
   }
@@ -274,8 +273,7 @@ public final class CombatSession {
     }
     bout.aoScore(bout.aoScore() + points);
     bout.aoScoreMarkersProperty().add(new ScoreMarker().time(currentRemainingMs() / 1000.0).level(levelForPoints(points)));
-    long rem = currentRemainingMs();
-    timeline.add(CombatTimelineEvent.score(false, points, rem));
+    timeline.add(CombatTimelineEvent.score(false, points, currentRemainingMs()));
     aoScoredThisPause = true;
     handleSenshuAfterScore(false);
   }

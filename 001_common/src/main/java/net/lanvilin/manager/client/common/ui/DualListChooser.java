@@ -206,7 +206,6 @@ public final class DualListChooser<T> {
  }
 
  private void resort(ObservableList<T> list) {
-  List<T> sorted = list.stream().sorted(itemSort).toList();
-  list.setAll(sorted);
+  list.setAll(list.stream().sorted(itemSort).toList());
  }
 }

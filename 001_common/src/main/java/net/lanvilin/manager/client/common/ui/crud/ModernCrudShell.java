@@ -153,8 +153,7 @@ public final class ModernCrudShell {
         save.getStyleClass().addAll("crud-button", "crud-button-primary");
         saveAndNew.getStyleClass().add("crud-button");
         cancel.getStyleClass().add("crud-button");
-        HBox bar = new HBox(8, save, saveAndNew, cancel);
-        return bar;
+        return new HBox(8, save, saveAndNew, cancel);
     }
 
     /** Hides actions when disabled instead of graying them out. */

@@ -245,7 +245,6 @@ public final class FamilyFormModel extends DefaultObjectModel<FamilyFormModel, F
             return null;
         }
         final String code = person.codeAdherentProperty().get();
-        FamilyPersonLabels.personNameFromFxo(person);
         final String label = FamilyPersonLabels.pickerLabelFromFxo(person);
         return new FormListAddField.PersonChoice(person.formIdProperty().get(), label,
                 person.lastNameProperty().get(), person.firstNameProperty().get(), code, null, null);

@@ -47,7 +47,7 @@ public final class GradeBandeauTableCells {
         column.setCellValueFactory(cell -> {
             T row = cell.getValue();
             PersonLatestGradeDto grade = row != null && extractor != null ? extractor.apply(row) : null;
-            return new SimpleStringProperty(diplomeCodeOf(grade));
+            return new SimpleStringProperty(sortCode(grade));
         });
 
         column.setComparator(Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER));
@@ -132,10 +132,6 @@ public final class GradeBandeauTableCells {
         return GradeDiplomeCodeSortSupport.sortKey(diplomeCode);
     }
 
-    private static String diplomeCodeOf(final PersonLatestGradeDto grade) {
-        return sortCode(grade);
-    }
-
     private static String displayLabel(final ReferentielGradeDto grade) {
         String name = Optional.ofNullable(grade.getName()).orElse("").trim();
         if (!name.isEmpty()) {
@@ -145,9 +141,9 @@ public final class GradeBandeauTableCells {
         if (!fed.isEmpty()) {
             return fed;
         }
-        String ez = Optional.ofNullable(grade.getLibelleLanviLin()).orElse("").trim();
-        if (!ez.isEmpty()) {
-            return ez;
+        String libelleLanviLin = Optional.ofNullable(grade.getLibelleLanviLin()).orElse("").trim();
+        if (!libelleLanviLin.isEmpty()) {
+            return libelleLanviLin;
         }
         return Optional.ofNullable(grade.getDiplomeCode()).orElse("").trim();
     }
