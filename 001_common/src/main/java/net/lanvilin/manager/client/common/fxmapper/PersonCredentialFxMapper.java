@@ -77,10 +77,10 @@ public final class PersonCredentialFxMapper {
      * @return DTO prêt à être envoyé
      */
     public PersonCredentialUpdateDto toUpdateDto(final PersonCredentialFxo fxo) {
-        String np = fxo.newPasswordProperty().get();
-        String trimmedNew = (np == null || np.isBlank()) ? null : np;
+        String newPassword = fxo.newPasswordProperty().get();
+        String newPasswordOrNull = (newPassword == null || newPassword.isBlank()) ? null : newPassword;
         PersonCredentialUpdateDto dto = new PersonCredentialUpdateDto(
-                fxo.loginProperty().get().trim(), fxo.enabledProperty().get(), trimmedNew);
+                fxo.loginProperty().get().trim(), fxo.enabledProperty().get(), newPasswordOrNull);
         dto.setHolderFirstName(blankToNull(fxo.holderFirstNameProperty().get()));
         dto.setHolderLastName(blankToNull(fxo.holderLastNameProperty().get()));
         dto.setHolderPhone(blankToNull(fxo.holderPhoneProperty().get()));

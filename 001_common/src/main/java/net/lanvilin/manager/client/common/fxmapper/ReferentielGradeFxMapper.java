@@ -14,8 +14,8 @@ public interface ReferentielGradeFxMapper extends FxoMapper<ReferentielGradeFxo,
 		d.setDiplomeCode(fxo.diplomeCodeProperty().get() == null ? "" : fxo.diplomeCodeProperty().get().trim());
 		d.setName(fxo.nameProperty().get() == null ? "" : fxo.nameProperty().get().trim());
 		d.setLibelleFederal(fxo.libelleFederalProperty().get() == null ? "" : fxo.libelleFederalProperty().get().trim());
-		final String ez = fxo.libelleLanviLinProperty().get();
-		d.setLibelleLanviLin(ez == null || ez.isBlank() ? null : ez.trim());
+		final String libelleLanviLin = fxo.libelleLanviLinProperty().get();
+		d.setLibelleLanviLin(libelleLanviLin == null || libelleLanviLin.isBlank() ? null : libelleLanviLin.trim());
 		final byte[] image = fxo.imageProperty().get();
 		if (image != null && image.length > 0) {
 			d.setImage(image.clone());

@@ -18,10 +18,10 @@ public interface StyleFxMapper extends FxoMapper<StyleFxo, StyleDto> {
 		d.setId(fxo.formIdProperty().get());
 		d.setCode(fxo.codeProperty().get() == null ? "" : fxo.codeProperty().get().trim());
 		d.setLabel(fxo.labelProperty().get() == null ? "" : fxo.labelProperty().get().trim());
-		final DisciplineDto grp = fxo.disciplineProperty().get();
-		if (grp != null && grp.getId() != null) {
+		final DisciplineDto discipline = fxo.disciplineProperty().get();
+		if (discipline != null && discipline.getId() != null) {
 			final LongRefDto ref = new LongRefDto();
-			ref.setId(grp.getId());
+			ref.setId(discipline.getId());
 			d.setDiscipline(ref);
 		}
 		return d;
@@ -58,9 +58,9 @@ public interface StyleFxMapper extends FxoMapper<StyleFxo, StyleDto> {
 	default void fillFxo(final StyleFxo fxo, final StyleDto dto, final Iterable<DisciplineDto> disciplineChoices) {
 		fillFxo(fxo, dto);
 		if (dto != null && dto.getDiscipline() != null && dto.getDiscipline().getId() != null) {
-			final Long gid = dto.getDiscipline().getId();
+			final Long disciplineId = dto.getDiscipline().getId();
 			for (final DisciplineDto x : disciplineChoices) {
-				if (x.getId() != null && x.getId().equals(gid)) {
+				if (x.getId() != null && x.getId().equals(disciplineId)) {
 					fxo.disciplineProperty().set(x);
 					return;
 				}

@@ -130,7 +130,7 @@ public final class ClubCoachHabilitationCrudView
                 CoachQualificationLabels.label(cellData.getValue().getQualification())));
 
         TableColumn<ClubCoachHabilitationDto, String> colIssue = new TableColumn<>("Délivrance");
-        colIssue.setCellValueFactory(cellData -> new ReadOnlyStringWrapper(formatDate(cellData.getValue())));
+        colIssue.setCellValueFactory(cellData -> new ReadOnlyStringWrapper(formatIssueDate(cellData.getValue())));
 
         TableColumn<ClubCoachHabilitationDto, String> colExpiry = new TableColumn<>("Fin validité");
         colExpiry.setCellValueFactory(cellData -> new ReadOnlyStringWrapper(
@@ -148,7 +148,7 @@ public final class ClubCoachHabilitationCrudView
                 colCode, colHab, colName, colSex, colLic, colSeason, colDisc, colQual, colIssue, colExpiry, colValidator, colState);
     }
 
-    private static String formatDate(final ClubCoachHabilitationDto dto) {
+    private static String formatIssueDate(final ClubCoachHabilitationDto dto) {
         return dto != null && dto.getIssueDate() != null ? DATE_FMT.format(dto.getIssueDate()) : "";
     }
 

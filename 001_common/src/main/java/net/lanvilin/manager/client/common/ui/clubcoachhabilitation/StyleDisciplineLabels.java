@@ -19,14 +19,14 @@ public final class StyleDisciplineLabels {
      * Labels distincts et triés des {@code StyleFxo} ; les libellés vides sont
      * ignorés et les doublons supprimés.
      */
-    public static List<String> distinctLabels(final List<StyleFxo> activities) {
+    public static List<String> distinctLabels(final List<StyleFxo> styles) {
         final LinkedHashSet<String> labels = new LinkedHashSet<>();
-        if (activities != null) {
-            for (final StyleFxo a : activities) {
-                if (a == null) {
+        if (styles != null) {
+            for (final StyleFxo style : styles) {
+                if (style == null) {
                     continue;
                 }
-                final String label = a.getLabel();
+                final String label = style.getLabel();
                 if (label != null && !label.isBlank()) {
                     labels.add(label.trim());
                 }
@@ -41,12 +41,12 @@ public final class StyleDisciplineLabels {
      * Affichage compact : « code - label » si code et label sont remplis,
      * sinon le label seul (ou le code si le label est absent).
      */
-    public static String displayLabel(final StyleFxo a) {
-        if (a == null) {
+    public static String displayLabel(final StyleFxo style) {
+        if (style == null) {
             return "";
         }
-        final String code = a.getCode() == null ? "" : a.getCode().trim();
-        final String label = a.getLabel() == null ? "" : a.getLabel().trim();
+        final String code = style.getCode() == null ? "" : style.getCode().trim();
+        final String label = style.getLabel() == null ? "" : style.getLabel().trim();
         if (!code.isEmpty() && !label.isEmpty()) {
             return code + " - " + label;
         }

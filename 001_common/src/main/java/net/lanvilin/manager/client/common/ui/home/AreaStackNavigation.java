@@ -20,19 +20,19 @@ public final class AreaStackNavigation {
     }
 
     public static void showActivitiesDashboard(final DefaultObjectModel<?, ?, ?> sender,
-                                               final Class<? extends Model> StylesModelClass,
+                                               final Class<? extends Model> activitiesModelClass,
                                                final String stackName,
                                                final String areaModuleName) {
         NavigationBridge.clearDisplayedActivity();
         sender.sendWave(StackWaves.SHOW_PAGE_MODEL,
-                WBuilder.waveData(StackWaves.PAGE_MODEL_KEY, Key.create(StylesModelClass)),
+                WBuilder.waveData(StackWaves.PAGE_MODEL_KEY, Key.create(activitiesModelClass)),
                         WBuilder.waveData(StackWaves.STACK_NAME, stackName));
 
         var hub = RootBreadcrumbHub.get();
         hub.setPageIntro("");
         hub.setTrail(List.of("Home", areaModuleName), 1, idx -> {
             if (idx <= 0) {
-                showActivitiesDashboard(sender, StylesModelClass, stackName, areaModuleName);
+                showActivitiesDashboard(sender, activitiesModelClass, stackName, areaModuleName);
             }
         });
     }

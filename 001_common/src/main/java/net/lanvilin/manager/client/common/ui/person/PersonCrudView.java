@@ -415,17 +415,17 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
                     "Enregistrez la personne avant de réinitialiser le mot de passe.").showAndWait();
             return;
         }
-        PasswordField pwd1 = new PasswordField();
-        pwd1.setPromptText("Nouveau mot de passe");
-        PasswordField pwd2 = new PasswordField();
-        pwd2.setPromptText("Confirmer");
+        PasswordField newPasswordField = new PasswordField();
+        newPasswordField.setPromptText("Nouveau mot de passe");
+        PasswordField confirmPasswordField = new PasswordField();
+        confirmPasswordField.setPromptText("Confirmer");
         GridPane grid = new GridPane();
         grid.setHgap(8);
         grid.setVgap(8);
         grid.add(new Label("Nouveau mot de passe"), 0, 0);
-        grid.add(pwd1, 1, 0);
+        grid.add(newPasswordField, 1, 0);
         grid.add(new Label("Confirmer"), 0, 1);
-        grid.add(pwd2, 1, 1);
+        grid.add(confirmPasswordField, 1, 1);
         Alert dialog = new Alert(Alert.AlertType.CONFIRMATION);
         dialog.setTitle("Réinitialiser le mot de passe");
         dialog.setHeaderText("Nouveau mot de passe pour la personne #" + personId);
@@ -435,16 +435,16 @@ public final class PersonCrudView extends AbstractView<PersonCrudModel, BorderPa
         if (result.isEmpty() || result.get() != ButtonType.OK) {
             return;
         }
-        if (pwd1.getText() == null || pwd1.getText().length() < 4) {
+        if (newPasswordField.getText() == null || newPasswordField.getText().length() < 4) {
             new Alert(Alert.AlertType.WARNING,
                     "Le mot de passe doit contenir au moins 4 caractères.").showAndWait();
             return;
         }
-        if (!pwd1.getText().equals(pwd2.getText())) {
+        if (!newPasswordField.getText().equals(confirmPasswordField.getText())) {
             new Alert(Alert.AlertType.WARNING, "Les mots de passe ne correspondent pas.").showAndWait();
             return;
         }
-        model().resetPasswordForCurrentPerson(pwd1.getText());
+        model().resetPasswordForCurrentPerson(newPasswordField.getText());
     }
 
     Button saveAndNewButton() {
