@@ -47,15 +47,15 @@ public final class ClubApiService extends AbstractLanvilinApiClient {
     }
 
     /**
-     * Liste des activités (ids de ClubstyleDto) proposées par le club.
+     * Liste des activités (ids des styles) proposées par le club.
      */
-    public List<Long> getClubstyleIds(final long clubId) throws IOException, InterruptedException {
+    public List<Long> getClubStyleIds(final long clubId) throws IOException, InterruptedException {
         return apiGet(BASE + "/" + clubId + "/activities", new TypeReference<List<Long>>() {
         });
     }
 
     /** Remplace la liste des activités proposées par le club. */
-    public Boolean setClubstyleIds(final long clubId, final List<Long> styleIds) throws IOException, InterruptedException {
+    public Boolean setClubStyleIds(final long clubId, final List<Long> styleIds) throws IOException, InterruptedException {
         return apiPutJson(BASE + "/" + clubId + "/activities", styleIds, Boolean.class);
     }
 }

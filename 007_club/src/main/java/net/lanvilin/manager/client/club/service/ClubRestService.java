@@ -146,14 +146,14 @@ public final class ClubRestService extends AbstractLanvilinRestService
      * List practiced activities (clubstyle IDs) for the club.
      */
     public List<Long> doGetClubStyles(final Long clubId, final Wave wave) {
-        return withApi(wave, () -> api.getClubstyleIds(clubId), List.of());
+        return withApi(wave, () -> api.getClubStyleIds(clubId), List.of());
     }
 
     /**
      * Replace practiced activities for the club.
      */
     public Boolean doSetClubStyles(final Long clubId, final List<Long> styleIds, final Wave wave) {
-        return withApi(wave, () -> api.setClubstyleIds(clubId, styleIds), Boolean.FALSE);
+        return withApi(wave, () -> api.setClubStyleIds(clubId, styleIds), Boolean.FALSE);
     }
 
 }

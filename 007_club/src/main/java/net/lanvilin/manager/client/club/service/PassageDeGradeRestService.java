@@ -155,8 +155,8 @@ public final class PassageDeGradeRestService extends AbstractLanvilinRestService
      * @return the list of eligible members or an empty list
      */
     public List<PersonDto> doPassageListJuryChoices(final ScopeLevel scopeLevel, final Long orgId, final String gradeCode,
-            final List<Long> excludeIds, final Wave wave) {
-        return withApi(wave, () -> this.api.listJuryChoices(scopeLevel, orgId, gradeCode, excludeIds), java.util.List.of());
+            final List<Long> assignedPersonIds, final Wave wave) {
+        return withApi(wave, () -> this.api.listJuryChoices(scopeLevel, orgId, gradeCode, assignedPersonIds), java.util.List.of());
     }
 
     /**

@@ -197,16 +197,16 @@ public final class AffectationInstanceCrudView
     /**
      * Charge un brouillon FXO pour la saisie.
      *
-     * <p>Mode création ({@code x} est {@code null}) : le formulaire reçoit un objet vierge via
+     * <p>Mode création ({@code fxo} est {@code null}) : le formulaire reçoit un objet vierge via
      * {@link AffectationInstanceFormController#openDraft(AffectationInstanceFxo)}.
      *
      * <p>Mode édition : la ligne sert de source aux valeurs initiales ; l'étape de copie FXO vers FXO est
      * factorisée dans {@link AffectationInstanceFormController#openDraft(AffectationInstanceFxo)}.
      *
-     * @param x entrée cliquée dans le tableau ; {@code null} pour un nouvel enregistrement
+     * @param fxo entrée cliquée dans le tableau ; {@code null} pour un nouvel enregistrement
      */
-    private void loadDraft(final AffectationInstanceFxo x) {
-        affectationInstanceFormController().openDraft(x);
+    private void loadDraft(final AffectationInstanceFxo fxo) {
+        affectationInstanceFormController().openDraft(fxo);
     }
 
     /**

@@ -38,7 +38,7 @@ final class ClubActivitiesPanel {
         picker.showLoading("Chargement des activités…");
     }
 
-    List<Long> getSelectedstyleIds() {
+    List<Long> getSelectedStyleIds() {
         return picker.getSelectedIds();
     }
 

@@ -60,7 +60,7 @@ public final class ClubCrudModel extends DefaultObjectModel<ClubCrudModel, ClubC
     }
 
     private Runnable pendingAfterSave;
-    private List<Long> pendingstyleIds = List.of();
+    private List<Long> pendingStyleIds = List.of();
     private List<Long> pendingDeleteIds = List.of();
     private final List<ClubDeletionImpactDto> pendingDeleteImpacts = new ArrayList<>();
     private int pendingDeleteImpactIndex;
@@ -284,7 +284,7 @@ public final class ClubCrudModel extends DefaultObjectModel<ClubCrudModel, ClubC
      */
     public void requestSaveFromForm(final List<Long> styleIds, final Runnable afterSuccessOnJat) {
         this.pendingAfterSave = afterSuccessOnJat;
-        this.pendingstyleIds = styleIds != null ? styleIds : List.of();
+        this.pendingStyleIds = styleIds != null ? styleIds : List.of();
         statusMessageProperty().set("Enregistrement...");
 
         final ClubFxo fxo = clubFormModel().object();
@@ -326,7 +326,7 @@ public final class ClubCrudModel extends DefaultObjectModel<ClubCrudModel, ClubC
         statusMessageProperty().set("Enregistrement des activités...");
         returnData(ClubRestService.class, ClubRestService.SET_CLUB_STYLES,
             WBuilder.waveData(ClubRestService.CLUB_ID, result.getId()),
-            WBuilder.waveData(ClubRestService.STYLE_ID_LIST, pendingstyleIds));
+            WBuilder.waveData(ClubRestService.STYLE_ID_LIST, pendingStyleIds));
     }
 
     /**
@@ -341,7 +341,7 @@ public final class ClubCrudModel extends DefaultObjectModel<ClubCrudModel, ClubC
             return;
         }
         statusMessageProperty().set("Enregistré");
-        pendingstyleIds = List.of();
+        pendingStyleIds = List.of();
         refreshList();
         if (pendingAfterSave != null) {
             pendingAfterSave.run();

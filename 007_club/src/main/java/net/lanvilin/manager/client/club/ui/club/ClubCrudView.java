@@ -299,7 +299,7 @@ public final class ClubCrudView extends AbstractView<ClubCrudModel, BorderPane, 
             new Alert(Alert.AlertType.WARNING, "Code, nom et comité sont obligatoires.").showAndWait();
             return;
         }
-        model().requestSaveFromForm(clubFormController().getSelectedstyleIds(), afterSuccessOnJat);
+        model().requestSaveFromForm(clubFormController().getSelectedStyleIds(), afterSuccessOnJat);
     }
 
     void deleteSelected() {

@@ -99,8 +99,8 @@ public final class ClubFormController extends AbstractController<ClubFormModel, 
         view().activitiesPanel().clearAndShowLoading();
     }
 
-    List<Long> getSelectedstyleIds() {
-        return view().activitiesPanel().getSelectedstyleIds();
+    List<Long> getSelectedStyleIds() {
+        return view().activitiesPanel().getSelectedStyleIds();
     }
 
     private Window ownerWindow() {

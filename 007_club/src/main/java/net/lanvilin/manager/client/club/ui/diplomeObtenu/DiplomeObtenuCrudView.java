@@ -207,8 +207,8 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
         crudShell.showSplitForm();
     }
 
-    private void loadDraft(final DiplomeObtenuFxo x) {
-        diplomeObtenuFormController().openDraft(x);
+    private void loadDraft(final DiplomeObtenuFxo fxo) {
+        diplomeObtenuFormController().openDraft(fxo);
     }
 
     void saveFromForm() {

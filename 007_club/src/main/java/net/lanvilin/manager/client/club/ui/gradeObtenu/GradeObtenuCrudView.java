@@ -539,8 +539,8 @@ public final class GradeObtenuCrudView
         this.crudShell.showSplitForm();
     }
 
-    private void loadDraft(final GradeObtenuFxo x) {
-        this.gradeObtenuFormController().openDraft(x);
+    private void loadDraft(final GradeObtenuFxo fxo) {
+        this.gradeObtenuFormController().openDraft(fxo);
     }
 
     private ScopeLevel resolveWorkAreaScope() {

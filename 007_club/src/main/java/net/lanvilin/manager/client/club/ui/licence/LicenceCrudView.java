@@ -424,8 +424,8 @@ public final class LicenceCrudView extends AbstractView<LicenceCrudModel, Border
         crudShell.showSplitForm();
     }
 
-    private void loadDraft(final LicenceFxo x) {
-        licenceFormController().openDraft(x);
+    private void loadDraft(final LicenceFxo fxo) {
+        licenceFormController().openDraft(fxo);
         licenceFormView().setReadOnly(!model().canWriteLicences());
     }
 

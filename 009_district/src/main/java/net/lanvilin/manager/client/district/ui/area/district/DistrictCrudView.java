@@ -52,8 +52,8 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
         colCode.setCellValueFactory(new PropertyValueFactory<>("code"));
         final TableColumn<DistrictFxo, String> colName = new TableColumn<>("Nom");
         colName.setCellValueFactory(new PropertyValueFactory<>("name"));
-        final TableColumn<DistrictFxo, String> colZ = new TableColumn<>("League");
-        colZ.setCellValueFactory(c -> {
+        final TableColumn<DistrictFxo, String> colLeague = new TableColumn<>("League");
+        colLeague.setCellValueFactory(c -> {
             final DistrictFxo row = c.getValue();
             final LeagueRefDto ref = row.leagueRefProperty().get();
             if (ref != null && ref.getCode() != null) {
@@ -63,7 +63,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
             final String s = lg != null && lg.getCode() != null ? lg.getCode() : "";
             return new SimpleStringProperty(s);
         });
-        table.getColumns().addAll(colCode, colName, colZ);
+        table.getColumns().addAll(colCode, colName, colLeague);
         table.setRowFactory(tv -> controller().buildDistrictRow());
 
         comiteFormController().setLeagueChoices(model().leagueChoices());
