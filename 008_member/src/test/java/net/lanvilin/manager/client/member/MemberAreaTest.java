@@ -23,7 +23,6 @@ import net.lanvilin.manager.dto.MemberHomeSessionRowDto;
 import net.lanvilin.manager.dto.MemberHomeSessionsDto;
 import net.lanvilin.manager.stubs.server.StandinServer;
 
-import org.jrebirth.af.api.wave.Wave;
 import org.jrebirth.af.api.wave.contract.WaveType;
 import org.jrebirth.af.core.util.ClassUtility;
 import org.jrebirth.af.core.wave.WBuilder;
@@ -57,7 +56,7 @@ class MemberAreaTest {
         final Method method = ClassUtility.getMethodByName(service.getClass(),
                 ClassUtility.underscoreToCamelCase(type.toString()));
         final Object[] args = java.util.Arrays.copyOf(items, items.length + 1);
-        args[items.length] = (Wave) WBuilder.wave();
+        args[items.length] = WBuilder.wave();
         return (T) method.invoke(service, args);
     }
 

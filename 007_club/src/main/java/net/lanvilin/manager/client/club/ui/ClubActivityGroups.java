@@ -61,8 +61,7 @@ public final class ClubActivityGroups {
     * @return the viewObject to trigger
     */
    private static PersonCrudViewObject personCrudViewObjectClubScoped() {
-      final PersonCrudViewObject vo = new PersonCrudViewObject();
-      return vo;
+      return new PersonCrudViewObject();
    }
 
    public static net.lanvilin.manager.client.common.ui.home.Activity membershipEnrollmentActivity() {

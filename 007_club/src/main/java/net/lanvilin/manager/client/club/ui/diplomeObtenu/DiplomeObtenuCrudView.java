@@ -134,8 +134,7 @@ public final class DiplomeObtenuCrudView extends AbstractView<DiplomeObtenuCrudM
     }
 
     DiplomeObtenuFxo selectedDiplomeObtenu() {
-        final DiplomeObtenuFxo row = table.getSelectionModel().getSelectedItem();
-        return row;
+        return table.getSelectionModel().getSelectedItem();
     }
 
     ModernCrudShell crudShell() {

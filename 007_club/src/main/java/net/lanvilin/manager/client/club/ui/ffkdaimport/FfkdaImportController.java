@@ -35,7 +35,7 @@ public final class FfkdaImportController extends AbstractController<FfkdaImportM
         chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("CSV", "*.csv"));
         chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("Archive ZIP", "*.zip"));
         var w = view().node().getScene() != null ? view().node().getScene().getWindow() : null;
-        File f = w != null ? chooser.showOpenDialog(w) : chooser.showOpenDialog(null);
+        File f = chooser.showOpenDialog(w);
         if (f != null) {
             model().setSelectedCsvPath(f.getAbsolutePath());
         }

@@ -252,14 +252,10 @@ public final class GradeObtenuFormView
     }
 
     void applyCommissionOrgVisibility(final ScopeLevel level) {
-        final boolean fed = level == ScopeLevel.FEDERATION;
-        final boolean lig = level == ScopeLevel.LEAGUE;
-        final boolean cd = level == ScopeLevel.DISTRICT;
-        final boolean cl = level == ScopeLevel.CLUB;
-        setRowVisible(this.federationLabel, this.federationCombo, fed);
-        setRowVisible(this.leagueLabel, this.leagueCombo, lig);
-        setRowVisible(this.comiteLabel, this.comiteCombo, cd);
-        setRowVisible(this.clubLabel, this.clubCombo, cl);
+        setRowVisible(this.federationLabel, this.federationCombo, level == ScopeLevel.FEDERATION);
+        setRowVisible(this.leagueLabel, this.leagueCombo, level == ScopeLevel.LEAGUE);
+        setRowVisible(this.comiteLabel, this.comiteCombo, level == ScopeLevel.DISTRICT);
+        setRowVisible(this.clubLabel, this.clubCombo, level == ScopeLevel.CLUB);
         this.node().requestLayout();
     }
 

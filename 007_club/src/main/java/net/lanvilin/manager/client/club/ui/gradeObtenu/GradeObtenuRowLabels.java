@@ -34,7 +34,7 @@ public final class GradeObtenuRowLabels {
         final String ln = Optional.ofNullable(person.getLastName()).orElse("").trim();
         final String fn = Optional.ofNullable(person.getFirstName()).orElse("").trim();
         final String name = (ln + " " + fn).trim();
-        return name.isEmpty() ? "" : name;
+        return name;
     }
 
     static String gradeLabel(final GradeObtenuFxo row) {

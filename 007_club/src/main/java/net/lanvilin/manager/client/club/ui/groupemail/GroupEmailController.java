@@ -43,9 +43,8 @@ public final class GroupEmailController extends AbstractController<GroupEmailMod
         dialog.setContentText(
                 "Un e-mail distinct sera envoyé à chaque destinataire ayant une adresse. "
                         + "Les adresses ne seront pas visibles entre adhérents.");
-        final ButtonType ok = ButtonType.OK;
         dialog.showAndWait().ifPresent(result -> {
-            if (result == ok) {
+            if (result == ButtonType.OK) {
                 model().sendEmails();
             }
         });

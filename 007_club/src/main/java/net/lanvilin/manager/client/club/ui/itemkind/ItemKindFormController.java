@@ -3,7 +3,6 @@ package net.lanvilin.manager.client.club.ui.itemkind;
 import javafx.stage.Window;
 
 import net.lanvilin.manager.client.club.fxo.ItemKindFxo;
-import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.ItemKindDto;
 
 import org.jrebirth.af.api.exception.CoreException;
@@ -24,8 +23,7 @@ public final class ItemKindFormController extends AbstractController<ItemKindFor
 
     @Override
     protected void initEventHandlers() throws CoreException {
-        view().clubCombo().valueProperty().addListener((obs, oldValue, newValue) -> {
-            final ClubDto newClub = newValue;
+        view().clubCombo().valueProperty().addListener((obs, oldValue, newClub) -> {
             if (newClub != null && newClub.getId() != null) {
                 model().object().clubIdProperty().set(newClub.getId());
                 if (parentCatalogReloader != null) {

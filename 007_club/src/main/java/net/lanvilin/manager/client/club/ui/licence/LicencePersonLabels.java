@@ -19,7 +19,7 @@ final class LicencePersonLabels {
         String ln = Optional.ofNullable(person.getLastName()).orElse("").trim();
         String fn = Optional.ofNullable(person.getFirstName()).orElse("").trim();
         String name = (ln + " " + fn).trim();
-        return name.isEmpty() ? "" : name;
+        return name;
     }
 
     static String personChoice(PersonDto person) {

@@ -327,8 +327,6 @@ public final class MembershipEnrollmentCrudModel
         final String usesReductionCodeFilter = usesReductionCodeFilterProperty().get();
         final String cancelledAdhesionFilter = cancelledAdhesionFilterProperty().get();
         final Long personFilter = pass.take();
-        if (personFilter != null) {
-        }
         rows().setAll(allRows.stream()
                 .filter(row -> personFilter == null
                         || (row != null && personFilter.equals(row.personIdProperty().get())))

@@ -60,8 +60,7 @@ public final class DistrictCrudView extends AbstractView<DistrictCrudModel, Bord
                 return new SimpleStringProperty(ref.getCode());
             }
             final LeagueDto lg = row.getLeague();
-            final String s = lg != null && lg.getCode() != null ? lg.getCode() : "";
-            return new SimpleStringProperty(s);
+            return new SimpleStringProperty(lg != null && lg.getCode() != null ? lg.getCode() : "");
         });
         table.getColumns().addAll(colCode, colName, colLeague);
         table.setRowFactory(tv -> controller().buildDistrictRow());
