@@ -17,9 +17,6 @@ import org.jrebirth.af.core.ui.AbstractView;
 
 public final class ReferentielGradeFormView extends AbstractView<ReferentielGradeFormModel, VBox, ReferentielGradeFormController> {
 
-    private static final long MAX_IMAGE_BYTES = 30720L;
-    private static final long MAX_BANDEAU_BYTES = 5120L;
-
     private final TextField codeField = new TextField();
     private final TextField nameField = new TextField();
     private final TextField libelleFederalField = new TextField();
@@ -27,11 +24,11 @@ public final class ReferentielGradeFormView extends AbstractView<ReferentielGrad
     private final FormImageField imageField = new FormImageField(
             FormImageField.PreviewSize.CATEGORY_IMAGE,
             EntityImageFieldHints.referentielGradeImage(),
-            MAX_IMAGE_BYTES, "referentiel-grade-image");
+            EntityImageFieldHints.REFERENTIEL_GRADE_IMAGE_MAX_BYTES, "referentiel-grade-image");
     private final FormImageField bandeauField = new FormImageField(
             FormImageField.PreviewSize.BADGE,
             EntityImageFieldHints.referentielGradeBandeau(),
-            MAX_BANDEAU_BYTES, "referentiel-grade-bandeau", "Supprimer le bandeau");
+            EntityImageFieldHints.REFERENTIEL_GRADE_BANDEAU_MAX_BYTES, "referentiel-grade-bandeau", "Supprimer le bandeau");
 
     public ReferentielGradeFormView(final ReferentielGradeFormModel model) throws CoreException {
         super(model);
