@@ -88,7 +88,7 @@ public final class CategoryCrudModel extends DefaultObjectModel<CategoryCrudMode
                     WBuilder.waveData(CategoryRestService.CATEGORY_BODY, fxo));
         } else {
             returnData(CategoryRestService.class, CategoryRestService.UPDATE_CATEGORY,
-                    WBuilder.waveData(CategoryRestService.CATEGORY_ID, (Long) fxo.formIdProperty().get()),
+                    WBuilder.waveData(CategoryRestService.CATEGORY_ID, fxo.formIdProperty().get()),
                     WBuilder.waveData(CategoryRestService.CATEGORY_BODY, fxo));
         }
     }

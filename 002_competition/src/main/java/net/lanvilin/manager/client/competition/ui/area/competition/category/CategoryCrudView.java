@@ -221,7 +221,7 @@ public final class CategoryCrudView extends AbstractView<CategoryCrudModel, Bord
     void deleteSelected() {
         ReferentialCrudBulkDelete.confirmAndDeleteLongIds(
                 table,
-                row -> (Long) row.formIdProperty().get(),
+                row -> row.formIdProperty().get(),
                 id -> model().delete(id),
                 "Sélectionnez une ligne.",
                 "Supprimer cette catégorie ?",

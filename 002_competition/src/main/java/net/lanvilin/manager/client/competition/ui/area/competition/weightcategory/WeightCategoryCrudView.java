@@ -192,7 +192,7 @@ public final class WeightCategoryCrudView extends AbstractView<WeightCategoryCru
     }
 
     void deleteSelected() {
-        ReferentialCrudBulkDelete.confirmAndDeleteLongIds(table, row -> (Long) row.formIdProperty().get(),
+        ReferentialCrudBulkDelete.confirmAndDeleteLongIds(table, row -> row.formIdProperty().get(),
                 id -> model().delete(id),
                 "Sélectionnez une ligne.", "Supprimer cette catégorie de poids ?",
                 "Supprimer les %d catégories de poids sélectionnées ?");

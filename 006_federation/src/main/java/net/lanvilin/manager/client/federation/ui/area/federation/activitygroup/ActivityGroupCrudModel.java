@@ -88,7 +88,7 @@ public final class ActivityGroupCrudModel
                     WBuilder.waveData(ActivityGroupRestService.ACTIVITY_GROUP_BODY, fxo));
         } else {
             returnData(ActivityGroupRestService.class, ActivityGroupRestService.UPDATE_ACTIVITY_GROUP,
-                    WBuilder.waveData(ActivityGroupRestService.ACTIVITY_GROUP_ID, (Long) fxo.formIdProperty().get()),
+                    WBuilder.waveData(ActivityGroupRestService.ACTIVITY_GROUP_ID, fxo.formIdProperty().get()),
                     WBuilder.waveData(ActivityGroupRestService.ACTIVITY_GROUP_BODY, fxo));
         }
     }

@@ -210,7 +210,7 @@ public final class ActivityGroupCrudView extends AbstractView<ActivityGroupCrudM
         }
         final var confirm = new Alert(Alert.AlertType.CONFIRMATION, "Supprimer ce groupe d'activités ?");
         confirm.showAndWait().filter(ButtonType.OK::equals).ifPresent(bt -> {
-            model().delete((Long) sel.formIdProperty().get());
+            model().delete(sel.formIdProperty().get());
             table.getSelectionModel().clearSelection();
         });
     }

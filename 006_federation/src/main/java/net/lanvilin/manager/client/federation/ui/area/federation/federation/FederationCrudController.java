@@ -35,7 +35,7 @@ public final class FederationCrudController extends AbstractController<Federatio
         view().cancelButton().setOnAction(e -> view().backToList());
     }
 
-    TableRow<FederationFxo> buildFederation() {
+    TableRow<FederationFxo> buildFederationRow() {
         return ReferentialCrudTableInteraction.row(view().crudShell(), v -> view().fillFormFromTableRow(v));
     }
 

@@ -64,7 +64,7 @@ public final class FederationCrudView extends AbstractView<FederationCrudModel, 
         final TableColumn<FederationFxo, String> colName = new TableColumn<>("Nom");
         colName.setCellValueFactory(new PropertyValueFactory<>("name"));
         this.table.getColumns().addAll(colCode, colName);
-        this.table.setRowFactory(tv -> controller().buildFederation());
+        this.table.setRowFactory(tv -> controller().buildFederationRow());
 
         this.refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(this.refreshButton);

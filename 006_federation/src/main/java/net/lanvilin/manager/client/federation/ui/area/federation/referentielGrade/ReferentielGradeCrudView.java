@@ -92,10 +92,10 @@ public final class ReferentielGradeCrudView extends AbstractView<ReferentielGrad
         final TableColumn<ReferentielGradeFxo, String> colLibFed = new TableColumn<>("Libellé fédéral");
         colLibFed.setCellValueFactory(new PropertyValueFactory<>("libelleFederal"));
 
-        final TableColumn<ReferentielGradeFxo, String> colLibEz = new TableColumn<>("Libellé LanviLin");
-        colLibEz.setCellValueFactory(new PropertyValueFactory<>("libelleLanviLin"));
+        final TableColumn<ReferentielGradeFxo, String> colLibLanviLin = new TableColumn<>("Libellé LanviLin");
+        colLibLanviLin.setCellValueFactory(new PropertyValueFactory<>("libelleLanviLin"));
 
-        table.getColumns().addAll(colCode, colIcone, colName, colLibFed, colLibEz);
+        table.getColumns().addAll(colCode, colIcone, colName, colLibFed, colLibLanviLin);
         table.getSortOrder().setAll(colCode);
         colCode.setSortType(TableColumn.SortType.ASCENDING);
         table.setRowFactory(tv -> controller().buildReferentielGradeRow());

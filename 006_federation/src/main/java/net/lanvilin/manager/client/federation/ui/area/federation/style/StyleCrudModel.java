@@ -26,10 +26,10 @@ public final class StyleCrudModel extends DefaultObjectModel<StyleCrudModel, Sty
     private static final DisciplineFxMapper DISCIPLINE_MAPPER = new DisciplineFxMapper() {};
 
     @Link
-    protected InnerComponent<StyleFormModel> activityForm;
+    protected InnerComponent<StyleFormModel> styleForm;
 
     public StyleFormModel styleFormModel() {
-        return activityForm.get();
+        return styleForm.get();
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class StyleCrudModel extends DefaultObjectModel<StyleCrudModel, Sty
 
     @Override
     protected void initInnerComponents() {
-        activityForm.get();
+        styleForm.get();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class StyleCrudModel extends DefaultObjectModel<StyleCrudModel, Sty
                     WBuilder.waveData(StyleRestService.STYLE_BODY, fxo));
         } else {
             returnData(StyleRestService.class, StyleRestService.UPDATE_STYLE,
-                    WBuilder.waveData(StyleRestService.STYLE_ID, (Long) fxo.formIdProperty().get()),
+                    WBuilder.waveData(StyleRestService.STYLE_ID, fxo.formIdProperty().get()),
                     WBuilder.waveData(StyleRestService.STYLE_BODY, fxo));
         }
     }

@@ -66,24 +66,24 @@ public final class StyleCrudView extends AbstractView<StyleCrudModel, BorderPane
         colCode.setCellValueFactory(new PropertyValueFactory<>("code"));
         final TableColumn<StyleFxo, String> colLabel = new TableColumn<>("Libellé");
         colLabel.setCellValueFactory(new PropertyValueFactory<>("label"));
-        final TableColumn<StyleFxo, String> colGroup = new TableColumn<>("Discipline");
-        colGroup.setCellValueFactory(cell -> {
+        final TableColumn<StyleFxo, String> colDiscipline = new TableColumn<>("Discipline");
+        colDiscipline.setCellValueFactory(cell -> {
             final StyleFxo fxo = cell.getValue();
             if (fxo == null || fxo.getDiscipline() == null || fxo.getDiscipline().getId() == null) {
                 return new ReadOnlyStringWrapper("");
             }
-            final Long gid = fxo.getDiscipline().getId();
+            final Long disciplineId = fxo.getDiscipline().getId();
             final DisciplineDto found = model().disciplineChoices().stream()
-                    .filter(g -> gid.equals(g.getId()))
+                    .filter(g -> disciplineId.equals(g.getId()))
                     .findFirst()
                     .orElse(null);
             return new ReadOnlyStringWrapper(
                     found != null ? found.getCode() + " - " + Optional.ofNullable(found.getLabel()).orElse("")
-                            : gid.toString());
+                            : disciplineId.toString());
         });
-        table.getColumns().addAll(colCode, colLabel, colGroup);
+        table.getColumns().addAll(colCode, colLabel, colDiscipline);
         table.setRowFactory(tv -> controller().buildRow());
-        styleFormController().setdisciplineChoices(model().disciplineChoices());
+        styleFormController().setDisciplineChoices(model().disciplineChoices());
 
         refreshButton = new Button();
         MaterialToolbarIcons.applyRefresh(refreshButton);

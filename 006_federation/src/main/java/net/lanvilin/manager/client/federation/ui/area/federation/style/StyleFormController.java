@@ -23,12 +23,12 @@ public final class StyleFormController extends AbstractController<StyleFormModel
     protected void initEventHandlers() throws CoreException {
     }
 
-    void setdisciplineChoices(final ObservableList<DisciplineDto> choices) {
+    void setDisciplineChoices(final ObservableList<DisciplineDto> choices) {
         view().disciplineCombo().setItems(choices);
-        choices.addListener((ListChangeListener<DisciplineDto>) c -> resolvedisciplineFromChoices());
+        choices.addListener((ListChangeListener<DisciplineDto>) c -> resolveDisciplineFromChoices());
     }
 
-    private void resolvedisciplineFromChoices() {
+    private void resolveDisciplineFromChoices() {
         final StyleFxo fxo = model().object();
         final DisciplineDto cur = fxo.disciplineProperty().get();
         if (cur == null || cur.getId() == null) {
@@ -44,7 +44,7 @@ public final class StyleFormController extends AbstractController<StyleFormModel
 
     void openDraft(final StyleFxo fxo) {
         model().loadObject(fxo);
-        resolvedisciplineFromChoices();
+        resolveDisciplineFromChoices();
     }
 
     void openDraftDuplicate(final StyleFxo fxo) {

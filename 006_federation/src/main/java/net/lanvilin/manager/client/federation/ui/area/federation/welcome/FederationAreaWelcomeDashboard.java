@@ -1,12 +1,11 @@
 package net.lanvilin.manager.client.federation.ui.area.federation.welcome;
 
 import net.lanvilin.manager.client.common.ui.home.AbstractAreaWelcomeDashboard;
-import net.lanvilin.manager.client.common.ui.home.AreaWelcomeViewObject;
 
 public final class FederationAreaWelcomeDashboard extends AbstractAreaWelcomeDashboard {
 
     public FederationAreaWelcomeDashboard(final FederationAreaWelcomeModel model) {
-        super((AreaWelcomeViewObject) model.object(), model.homeGroups(), activity -> model.openHomeAction(activity));
+        super(model.object(), model.homeGroups(), activity -> model.openHomeAction(activity));
     }
 
     @Override
