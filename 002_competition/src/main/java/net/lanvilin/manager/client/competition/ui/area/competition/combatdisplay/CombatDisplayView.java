@@ -174,15 +174,15 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
     }
 
     private StackPane buildCombatTitleBlock() {
-        final double w = 868;
-        final double h = 73;
+        final double w = CombatDisplayLayout.TITLE_W;
+        final double h = CombatDisplayLayout.TITLE_H;
 
         final StackPane container = new StackPane();
         container.setAlignment(Pos.CENTER);
-        placeInCanvas(container, 525, 315, w, h);
+        placeInCanvas(container, CombatDisplayLayout.TITLE_X, CombatDisplayLayout.TITLE_Y, w, h);
 
         final AutoFitText title = new AutoFitText(CombatDisplayFonts.headline(),
-            FontWeight.BOLD, FontPosture.ITALIC, 46, 30);
+            FontWeight.BOLD, FontPosture.ITALIC, CombatDisplayLayout.TITLE_FONT_MAX, CombatDisplayLayout.TITLE_FONT_MIN);
         title.addTextStyleClasses("cd-wkf-combat-title");
         title.setTextFill(WHITE);
         title.setTextEffect(CombatDisplayTypography.subtleHeadlineGlow());
@@ -208,7 +208,7 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
         final Pane zone = new Pane();
         zone.setPrefSize(DESIGN_W, 500);
 
-        final double scorePt = 276;
+        final double scorePt = CombatDisplayLayout.SCORE_FONT_PX;
 
         final StackPane redScore = CombatDisplayTypography.boundScore(
             model().redScoreProperty(), true, scorePt);
@@ -217,11 +217,13 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
         bindScorePop(redScore, model().redScoreProperty());
         bindScorePop(blueScore, model().blueScoreProperty());
 
-        final StackPane redWell = centeredWell(redScore, 876, 298);
-        placeInCanvas(redWell, 41, 202, 876, 298);
+        final StackPane redWell = centeredWell(redScore, CombatDisplayLayout.SCORE_W, CombatDisplayLayout.SCORE_H);
+        placeInCanvas(redWell, CombatDisplayLayout.SCORE_RED_X, CombatDisplayLayout.SCORE_Y,
+            CombatDisplayLayout.SCORE_W, CombatDisplayLayout.SCORE_H);
 
-        final StackPane blueWell = centeredWell(blueScore, 876, 298);
-        placeInCanvas(blueWell, 1001, 202, 876, 298);
+        final StackPane blueWell = centeredWell(blueScore, CombatDisplayLayout.SCORE_W, CombatDisplayLayout.SCORE_H);
+        placeInCanvas(blueWell, CombatDisplayLayout.SCORE_BLUE_X, CombatDisplayLayout.SCORE_Y,
+            CombatDisplayLayout.SCORE_W, CombatDisplayLayout.SCORE_H);
 
         final Label redSenshu = senshuBadge();
         redSenshu.visibleProperty().bind(model().redSenshuProperty());
@@ -262,15 +264,15 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
 
         final double x = CombatDisplayLayout.penaltyX(red);
         final double w = CombatDisplayLayout.penaltyWidth(red);
-        final double h = 161;
+        final double h = CombatDisplayLayout.PEN_H;
 
         final StackPane panel = new StackPane();
-        placeInCanvas(panel, x, 521, w, h);
+        placeInCanvas(panel, x, CombatDisplayLayout.PEN_Y, w, h);
 
         final Label title = CombatDisplayTypography.penaltyTitleLabel(red);
         title.setText("PÉNALITÉS");
         title.setFont(Font.font(CombatDisplayFonts.penaltyHeadline(), FontWeight.EXTRA_BOLD,
-            FontPosture.ITALIC, 28));
+            FontPosture.ITALIC, CombatDisplayLayout.PEN_TITLE_FONT_PX));
         title.setMinWidth(w);
         title.setPrefWidth(w);
         title.setMaxWidth(w);
@@ -388,13 +390,13 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
     }
 
     private Pane buildTimerBlock() {
-        final double w = 568;
-        final double h = 111;
+        final double w = CombatDisplayLayout.TIMER_W;
+        final double h = CombatDisplayLayout.TIMER_H;
 
         final Pane block = new Pane();
-        placeInCanvas(block, 675, 521, w, h);
+        placeInCanvas(block, CombatDisplayLayout.TIMER_X, CombatDisplayLayout.TIMER_Y, w, h);
 
-        publicTimerLabel = CombatDisplayTypography.styledTimerLabel(w, 158);
+        publicTimerLabel = CombatDisplayTypography.styledTimerLabel(w, CombatDisplayLayout.TIMER_FONT_PX);
         final Label timer = publicTimerLabel;
         timer.textProperty().bind(model().publicTimerTextProperty());
 
@@ -471,31 +473,31 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
     }
 
     private StackPane buildTatamiBlock() {
-        final double w = 437;
-        final double bandH = 103;
+        final double w = CombatDisplayLayout.TATAMI_W;
+        final double bandH = CombatDisplayLayout.TATAMI_H;
 
         final StackPane block = new StackPane();
-        placeInCanvas(block, 741, 679, w, bandH);
+        placeInCanvas(block, CombatDisplayLayout.TATAMI_X, CombatDisplayLayout.TATAMI_Y, w, bandH);
         block.setAlignment(Pos.CENTER);
 
         final Label tatami = CombatDisplayTypography.tatamiLabel(
-            model().tatamiDisplayProperty(), 50);
+            model().tatamiDisplayProperty(), CombatDisplayLayout.TATAMI_FONT_PX);
         tatami.setAlignment(Pos.CENTER);
         block.getChildren().add(tatami);
         return block;
     }
 
     private Pane buildFighterNamePanel(final boolean red) {
-        final double x = red ? 41 : 1001;
-        final double w = 876;
-        final double h = 204;
+        final double x = red ? CombatDisplayLayout.NAME_RED_X : CombatDisplayLayout.NAME_BLUE_X;
+        final double w = CombatDisplayLayout.NAME_W;
+        final double h = CombatDisplayLayout.NAME_H;
 
         final StackPane container = new StackPane();
         container.setAlignment(Pos.CENTER);
-        placeInCanvas(container, x, 821, w, h);
+        placeInCanvas(container, x, CombatDisplayLayout.NAME_Y, w, h);
 
         final AutoFitText name = new AutoFitText(CombatDisplayFonts.displayHeavy(),
-            FontWeight.NORMAL, FontPosture.REGULAR, 114, 66);
+            FontWeight.NORMAL, FontPosture.REGULAR, CombatDisplayLayout.NAME_FONT_MAX, CombatDisplayLayout.NAME_FONT_MIN);
         name.setTextFill(WHITE);
         name.setTextEffect(CombatDisplayTypography.namePlateEffect());
         name.setMinimumHorizontalScale(0.82);
@@ -517,10 +519,10 @@ public final class CombatDisplayView extends AbstractView<CombatDisplayModel, St
 
         if (red) {
             redAthlete = athlete;
-            StackPane.setMargin(name, new Insets(4, 58, 4, 12));
+            StackPane.setMargin(name, new Insets(4, CombatDisplayLayout.NAME_RED_INSET_RIGHT, 4, 12));
         } else {
             blueAthlete = athlete;
-            StackPane.setMargin(name, new Insets(4, 12, 4, 58));
+            StackPane.setMargin(name, new Insets(4, 12, 4, CombatDisplayLayout.NAME_BLUE_INSET_LEFT));
         }
 
         container.getChildren().add(name);
