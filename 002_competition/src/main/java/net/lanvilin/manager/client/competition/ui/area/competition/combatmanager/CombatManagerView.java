@@ -374,7 +374,7 @@ public final class CombatManagerView extends AbstractView<CombatManagerModel, Bo
         final IntegerProperty seconds = model().timerSecondsProperty();
         final Runnable refresh = () -> target.pseudoClassStateChanged(
                 FINAL_SECONDS, CombatFinalSeconds.inWindow(seconds.get()));
-        seconds.addListener((InvalidationListener) o -> refresh.run());
+        seconds.addListener(o -> refresh.run());
         refresh.run();
     }
 
@@ -385,7 +385,7 @@ public final class CombatManagerView extends AbstractView<CombatManagerModel, Bo
             target.setVisible(show);
             target.setManaged(show);
         };
-        seconds.addListener((InvalidationListener) o -> refresh.run());
+        seconds.addListener(o -> refresh.run());
         refresh.run();
     }
 
@@ -421,8 +421,8 @@ public final class CombatManagerView extends AbstractView<CombatManagerModel, Bo
                 timer.setEffect(null);
             }
         };
-        running.addListener((InvalidationListener) o -> refresh.run());
-        seconds.addListener((InvalidationListener) o -> refresh.run());
+        running.addListener(o -> refresh.run());
+        seconds.addListener(o -> refresh.run());
         refresh.run();
     }
 
@@ -516,9 +516,9 @@ public final class CombatManagerView extends AbstractView<CombatManagerModel, Bo
             target.pseudoClassStateChanged(EXPIRED, expired);
             target.pseudoClassStateChanged(PAUSED, isStarted && !isRunning && !expired);
         };
-        running.addListener((InvalidationListener) o -> refresh.run());
-        started.addListener((InvalidationListener) o -> refresh.run());
-        seconds.addListener((InvalidationListener) o -> refresh.run());
+        running.addListener(o -> refresh.run());
+        started.addListener(o -> refresh.run());
+        seconds.addListener(o -> refresh.run());
         refresh.run();
     }
 
@@ -664,7 +664,7 @@ public final class CombatManagerView extends AbstractView<CombatManagerModel, Bo
         final IntegerProperty seconds = model().timerSecondsProperty();
         final Runnable refresh = () -> hansokuChuiButton.pseudoClassStateChanged(
                 FINAL_SECONDS, CombatFinalSeconds.inWindow(seconds.get()));
-        seconds.addListener((InvalidationListener) o -> refresh.run());
+        seconds.addListener(o -> refresh.run());
         refresh.run();
     }
 
@@ -681,7 +681,7 @@ public final class CombatManagerView extends AbstractView<CombatManagerModel, Bo
             stateLabel.pseudoClassStateChanged(ALERT, alert);
             stateLabel.pseudoClassStateChanged(HANSOKU_CHUI, hc);
         };
-        penaltyLevel.addListener((InvalidationListener) o -> refresh.run());
+        penaltyLevel.addListener(o -> refresh.run());
         refresh.run();
     }
 
@@ -722,7 +722,7 @@ public final class CombatManagerView extends AbstractView<CombatManagerModel, Bo
                 row.getChildren().get(i).pseudoClassStateChanged(ACTIVE, dots > i);
             }
         };
-        penaltyLevel.addListener((InvalidationListener) o -> refresh.run());
+        penaltyLevel.addListener(o -> refresh.run());
         refresh.run();
         return row;
     }

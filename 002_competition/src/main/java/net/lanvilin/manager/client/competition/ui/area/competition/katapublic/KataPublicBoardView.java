@@ -9,7 +9,6 @@ import javafx.animation.PauseTransition;
 import javafx.animation.SequentialTransition;
 import javafx.animation.TranslateTransition;
 import javafx.beans.binding.Bindings;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.geometry.Pos;
 import javafx.scene.control.Label;
@@ -104,17 +103,17 @@ public final class KataPublicBoardView extends AbstractView<KataPublicBoardModel
 
         this.node().getChildren().addAll(nextBoutLayer, matchupCanvas, performanceCanvas, waitingCanvas, resultsCanvas, winnerCanvas);
 
-        this.kata.phaseProperty().addListener((ChangeListener<KataPublicPhase>) (observable, oldValue, newValue) -> {
+        this.kata.phaseProperty().addListener((observable, oldValue, newValue) -> {
             syncPhaseLayers();
             refreshPerformanceKataListItems();
             refreshNextBoutScreen();
             refreshDynamicOverlays();
         });
-        this.kata.animStepProperty().addListener((ChangeListener<KataMatchupAnimStep>) (observable, oldValue, newValue) -> {
+        this.kata.animStepProperty().addListener((observable, oldValue, newValue) -> {
             syncMatchupBackground();
             refreshMatchupOverlays();
         });
-        this.kata.resultsRevealedProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+        this.kata.resultsRevealedProperty().addListener((observable, oldValue, newValue) -> {
             if (Boolean.TRUE.equals(newValue)) {
                 playResultsRevealAnimation();
             }
@@ -122,7 +121,7 @@ public final class KataPublicBoardView extends AbstractView<KataPublicBoardModel
                 resetResultsTransforms();
             }
         });
-        this.kata.resultPresentationModeProperty().addListener((ChangeListener<KataResultPresentationMode>) (observable, oldValue, newValue) -> {
+        this.kata.resultPresentationModeProperty().addListener((observable, oldValue, newValue) -> {
             syncResultLabels();
         });
 
@@ -134,11 +133,11 @@ public final class KataPublicBoardView extends AbstractView<KataPublicBoardModel
             refreshPerformanceKataListItems();
             refreshNextBoutScreen();
         });
-        combat().bout().akaCompetitorProperty().addListener((ChangeListener<Competitor>) (observable, oldValue, newValue) -> {
+        combat().bout().akaCompetitorProperty().addListener((observable, oldValue, newValue) -> {
             refreshNextBoutScreen();
             refreshDynamicOverlays();
         });
-        combat().bout().aoCompetitorProperty().addListener((ChangeListener<Competitor>) (observable, oldValue, newValue) -> {
+        combat().bout().aoCompetitorProperty().addListener((observable, oldValue, newValue) -> {
             refreshNextBoutScreen();
             refreshDynamicOverlays();
         });
@@ -148,7 +147,7 @@ public final class KataPublicBoardView extends AbstractView<KataPublicBoardModel
         this.kata.aoResultScoreProperty().addListener((observable, oldValue, newValue) -> {
             refreshWinnerBackground();
         });
-        this.kata.performanceSecondsLeftProperty().addListener((ChangeListener<Number>) (observable, oldValue, newValue) -> {
+        this.kata.performanceSecondsLeftProperty().addListener((observable, oldValue, newValue) -> {
             refreshPerformanceTimer();
         });
 
@@ -234,7 +233,7 @@ public final class KataPublicBoardView extends AbstractView<KataPublicBoardModel
         this.resultsSplit = new HBox();
         this.resultsSplit.setLayoutX(0);
         this.resultsSplit.setLayoutY(280);
-        this.resultsSplit.setPrefSize(1920, 520);
+        this.resultsSplit.setPrefSize(KataBroadcastCanvas.DESIGN_WIDTH, 520);
         this.resultsSplit.setSpacing(4);
         this.resultsSplit.getStyleClass().add("kata-public-results-split");
 

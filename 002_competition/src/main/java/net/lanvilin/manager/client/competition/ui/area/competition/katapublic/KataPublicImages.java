@@ -54,7 +54,7 @@ public enum KataPublicImages implements ImageEnum {
             return null;
         }
         try (InputStream in = stream) {
-            final Image image = new Image(in, 1920, 1080, false, false);
+            final Image image = new Image(in, KataBroadcastCanvas.DESIGN_WIDTH, KataBroadcastCanvas.DESIGN_HEIGHT, false, false);
             if (image.isError()) {
                 LOG.error("Broadcast background failed to decode: {}", used, image.getException());
                 return null;

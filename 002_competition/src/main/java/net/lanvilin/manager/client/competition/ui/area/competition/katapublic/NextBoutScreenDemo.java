@@ -14,7 +14,7 @@ public final class NextBoutScreenDemo extends Application {
                 "Gonzalo Herrera Santillana Ortega del Monte",
                 "Chatanyara Kushanku Dai");
 
-        stage.setScene(new Scene(screen, 1920, 1080));
+        stage.setScene(new Scene(screen, KataBroadcastCanvas.DESIGN_WIDTH, KataBroadcastCanvas.DESIGN_HEIGHT));
         stage.setTitle("LanviLin - NEXT BOUT demo");
         stage.show();
     }

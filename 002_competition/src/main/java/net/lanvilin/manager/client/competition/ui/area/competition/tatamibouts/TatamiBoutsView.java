@@ -1,6 +1,5 @@
 package net.lanvilin.manager.client.competition.ui.area.competition.tatamibouts;
 
-import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -111,9 +110,9 @@ public final class TatamiBoutsView extends AbstractView<TatamiBoutsModel, Border
 
         model().doneBouts().addListener((ListChangeListener<TatamiBoutSlot>) c -> refreshDoneTiles());
         model().plannedBouts().addListener((ListChangeListener<TatamiBoutSlot>) c -> refreshPlannedTiles());
-        model().currentBoutProperty().addListener((ChangeListener<TatamiBoutSlot>) (obs, oldBout, bout) ->
+        model().currentBoutProperty().addListener((obs, oldBout, bout) ->
                 refreshBig(currentBig, bout, "Aucun combat en cours"));
-        model().nextBoutProperty().addListener((ChangeListener<TatamiBoutSlot>) (obs, oldBout, bout) ->
+        model().nextBoutProperty().addListener((obs, oldBout, bout) ->
                 refreshBig(nextBig, bout, "Aucun combat au programme"));
 
         refreshAllTiles();

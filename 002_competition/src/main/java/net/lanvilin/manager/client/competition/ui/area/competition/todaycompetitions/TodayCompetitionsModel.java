@@ -6,10 +6,8 @@ import java.util.Objects;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.StringProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.ObservableList;
 
-import net.lanvilin.manager.client.common.auth.AuthorizationSnapshot;
 import net.lanvilin.manager.client.common.auth.LanvilinAuthContext;
 import net.lanvilin.manager.client.common.service.CompetitionRestService;
 import net.lanvilin.manager.client.common.service.LanvilinRestWaves;
@@ -57,7 +55,7 @@ public final class TodayCompetitionsModel
     protected void bind() {
         view().statusLabel().textProperty().bind(statusMessageProperty());
         // Reload the list as soon as a user is logged in
-        LanvilinAuthContext.authorizationProperty().addListener((ChangeListener<AuthorizationSnapshot>) (obs, prev, snap) -> {
+        LanvilinAuthContext.authorizationProperty().addListener((obs, prev, snap) -> {
             if (snap != null && LanvilinAuthContext.getAccessToken() != null) {
                 refreshCompetitions();
             }
