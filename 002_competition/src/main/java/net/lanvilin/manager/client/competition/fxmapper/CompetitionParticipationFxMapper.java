@@ -14,46 +14,46 @@ public interface CompetitionParticipationFxMapper {
 
     CompetitionParticipationFxMapper INSTANCE = new CompetitionParticipationFxMapper() { };
 
-    default CompetitionParticipationFxo toFxo(final CompetitionParticipationDto x, final Iterable<CompetitionDto> competitionChoices) {
-        final CompetitionParticipationFxo o = new CompetitionParticipationFxo();
-        fillFxo(o, x, competitionChoices);
-        return o;
+    default CompetitionParticipationFxo toFxo(final CompetitionParticipationDto dto, final Iterable<CompetitionDto> competitionChoices) {
+        final CompetitionParticipationFxo fxo = new CompetitionParticipationFxo();
+        fillFxo(fxo, dto, competitionChoices);
+        return fxo;
     }
 
-    default CompetitionParticipationDto toDto(final CompetitionParticipationFxo o) {
+    default CompetitionParticipationDto toDto(final CompetitionParticipationFxo fxo) {
         final CompetitionParticipationDto d = new CompetitionParticipationDto();
-        d.setId(o.formIdProperty().get());
-        final CompetitionDto c = o.competitionProperty().get();
+        d.setId(fxo.formIdProperty().get());
+        final CompetitionDto c = fxo.competitionProperty().get();
         if (c != null && c.getId() != null) {
-            final LongRefDto cr = new LongRefDto();
-            cr.setId(c.getId());
-            d.setCompetition(cr);
+            final LongRefDto competitionRef = new LongRefDto();
+            competitionRef.setId(c.getId());
+            d.setCompetition(competitionRef);
         }
-        d.setCodeAdherent(o.codeAdherentProperty().get() == null ? "" : o.codeAdherentProperty().get().trim());
-        d.setCodeClub(emptyToNull(o.codeClubProperty().get()));
-        d.setStatus(emptyToNull(o.statusProperty().get()));
-        d.setRegisteredCategory(emptyToNull(o.categoryProperty().get()));
-        d.setNotes(emptyToNull(o.notesProperty().get()));
+        d.setCodeAdherent(fxo.codeAdherentProperty().get() == null ? "" : fxo.codeAdherentProperty().get().trim());
+        d.setCodeClub(emptyToNull(fxo.codeClubProperty().get()));
+        d.setStatus(emptyToNull(fxo.statusProperty().get()));
+        d.setRegisteredCategory(emptyToNull(fxo.categoryProperty().get()));
+        d.setNotes(emptyToNull(fxo.notesProperty().get()));
         return d;
     }
 
-    default void fillFxo(final CompetitionParticipationFxo o, final CompetitionParticipationDto x, final Iterable<CompetitionDto> competitionChoices) {
-        if (x == null) {
-            o.clear();
+    default void fillFxo(final CompetitionParticipationFxo fxo, final CompetitionParticipationDto dto, final Iterable<CompetitionDto> competitionChoices) {
+        if (dto == null) {
+            fxo.clear();
             return;
         }
-        o.formIdProperty().set(x.getId());
-        matchCompetition(o, x.getCompetition(), competitionChoices);
-        o.codeAdherentProperty().set(Optional.ofNullable(x.getCodeAdherent()).orElse(""));
-        o.codeClubProperty().set(Optional.ofNullable(x.getCodeClub()).orElse(""));
-        o.statusProperty().set(Optional.ofNullable(x.getStatus()).orElse(""));
-        o.categoryProperty().set(Optional.ofNullable(x.getRegisteredCategory()).orElse(""));
-        o.notesProperty().set(Optional.ofNullable(x.getNotes()).orElse(""));
+        fxo.formIdProperty().set(dto.getId());
+        matchCompetition(fxo, dto.getCompetition(), competitionChoices);
+        fxo.codeAdherentProperty().set(Optional.ofNullable(dto.getCodeAdherent()).orElse(""));
+        fxo.codeClubProperty().set(Optional.ofNullable(dto.getCodeClub()).orElse(""));
+        fxo.statusProperty().set(Optional.ofNullable(dto.getStatus()).orElse(""));
+        fxo.categoryProperty().set(Optional.ofNullable(dto.getRegisteredCategory()).orElse(""));
+        fxo.notesProperty().set(Optional.ofNullable(dto.getNotes()).orElse(""));
     }
 
-    private static void matchCompetition(final CompetitionParticipationFxo o, final LongRefDto ref, final Iterable<CompetitionDto> competitionChoices) {
+    private static void matchCompetition(final CompetitionParticipationFxo fxo, final LongRefDto ref, final Iterable<CompetitionDto> competitionChoices) {
         if (ref == null || ref.getId() == null) {
-            o.competitionProperty().set(null);
+            fxo.competitionProperty().set(null);
             return;
         }
         CompetitionDto found = null;
@@ -68,7 +68,7 @@ public interface CompetitionParticipationFxMapper {
             found = new CompetitionDto();
             found.setId(ref.getId());
         }
-        o.competitionProperty().set(found);
+        fxo.competitionProperty().set(found);
     }
 
     private static String emptyToNull(final String s) {

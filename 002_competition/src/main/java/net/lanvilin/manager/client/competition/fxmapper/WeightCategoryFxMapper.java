@@ -1,6 +1,5 @@
 package net.lanvilin.manager.client.competition.fxmapper;
 
-import java.math.BigDecimal;
 
 import net.lanvilin.manager.client.common.fxmapper.FxoMapper;
 import net.lanvilin.manager.client.competition.fxo.WeightCategoryFxo;
@@ -20,8 +19,8 @@ public interface WeightCategoryFxMapper extends FxoMapper<WeightCategoryFxo, Wei
         d.setCategoryId(fxo.categoryIdProperty().get());
         d.setGender(fxo.genderProperty().get());
         d.setName(fxo.nameProperty().get());
-        d.setMinWeightKg((BigDecimal) fxo.minWeightKgProperty().get());
-        d.setMaxWeightKg((BigDecimal) fxo.maxWeightKgProperty().get());
+        d.setMinWeightKg(fxo.minWeightKgProperty().get());
+        d.setMaxWeightKg(fxo.maxWeightKgProperty().get());
         d.setWithoutWeight(fxo.withoutWeightProperty().get());
         return d;
     }

@@ -108,10 +108,10 @@ public final class CompetitionParticipationCrudModel
 
             // Rebuild the rows so their competition references point to the freshly loaded choices
             if (!rows().isEmpty()) {
-                rows().setAll(rows().stream().map(x -> {
-                    CompetitionParticipationFxo y = new CompetitionParticipationFxo();
-                    MAPPER.fillFxo(y, MAPPER.toDto(x), list);
-                    return y;
+                rows().setAll(rows().stream().map(row -> {
+                    CompetitionParticipationFxo rebuilt = new CompetitionParticipationFxo();
+                    MAPPER.fillFxo(rebuilt, MAPPER.toDto(row), list);
+                    return rebuilt;
                 }).toList());
             }
         }

@@ -53,8 +53,7 @@ public final class TatamiBoutsModel extends DefaultObjectModel<TatamiBoutsModel,
      * Applique un {@link CombatClosureRecord} au modèle tatami enregistré.
      */
     public static void applyCombatClosureAfterRecord(final GlobalFacade globalFacade, final CombatClosureRecord record) {
-        final TatamiBoutsModel m = (TatamiBoutsModel) globalFacade.uiFacade().retrieve(TatamiBoutsModel.class);
-        m.consumeCombatClosure(record);
+        globalFacade.uiFacade().retrieve(TatamiBoutsModel.class).consumeCombatClosure(record);
     }
 
     void consumeCombatClosure(final CombatClosureRecord record) {

@@ -43,8 +43,7 @@ public final class WeightCategoryFormModel extends
         fxo.withoutWeightProperty().bindBidirectional(v.withoutWeightBox().selectedProperty());
 
         // Category combo -> fxo
-        categorySync = (obs, prev, next) -> {
-            final CategoryDto selected = next;
+        categorySync = (obs, prev, selected) -> {
             if (selected != null && selected.getId() != null) {
                 fxo.categoryIdProperty().set(selected.getId());
                 fxo.categoryNameProperty().set(selected.getName() != null ? selected.getName() : "");
@@ -53,8 +52,7 @@ public final class WeightCategoryFormModel extends
         v.categoryCombo().valueProperty().addListener(categorySync);
 
         // No weight checkbox -> disable/enable min/max
-        withoutWeightSync = (obs, prev, next) -> {
-            final Boolean without = next;
+        withoutWeightSync = (obs, prev, without) -> {
             if (Boolean.TRUE.equals(without)) {
                 fxo.minWeightKgProperty().set(null);
                 fxo.maxWeightKgProperty().set(null);

@@ -7,7 +7,6 @@ import javafx.beans.property.StringProperty;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 
-import net.lanvilin.manager.client.common.auth.AuthorizationSnapshot;
 import net.lanvilin.manager.client.common.auth.LanvilinAuthContext;
 import net.lanvilin.manager.client.common.service.CompetitionRestService;
 import net.lanvilin.manager.client.common.ui.competition.competition.CompetitionsCrudModel;
@@ -41,8 +40,7 @@ public final class CompetitionAreaWelcomeModel
     protected void bind() {
         object().upcomingCompetitions().addListener((ListChangeListener<CompetitionDto>) c -> requestDashboardTileActionsRewire());
         object().upcomingStageEvents().addListener((ListChangeListener<CompetitionDto>) c -> requestDashboardTileActionsRewire());
-        LanvilinAuthContext.authorizationProperty().addListener((obs, prev, next) -> {
-            final AuthorizationSnapshot snap = (AuthorizationSnapshot) next;
+        LanvilinAuthContext.authorizationProperty().addListener((obs, prev, snap) -> {
             if (snap != null && LanvilinAuthContext.getAccessToken() != null) {
                 refreshDashboard();
             }
