@@ -123,7 +123,7 @@ public final class PersonFormDialogModel extends DefaultObjectModel<PersonFormDi
     // FR: Dialog JavaFX.
 
     private PersonFormView personFormView() {
-        return (PersonFormView) personForm.get().view();
+        return personForm.get().view();
     }
 
     private PersonFormController personFormController() {

@@ -121,8 +121,8 @@ public final class MembershipOptionCrudModel
      */
     public void loadTimeSlotsForClub(final Long clubId) {
         if (clubId == null) {
-            ((MembershipOptionFormController) membershipOptionFormModel().view()
-                    .controller()).setTimeSlotCatalog(List.of());
+            membershipOptionFormModel().view()
+                    .controller().setTimeSlotCatalog(List.of());
             return;
         }
         returnData(CourseRestService.class, CourseRestService.LIST_ALL_COURSES,
@@ -147,8 +147,8 @@ public final class MembershipOptionCrudModel
                 }
             }
         }
-        ((MembershipOptionFormController) membershipOptionFormModel().view()
-                .controller()).setTimeSlotCatalog(items);
+        membershipOptionFormModel().view()
+                .controller().setTimeSlotCatalog(items);
     }
 
     public void requestSaveFromForm(final Runnable afterSuccessOnJat) {

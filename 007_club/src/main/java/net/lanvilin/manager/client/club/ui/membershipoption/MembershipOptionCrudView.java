@@ -135,7 +135,7 @@ public final class MembershipOptionCrudView extends AbstractView<MembershipOptio
     }
 
     private MembershipOptionFormController membershipOptionFormController() {
-        return (MembershipOptionFormController) membershipOptionFormModel().view()
+        return membershipOptionFormModel().view()
                 .controller();
     }
 

@@ -168,7 +168,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
 
         if (clubId == null) {
             final MembershipReductionFormView formView = membershipReductionFormModel().view();
-            final MembershipReductionFormController formController = (MembershipReductionFormController) formView.controller();
+            final MembershipReductionFormController formController = formView.controller();
             formController.setCategoryCatalog(List.of());
             return;
         }
@@ -197,7 +197,7 @@ public final class MembershipReductionCrudModel extends DefaultObjectModel<Membe
             }
         }
         final MembershipReductionFormView formView = membershipReductionFormModel().view();
-        final MembershipReductionFormController formController = (MembershipReductionFormController) formView.controller();
+        final MembershipReductionFormController formController = formView.controller();
         formController.setCategoryCatalog(items);
     }
 
