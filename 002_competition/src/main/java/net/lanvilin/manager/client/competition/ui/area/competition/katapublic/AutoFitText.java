@@ -83,8 +83,8 @@ public final class AutoFitText extends Pane {
         final Bounds bounds = this.text.getLayoutBounds();
         final double horizontalScale = Math.max(this.minimumHorizontalScale, Math.min(1d, availableWidth / Math.max(1d, bounds.getWidth())));
         this.text.setScaleX(horizontalScale);
-        final double scaledWidth = bounds.getWidth() * horizontalScale;
-        final double x = (availableWidth - scaledWidth) / 2d - (bounds.getWidth() - scaledWidth) / 2d;
+        // scaleX pivote autour du centre du texte : centrer sa boîte non réduite le centre aussi une fois réduit.
+        final double x = (availableWidth - bounds.getWidth()) / 2d;
         final double y = availableHeight / 2d - bounds.getHeight() / 2d;
         this.text.relocate(x, y);
     }
