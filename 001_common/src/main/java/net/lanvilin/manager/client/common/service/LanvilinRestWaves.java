@@ -6,6 +6,7 @@ import javafx.beans.property.StringProperty;
 import javafx.collections.ObservableList;
 
 import org.jrebirth.af.api.wave.Wave;
+import org.jrebirth.af.api.wave.contract.WaveItem;
 import org.slf4j.Logger;
 
 /**
@@ -15,6 +16,16 @@ import org.slf4j.Logger;
 public final class LanvilinRestWaves {
 
     private LanvilinRestWaves() {
+    }
+
+    /**
+     * Réponse d'un appel plus ancien : la valeur que portait l'appel ({@code item} de la vague liée) n'est pas celle
+     * demandée en dernier. Sans vague liée ni valeur, la réponse est tenue pour la bonne.
+     */
+    public static <T> boolean answersOlderCall(final Wave wave, final WaveItem<T> item, final T requested) {
+        final Wave call = wave.relatedWave();
+        final T answered = call != null ? call.get(item) : null;
+        return answered != null && !answered.equals(requested);
     }
 
     /**

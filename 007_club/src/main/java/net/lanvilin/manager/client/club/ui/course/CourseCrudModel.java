@@ -161,10 +161,8 @@ public final class CourseCrudModel extends DefaultObjectModel<CourseCrudModel, C
 
     public void doGetCourseImageDone(final EntityImageFetchResult result, final Wave wave) {
         final Long requestedId = pendingFormImageCourseId;
-        final Wave sourceWave = wave.relatedWave();
-        final Long responseId = sourceWave != null ? sourceWave.get(CourseRestService.COURSE_ID) : null;
 
-        if (requestedId == null || responseId != null && !requestedId.equals(responseId)) {
+        if (requestedId == null || LanvilinRestWaves.answersOlderCall(wave, CourseRestService.COURSE_ID, requestedId)) {
             // Response for an older request: keep waiting for the latest one.
             return;
         }

@@ -162,9 +162,7 @@ public final class MembershipCategoryCrudModel extends
 
     public void doGetMembershipCategoryImageDone(final EntityImageFetchResult result, final Wave wave) {
         Long requestedId = pendingFormImageCategoryId;
-        final Wave sourceWave = wave.relatedWave();
-        final Long responseId = sourceWave != null ? sourceWave.get(MembershipCategoryRestService.MEMBERSHIP_CATEGORY_ID) : null;
-        if (requestedId == null || responseId != null && !requestedId.equals(responseId)) {
+        if (requestedId == null || LanvilinRestWaves.answersOlderCall(wave, MembershipCategoryRestService.MEMBERSHIP_CATEGORY_ID, requestedId)) {
             return;
         }
         pendingFormImageCategoryId = null;
@@ -183,9 +181,7 @@ public final class MembershipCategoryCrudModel extends
 
     public void doGetMembershipCategoryBadgeIconDone(final EntityImageFetchResult result, final Wave wave) {
         Long requestedId = pendingFormBadgeIconCategoryId;
-        final Wave sourceWave = wave.relatedWave();
-        final Long responseId = sourceWave != null ? sourceWave.get(MembershipCategoryRestService.MEMBERSHIP_CATEGORY_ID) : null;
-        if (requestedId == null || responseId != null && !requestedId.equals(responseId)) {
+        if (requestedId == null || LanvilinRestWaves.answersOlderCall(wave, MembershipCategoryRestService.MEMBERSHIP_CATEGORY_ID, requestedId)) {
             return;
         }
         pendingFormBadgeIconCategoryId = null;

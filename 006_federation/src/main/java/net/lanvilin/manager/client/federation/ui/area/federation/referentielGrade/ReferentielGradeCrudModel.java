@@ -111,9 +111,7 @@ public final class ReferentielGradeCrudModel
 
     public void doGetReferentielGradeImageDone(final EntityImageFetchResult result, final Wave wave) {
         final String requested = pendingFormImageCode;
-        final Wave sourceWave = wave.relatedWave();
-        final String responseCode = sourceWave != null ? sourceWave.get(ReferentielGradeRestService.DIPLOME_CODE) : null;
-        if (requested == null || responseCode != null && !requested.equals(responseCode)) {
+        if (requested == null || LanvilinRestWaves.answersOlderCall(wave, ReferentielGradeRestService.DIPLOME_CODE, requested)) {
             return;
         }
         pendingFormImageCode = null;
@@ -132,9 +130,7 @@ public final class ReferentielGradeCrudModel
 
     public void doGetReferentielGradeBandeauDone(final EntityImageFetchResult result, final Wave wave) {
         final String requested = pendingFormBandeauCode;
-        final Wave sourceWave = wave.relatedWave();
-        final String responseCode = sourceWave != null ? sourceWave.get(ReferentielGradeRestService.DIPLOME_CODE) : null;
-        if (requested == null || responseCode != null && !requested.equals(responseCode)) {
+        if (requested == null || LanvilinRestWaves.answersOlderCall(wave, ReferentielGradeRestService.DIPLOME_CODE, requested)) {
             return;
         }
         pendingFormBandeauCode = null;
