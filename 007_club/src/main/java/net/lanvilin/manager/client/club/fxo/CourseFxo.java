@@ -54,7 +54,10 @@ public final class CourseFxo extends ModelConfig<CourseFormModel, CourseFxo> {
         formId.set(null);
         final String n = name.get();
         name.set(n == null || n.isBlank() ? "" : n + " (copie)");
-        timeSlots.forEach(s -> s.idProperty().set(null));
+        timeSlots.forEach(s -> {
+            s.idProperty().set(null);
+            s.instructors().forEach(i -> i.idProperty().set(null));
+        });
         instructors.forEach(i -> i.idProperty().set(null));
     }
 
