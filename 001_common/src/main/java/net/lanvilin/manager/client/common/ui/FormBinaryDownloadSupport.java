@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Locale;
 
+import javafx.scene.control.Alert;
 import javafx.stage.FileChooser;
 import javafx.stage.Window;
 
@@ -30,7 +31,10 @@ public final class FormBinaryDownloadSupport {
   }
   try {
    Files.write(dest.toPath(), data);
-  } catch (IOException ignored) {
+  } catch (IOException e) {
+   Alert alert = new Alert(Alert.AlertType.ERROR, "Enregistrement impossible : " + e.getMessage());
+   alert.initOwner(owner);
+   alert.showAndWait();
   }
  }
 

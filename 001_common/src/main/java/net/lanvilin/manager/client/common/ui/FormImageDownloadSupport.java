@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Locale;
 
+import javafx.scene.control.Alert;
 import javafx.stage.FileChooser;
 import javafx.stage.Window;
 
@@ -33,7 +34,10 @@ public final class FormImageDownloadSupport {
   }
   try {
    Files.write(dest.toPath(), data);
-  } catch (IOException ignored) {
+  } catch (IOException e) {
+   Alert alert = new Alert(Alert.AlertType.ERROR, "Enregistrement impossible : " + e.getMessage());
+   alert.initOwner(owner);
+   alert.showAndWait();
   }
  }
 
