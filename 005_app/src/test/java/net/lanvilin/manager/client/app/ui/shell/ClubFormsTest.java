@@ -212,6 +212,20 @@ class ClubFormsTest {
     }
 
     @Test
+    void aDuplicatedCourseKeepsNoIdOfTheSlotInstructors() throws Exception {
+        final CourseCrudModel crud = open(CourseCrudModel.class, CourseFxo.class);
+        openRow(crud, row -> row instanceof CourseFxo course && course.formIdProperty().get() == 1L);
+        await(() -> Long.valueOf(1L).equals(crud.courseFormModel().object().formIdProperty().get()));
+        fxRun(button(crud, "Annuler")::fire);
+        fxRun(button(crud, "Dupliquer")::fire);
+        await(() -> crud.courseFormModel().object().formIdProperty().get() == null);
+        // Les professeurs des créneaux (11 et 21) sont ceux du cours d'origine : la copie ne doit pas les reprendre.
+        assertEquals(List.of(), fx(() -> crud.courseFormModel().object().timeSlots().stream()
+                .flatMap(slot -> slot.instructors().stream()).map(i -> i.idProperty().get()).filter(Objects::nonNull).toList()));
+        fxRun(button(crud, "Annuler")::fire);
+    }
+
+    @Test
     void anEnrolmentIsSavedAgainAfterASave() throws Exception {
         final MembershipEnrollmentCrudModel crud = open(MembershipEnrollmentCrudModel.class, MembershipEnrollmentFxo.class);
         openRow(crud, row -> row instanceof MembershipEnrollmentFxo enrolment && enrolment.formIdProperty().get() == 3L);

@@ -3,6 +3,7 @@ package net.lanvilin.manager.client.league.ui.area.league;
 import javafx.stage.Window;
 
 import net.lanvilin.manager.client.common.ui.formimage.TerritorialOrgFormImageFields;
+import net.lanvilin.manager.client.league.fxmapper.LeagueFxMapper;
 import net.lanvilin.manager.client.league.fxo.LeagueFxo;
 
 import org.jrebirth.af.api.exception.CoreException;
@@ -12,6 +13,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  * League detail form: orchestrates {@link LeagueFormModel} and binds the image fields to the logo and menu image properties.
  */
 public final class LeagueFormController extends AbstractController<LeagueFormModel, LeagueFormView> {
+
+    private static final LeagueFxMapper MAPPER = new LeagueFxMapper() {
+    };
 
     public LeagueFormController(final LeagueFormView view) throws CoreException {
         super(view);
@@ -26,7 +30,7 @@ public final class LeagueFormController extends AbstractController<LeagueFormMod
     }
 
     void openDraft(final LeagueFxo fxo) {
-        model().loadObject(fxo);
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
         bindImageFields();
         TerritorialOrgFormImageFields.stripLoadedImagesForPatch(view().logoField(), view().menuImageField(), view().menuImageHoverField());
     }

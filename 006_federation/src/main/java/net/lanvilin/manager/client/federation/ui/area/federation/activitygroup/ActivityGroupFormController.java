@@ -1,11 +1,15 @@
 package net.lanvilin.manager.client.federation.ui.area.federation.activitygroup;
 
+import net.lanvilin.manager.client.common.fxmapper.ActivityGroupFxMapper;
 import net.lanvilin.manager.client.common.fxo.ActivityGroupFxo;
 
 import org.jrebirth.af.api.exception.CoreException;
 import org.jrebirth.af.core.ui.AbstractController;
 
 public final class ActivityGroupFormController extends AbstractController<ActivityGroupFormModel, ActivityGroupFormView> {
+
+    private static final ActivityGroupFxMapper MAPPER = new ActivityGroupFxMapper() {
+    };
 
     public ActivityGroupFormController(final ActivityGroupFormView view) throws CoreException {
         super(view);
@@ -20,7 +24,7 @@ public final class ActivityGroupFormController extends AbstractController<Activi
     }
 
     void openDraft(final ActivityGroupFxo fxo) {
-        model().loadObject(fxo);
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
     }
 
     void openDraftDuplicate(final ActivityGroupFxo fxo) {
