@@ -2,6 +2,7 @@ package net.lanvilin.manager.client.common.ui.person;
 
 import javafx.stage.Window;
 
+import net.lanvilin.manager.client.common.fxmapper.PersonFxMapper;
 import net.lanvilin.manager.client.common.fxo.PersonFxo;
 
 import org.jrebirth.af.api.exception.CoreException;
@@ -11,6 +12,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  * Personnel draft form : composant {@code personForm}.
  */
 public final class PersonFormController extends AbstractController<PersonFormModel, PersonFormView> {
+
+    private static final PersonFxMapper MAPPER = new PersonFxMapper() {
+    };
 
     /** FR: Cree le controller. */
     public PersonFormController(final PersonFormView view) throws CoreException {
@@ -34,7 +38,7 @@ public final class PersonFormController extends AbstractController<PersonFormMod
 
     /** FR: Charge l'entite draft depuis le Fxo et rafraichit les bindings photo/tabs. */
     void openDraft(final PersonFxo fxo) {
-        model().loadObject(fxo);
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
         bindPhotoFields();
         refreshLatestGradePreview();
         refreshProfessorBankTabVisibility();

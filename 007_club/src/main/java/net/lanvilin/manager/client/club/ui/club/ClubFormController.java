@@ -6,6 +6,7 @@ import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.stage.Window;
 
+import net.lanvilin.manager.client.club.fxmapper.ClubFxMapper;
 import net.lanvilin.manager.client.club.fxo.ClubFxo;
 import net.lanvilin.manager.dto.DistrictDto;
 import net.lanvilin.manager.dto.StyleDto;
@@ -18,6 +19,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  *
  */
 public final class ClubFormController extends AbstractController<ClubFormModel, ClubFormView> {
+
+    private static final ClubFxMapper MAPPER = new ClubFxMapper() {
+    };
 
     /**
      * Default Constructor.
@@ -69,7 +73,8 @@ public final class ClubFormController extends AbstractController<ClubFormModel, 
      * @param fxo the existing club to edit, or {@code null} for a new draft.
      */
     void openDraft(ClubFxo fxo) {
-        model().loadObject(fxo);
+        // Copie : la ligne du tableau ne reçoit ni les saisies ni le suffixe de duplication.
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
         resolveComiteFromChoices();
         bindLogoField();
         view().logoField().stripLoadedBinaryForPatch();

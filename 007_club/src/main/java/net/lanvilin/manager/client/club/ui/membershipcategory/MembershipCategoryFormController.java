@@ -9,6 +9,7 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.stage.Window;
 
+import net.lanvilin.manager.client.club.fxmapper.MembershipCategoryFxMapper;
 import net.lanvilin.manager.client.club.fxo.MembershipCategoryFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipCategoryOptionFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipOptionFxo;
@@ -22,6 +23,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  */
 public final class MembershipCategoryFormController
         extends AbstractController<MembershipCategoryFormModel, MembershipCategoryFormView> {
+
+    private static final MembershipCategoryFxMapper MAPPER = new MembershipCategoryFxMapper() {
+    };
 
     private Consumer<Long> clubCatalogReloader;
 
@@ -57,7 +61,12 @@ public final class MembershipCategoryFormController
 
     void openDraft(final MembershipCategoryFxo fxo) {
         detachClubPropertyListener();
-        model().loadObject(fxo);
+        final MembershipCategoryFxo draft = fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null;
+        if (draft != null) {
+            // La copie ne garde que clubId : le club que la ligne a reçu de la liste des clubs reste choisi.
+            draft.clubProperty().set(fxo.clubProperty().get());
+        }
+        model().loadObject(draft);
         attachClubPropertyListener();
         bindImageFields();
         view().imageField().stripLoadedBinaryForPatch();

@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
+import net.lanvilin.manager.client.club.fxmapper.MembershipOptionFxMapper;
 import net.lanvilin.manager.client.club.fxo.CourseFxo;
 import net.lanvilin.manager.client.club.fxo.CourseTimeSlotFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipOptionFxo;
@@ -18,6 +19,9 @@ import org.jrebirth.af.api.exception.CoreException;
 import org.jrebirth.af.core.ui.AbstractController;
 
 public final class MembershipOptionFormController extends AbstractController<MembershipOptionFormModel, MembershipOptionFormView> {
+
+    private static final MembershipOptionFxMapper MAPPER = new MembershipOptionFxMapper() {
+    };
 
     private static final Map<String, String> DAY_LABELS =
             Map.of(
@@ -55,7 +59,12 @@ public final class MembershipOptionFormController extends AbstractController<Mem
 
     void openDraft(final MembershipOptionFxo fxo) {
         detachClubPropertyListener();
-        model().loadObject(fxo);
+        final MembershipOptionFxo draft = fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null;
+        if (draft != null) {
+            // La copie ne garde que clubId : le club que la ligne a reçu de la liste des clubs reste choisi.
+            draft.clubProperty().set(fxo.clubProperty().get());
+        }
+        model().loadObject(draft);
         attachClubPropertyListener();
         reloadTimeSlotChooser();
         triggerClubCatalogReload();

@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
+import net.lanvilin.manager.client.club.fxmapper.MembershipReductionFxMapper;
 import net.lanvilin.manager.client.club.fxo.MembershipCategoryFxo;
 import net.lanvilin.manager.client.club.fxo.MembershipReductionFxo;
 import net.lanvilin.manager.dto.ClubDto;
@@ -19,6 +20,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  * Wires membership reduction conditions to {@link MembershipReductionFxo}.
  */
 public final class MembershipReductionFormController extends AbstractController<MembershipReductionFormModel, MembershipReductionFormView> {
+
+    private static final MembershipReductionFxMapper MAPPER = new MembershipReductionFxMapper() {
+    };
 
     private Consumer<Long> clubCatalogReloader;
     private ChangeListener<ClubDto> clubPropertyListener;
@@ -46,7 +50,12 @@ public final class MembershipReductionFormController extends AbstractController<
     void openDraft(final MembershipReductionFxo fxo) {
         detachClubPropertyListener();
         detachReductionTypeListener();
-        model().loadObject(fxo);
+        final MembershipReductionFxo draft = fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null;
+        if (draft != null) {
+            // La copie ne garde que clubId : le club que la ligne a reçu de la liste des clubs reste choisi.
+            draft.clubProperty().set(fxo.clubProperty().get());
+        }
+        model().loadObject(draft);
         attachClubPropertyListener();
         attachReductionTypeListener();
         reloadCategoryChooser();

@@ -2,6 +2,7 @@ package net.lanvilin.manager.client.club.ui.personorganizationassignment;
 
 import javafx.collections.ObservableList;
 
+import net.lanvilin.manager.client.club.fxmapper.PersonOrganizationAssignmentFxMapper;
 import net.lanvilin.manager.client.club.fxo.PersonOrganizationAssignmentFxo;
 import net.lanvilin.manager.client.common.fxo.PersonFxo;
 import net.lanvilin.manager.dto.ClubDto;
@@ -16,6 +17,9 @@ import org.jrebirth.af.core.ui.AbstractController;
 
 public final class PersonOrganizationAssignmentFormController
         extends AbstractController<PersonOrganizationAssignmentFormModel, PersonOrganizationAssignmentFormView> {
+
+    private static final PersonOrganizationAssignmentFxMapper MAPPER = new PersonOrganizationAssignmentFxMapper() {
+    };
 
     public PersonOrganizationAssignmentFormController(final PersonOrganizationAssignmentFormView view) throws CoreException {
         super(view);
@@ -46,7 +50,14 @@ public final class PersonOrganizationAssignmentFormController
             view().applyScopeVisibility(ScopeLevel.CLUB);
             return;
         }
-        model().loadObject(fxo);
+        // Copie : la ligne du tableau ne reçoit pas les saisies ; les références reprennent les choix des combos.
+        final PersonOrganizationAssignmentFxo draft = new PersonOrganizationAssignmentFxo();
+        MAPPER.fillFxo(draft, MAPPER.toDto(fxo), view().personCombo().getItems(),
+                view().organizationalFunctionCombo().getItems(), view().federationCombo().getItems(),
+                view().leagueCombo().getItems(), view().comiteCombo().getItems(), view().clubCombo().getItems());
+        // Le DTO ne garde que l'id de la fonction : celle de la ligne garde son libellé, même hors des choix.
+        draft.organizationalFunctionProperty().set(fxo.organizationalFunctionProperty().get());
+        model().loadObject(draft);
         view().applyScopeVisibility(fxo.scopeLevelProperty().get());
     }
 

@@ -2,6 +2,7 @@ package net.lanvilin.manager.client.club.ui.place;
 
 import javafx.collections.ObservableList;
 
+import net.lanvilin.manager.client.club.fxmapper.PlaceFxMapper;
 import net.lanvilin.manager.client.club.fxo.PlaceFxo;
 import net.lanvilin.manager.dto.ClubDto;
 import net.lanvilin.manager.dto.DistrictDto;
@@ -17,6 +18,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  * la visibilité des rangées de périmètre suit le périmètre du lieu ouvert.
  */
 public final class PlaceFormController extends AbstractController<PlaceFormModel, PlaceFormView> {
+
+    private static final PlaceFxMapper MAPPER = new PlaceFxMapper() {
+    };
 
     /** {@inheritDoc} */
     public PlaceFormController(final PlaceFormView view) throws CoreException {
@@ -50,7 +54,11 @@ public final class PlaceFormController extends AbstractController<PlaceFormModel
             model().loadObject(new PlaceFxo());
             view().applyScopeVisibility(ScopeLevel.CLUB);
         } else {
-            model().loadObject(fxo);
+            // Copie : la ligne du tableau ne reçoit pas les saisies ; les cibles de périmètre reprennent les choix des combos.
+            final PlaceFxo draft = new PlaceFxo();
+            MAPPER.fillFxo(draft, MAPPER.toDto(fxo), view().federationCombo().getItems(), view().leagueCombo().getItems(),
+                    view().comiteCombo().getItems(), view().clubCombo().getItems());
+            model().loadObject(draft);
             view().applyScopeVisibility(fxo.scopeLevelProperty().get());
         }
     }

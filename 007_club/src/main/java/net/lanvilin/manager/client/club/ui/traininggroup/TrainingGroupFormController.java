@@ -1,5 +1,6 @@
 package net.lanvilin.manager.client.club.ui.traininggroup;
 
+import net.lanvilin.manager.client.club.fxmapper.TrainingGroupFxMapper;
 import net.lanvilin.manager.client.club.fxo.TrainingGroupFxo;
 
 import org.jrebirth.af.api.exception.CoreException;
@@ -14,6 +15,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  */
 public final class TrainingGroupFormController
         extends AbstractController<TrainingGroupFormModel, TrainingGroupFormView> {
+
+    private static final TrainingGroupFxMapper MAPPER = new TrainingGroupFxMapper() {
+    };
 
     public TrainingGroupFormController(final TrainingGroupFormView view) throws CoreException {
         super(view);
@@ -30,7 +34,7 @@ public final class TrainingGroupFormController
     }
 
     void openDraft(final TrainingGroupFxo fxo) {
-        model().loadObject(fxo != null ? fxo : new TrainingGroupFxo());
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : new TrainingGroupFxo());
     }
 
     void openDraftDuplicate(final TrainingGroupFxo fxo) {

@@ -9,6 +9,7 @@ import javafx.collections.ListChangeListener;
 import javafx.scene.control.DatePicker;
 import javafx.scene.layout.HBox;
 
+import net.lanvilin.manager.client.common.fxmapper.CompetitionsFxMapper;
 import net.lanvilin.manager.client.common.fxo.CompetitionsFxo;
 import net.lanvilin.manager.client.common.ui.widget.DualListRow;
 import net.lanvilin.manager.client.common.ui.widget.WeightCategoryDualListClientSupport;
@@ -28,6 +29,8 @@ import org.jrebirth.af.core.ui.AbstractController;
  */
 @SuppressWarnings("preview")
 public final class CompetitionsFormController extends AbstractController<CompetitionsFormModel, CompetitionsFormView> {
+
+    private static final CompetitionsFxMapper MAPPER = CompetitionsFxMapper.INSTANCE;
 
     private CompetitionsCrudModel crudModel;
 
@@ -205,7 +208,7 @@ public final class CompetitionsFormController extends AbstractController<Competi
             refreshQualifiesForChoices();
             refreshPlacesForCurrentOrganizer();
         } else {
-            crud.prepareEditDraft(fxo);
+            crud.prepareEditDraft(MAPPER.toFxo(MAPPER.toDto(fxo, fxo.selectedWeightCategoryIdsProperty().get())));
             syncSelectedIdsFromFxo();
             loadWeightCategoryPicker(catalog, model().selectedWeightCategoryIds());
             model().syncOrganizerOrgSelections();

@@ -3,6 +3,7 @@ package net.lanvilin.manager.client.district.ui.area.district;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 
+import net.lanvilin.manager.client.district.fxmapper.DistrictFxMapper;
 import net.lanvilin.manager.client.district.fxo.DistrictFxo;
 import net.lanvilin.manager.dto.LeagueDto;
 
@@ -13,6 +14,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  * Controller of the committee draft sub-form.
  */
 public final class DistrictFormController extends AbstractController<DistrictFormModel, DistrictFormView> {
+
+    private static final DistrictFxMapper MAPPER = new DistrictFxMapper() {
+    };
 
     public DistrictFormController(final DistrictFormView view) throws CoreException {
         super(view);
@@ -47,11 +51,16 @@ public final class DistrictFormController extends AbstractController<DistrictFor
 
     /** Loads the edit draft; {@code null} switches to create mode. */
     void openDraft(final DistrictFxo fxo) {
-        model().loadObject(fxo);
+        final DistrictFxo draft = fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null;
+        if (draft != null) {
+            // La copie ne garde que l'id de la ligue : la ligue de la ligne (avec code et nom) reste choisie.
+            draft.leagueProperty().set(fxo.leagueProperty().get());
+        }
+        model().loadObject(draft);
         resolveLeagueFromChoices();
     }
 
-    /** Loads the row as draft, then applies the duplicate suffix. */
+    /** Loads a copy of the row as draft, then applies the duplicate suffix. */
     void openDraftDuplicate(final DistrictFxo fxo) {
         openDraft(fxo);
         model().duplicateSuffix();

@@ -1,5 +1,6 @@
 package net.lanvilin.manager.client.competition.ui.area.competition.category;
 
+import net.lanvilin.manager.client.competition.fxmapper.CategoryFxMapper;
 import net.lanvilin.manager.client.competition.fxo.CategoryFxo;
 
 import org.jrebirth.af.api.exception.CoreException;
@@ -7,6 +8,9 @@ import org.jrebirth.af.core.ui.AbstractController;
 
 /** Controller du formulaire Catégorie. */
 public final class CategoryFormController extends AbstractController<CategoryFormModel, CategoryFormView> {
+
+    private static final CategoryFxMapper MAPPER = new CategoryFxMapper() {
+    };
 
     public CategoryFormController(final CategoryFormView view) throws CoreException {
         super(view);
@@ -19,7 +23,7 @@ public final class CategoryFormController extends AbstractController<CategoryFor
     protected void initEventHandlers() throws CoreException {}
 
     void openDraft(final CategoryFxo fxo) {
-        model().loadObject(fxo);
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
     }
 
     void openDraftDuplicate(final CategoryFxo fxo) {

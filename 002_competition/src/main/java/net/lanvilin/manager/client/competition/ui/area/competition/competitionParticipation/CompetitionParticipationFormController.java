@@ -1,7 +1,10 @@
 package net.lanvilin.manager.client.competition.ui.area.competition.competitionParticipation;
 
+import java.util.List;
+
 import javafx.collections.ObservableList;
 
+import net.lanvilin.manager.client.competition.fxmapper.CompetitionParticipationFxMapper;
 import net.lanvilin.manager.client.competition.fxo.CompetitionParticipationFxo;
 import net.lanvilin.manager.dto.CompetitionDto;
 
@@ -10,6 +13,8 @@ import org.jrebirth.af.core.ui.AbstractController;
 
 public final class CompetitionParticipationFormController
         extends AbstractController<CompetitionParticipationFormModel, CompetitionParticipationFormView> {
+
+    private static final CompetitionParticipationFxMapper MAPPER = CompetitionParticipationFxMapper.INSTANCE;
 
     public CompetitionParticipationFormController(final CompetitionParticipationFormView jxView)
             throws CoreException {
@@ -30,7 +35,14 @@ public final class CompetitionParticipationFormController
     }
 
     void openDraft(final CompetitionParticipationFxo fxo) {
-        model().loadObject(fxo);
+        if (fxo == null) {
+            model().loadObject(null);
+            return;
+        }
+        final CompetitionParticipationFxo draft = MAPPER.toFxo(MAPPER.toDto(fxo), List.of());
+        // La copie ne garde que l'id de la compétition : celle que la ligne a reçue de la liste des compétitions reste choisie.
+        draft.competitionProperty().set(fxo.competitionProperty().get());
+        model().loadObject(draft);
     }
 
     void openDraftDuplicate(final CompetitionParticipationFxo fxo) {

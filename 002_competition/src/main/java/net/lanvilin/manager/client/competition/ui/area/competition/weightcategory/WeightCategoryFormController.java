@@ -1,5 +1,6 @@
 package net.lanvilin.manager.client.competition.ui.area.competition.weightcategory;
 
+import net.lanvilin.manager.client.competition.fxmapper.WeightCategoryFxMapper;
 import net.lanvilin.manager.client.competition.fxo.WeightCategoryFxo;
 
 import org.jrebirth.af.api.exception.CoreException;
@@ -9,6 +10,8 @@ import org.jrebirth.af.core.ui.AbstractController;
  * All graphic objects event management.
  */
 public final class WeightCategoryFormController extends AbstractController<WeightCategoryFormModel, WeightCategoryFormView> {
+
+    private static final WeightCategoryFxMapper MAPPER = WeightCategoryFxMapper.INSTANCE;
 
     /**
      * Default Constructor.
@@ -36,7 +39,7 @@ public final class WeightCategoryFormController extends AbstractController<Weigh
     }
 
     void openDraft(final WeightCategoryFxo fxo) {
-        model().loadObject(fxo);
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
     }
 
     void openDraftDuplicate(final WeightCategoryFxo fxo) {

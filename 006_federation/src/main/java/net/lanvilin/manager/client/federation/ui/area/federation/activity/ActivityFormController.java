@@ -3,6 +3,7 @@ package net.lanvilin.manager.client.federation.ui.area.federation.activity;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 
+import net.lanvilin.manager.client.common.fxmapper.ActivityFxMapper;
 import net.lanvilin.manager.client.common.fxo.ActivityFxo;
 import net.lanvilin.manager.dto.ActivityGroupDto;
 
@@ -14,6 +15,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  */
 public final class ActivityFormController
         extends AbstractController<ActivityFormModel, ActivityFormView> {
+
+    private static final ActivityFxMapper MAPPER = new ActivityFxMapper() {
+    };
 
     public ActivityFormController(final ActivityFormView view) throws CoreException {
         super(view);
@@ -50,7 +54,7 @@ public final class ActivityFormController
     }
 
     void openDraft(final ActivityFxo fxo) {
-        model().loadObject(fxo);
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
         resolveActivityGroupFromChoices();
     }
 

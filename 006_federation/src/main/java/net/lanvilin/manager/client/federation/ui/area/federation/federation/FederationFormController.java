@@ -4,6 +4,7 @@ import javafx.scene.layout.VBox;
 import javafx.stage.Window;
 
 import net.lanvilin.manager.client.common.ui.formimage.TerritorialOrgFormImageFields;
+import net.lanvilin.manager.client.federation.fxmapper.FederationFxMapper;
 import net.lanvilin.manager.client.federation.fxo.FederationFxo;
 
 import org.jrebirth.af.api.exception.CoreException;
@@ -18,6 +19,9 @@ import org.jrebirth.af.core.ui.AbstractController;
  * by the CRUD view.
  */
 public final class FederationFormController extends AbstractController<FederationFormModel, FederationFormView> {
+
+    private static final FederationFxMapper MAPPER = new FederationFxMapper() {
+    };
 
     /**
      * Wires this controller to its form view.
@@ -41,12 +45,12 @@ public final class FederationFormController extends AbstractController<Federatio
     }
 
     /**
-     * Loads a row from the table into the form (or a new blank entry if the provided row is `null`).
+     * Loads a copy of a row from the table into the form (or a new blank entry if the provided row is `null`).
      *
      * @param fxo row to edit, or `null` to create a new entry
      */
     public void openDraft(final FederationFxo fxo) {
-        model().loadObject(fxo);
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
         bindImageFields();
         TerritorialOrgFormImageFields.stripLoadedImagesForPatch(
                 view().logoField(), view().menuImageField(), view().menuImageHoverField());

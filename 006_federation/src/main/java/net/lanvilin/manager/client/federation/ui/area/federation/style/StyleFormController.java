@@ -3,6 +3,7 @@ package net.lanvilin.manager.client.federation.ui.area.federation.style;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 
+import net.lanvilin.manager.client.common.fxmapper.StyleFxMapper;
 import net.lanvilin.manager.client.common.fxo.StyleFxo;
 import net.lanvilin.manager.dto.DisciplineDto;
 
@@ -10,6 +11,9 @@ import org.jrebirth.af.api.exception.CoreException;
 import org.jrebirth.af.core.ui.AbstractController;
 
 public final class StyleFormController extends AbstractController<StyleFormModel, StyleFormView> {
+
+    private static final StyleFxMapper MAPPER = new StyleFxMapper() {
+    };
 
     public StyleFormController(final StyleFormView view) throws CoreException {
         super(view);
@@ -43,7 +47,7 @@ public final class StyleFormController extends AbstractController<StyleFormModel
     }
 
     void openDraft(final StyleFxo fxo) {
-        model().loadObject(fxo);
+        model().loadObject(fxo != null ? MAPPER.toFxo(MAPPER.toDto(fxo)) : null);
         resolveDisciplineFromChoices();
     }
 
