@@ -204,22 +204,17 @@ class ClubFormsTest {
     }
 
     @Test
-    void anOpenedCourseShowsItsClub() throws Exception {
+    void anOpenedCourseShowsItsClubAndItsCopyKeepsNoIdOfItsSlotInstructors() throws Exception {
         final CourseCrudModel crud = open(CourseCrudModel.class, CourseFxo.class);
         openRow(crud, row -> row instanceof CourseFxo course && course.formIdProperty().get() == 3L);
         await(() -> crud.courseFormModel().object().clubProperty().get() != null
                 && crud.courseFormModel().object().clubProperty().get().getId() == 1L);
-    }
 
-    @Test
-    void aDuplicatedCourseKeepsNoIdOfTheSlotInstructors() throws Exception {
-        final CourseCrudModel crud = open(CourseCrudModel.class, CourseFxo.class);
-        openRow(crud, row -> row instanceof CourseFxo course && course.formIdProperty().get() == 1L);
-        await(() -> Long.valueOf(1L).equals(crud.courseFormModel().object().formIdProperty().get()));
+        // Le cours 3, resté choisi, dupliqué : le professeur de son créneau (51) est celui du cours d'origine,
+        // la copie ne doit pas le reprendre.
         fxRun(button(crud, "Annuler")::fire);
         fxRun(button(crud, "Dupliquer")::fire);
         await(() -> crud.courseFormModel().object().formIdProperty().get() == null);
-        // Les professeurs des créneaux (11 et 21) sont ceux du cours d'origine : la copie ne doit pas les reprendre.
         assertEquals(List.of(), fx(() -> crud.courseFormModel().object().timeSlots().stream()
                 .flatMap(slot -> slot.instructors().stream()).map(i -> i.idProperty().get()).filter(Objects::nonNull).toList()));
         fxRun(button(crud, "Annuler")::fire);
